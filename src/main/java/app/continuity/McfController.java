@@ -1,0 +1,427 @@
+package app.continuity;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+
+import com.google.protobuf.o_2;
+import camera.sharing.CameraShareDevice;
+import camera.sharing.SharingDevice;
+import continuity.AdapterTask;
+import continuity.ConfigHolder;
+import continuity.ConnectionManager;
+import continuity.MessageTask;
+import continuity.SessionMessageManager;
+import continuity.SessionMessageReceiver;
+import continuity2.ConnectRequestCallback;
+import continuity2.ContinuityAdapter;
+import continuity2.ContinuityAdapterHolder;
+import defaults.ProtoDefaults;
+import devices.DeviceMapping;
+import devices.PeerDevice;
+import mcf.ConnectionParams;
+import media.MediaStreamer;
+import messaging.MessageSender;
+import service.ServiceBase;
+import session.ContinuityComponent;
+import simple.SimpleMessageManager;
+import simple.SimpleMessageUtils;
+import startup.AdapterInitTask;
+import tasks.ConnectTimeoutTask;
+import app.net.ContinuityLog;
+import app.net.ExecutorUtil;
+import app.net.FeatureFlags;
+import app.net.NetworkUtil;
+import app.solreren.HwLog;
+import app.solreren.ConnectUtils;
+import app.rtp.ContinuitySession;
+import app.rtp.RunnableTask;
+import app.task.DispatchTask;
+import app.dispatch.CameraEffectNames;
+import app.dispatch.LogMessageSupplier;
+import app.dispatch.TaskRunnable;
+
+/**
+ * Base for the guest and host roles. It holds the adapter and session components and drives start,
+ * stop, connect and messaging, while subclasses supply the role-specific hooks.
+ */
+public abstract class McfController {
+    private static final String TAG = "[HWRS_CS]McfController";
+    /**
+     * volatile so the double-checked creation in getInstance publishes a fully built instance.
+     */
+    public static volatile McfController controller;
+    public CameraShareDevice localDevice;
+    public ContinuityAdapter adapter = null;
+    public boolean running = false;
+    public int startMode = 1;
+    public ContinuityComponent streamSessionManager = null;
+    public SimpleMessageManager simpleMessageManager = null;
+    public ContinuityComponent sessionManager = null;
+    public SessionMessageManager sessionMessageManager = null;
+    public ContinuityComponent pendingSessionManager = null;
+    public MediaStreamer streamer = null;
+    public final AdapterDisconnectListener adapterListener = new AdapterDisconnectListener(this);
+    public final SimpleMessageListener simpleMessageListener = new SimpleMessageListener();
+    public final SessionMessageReceiver sessionMessageListener = new SessionMessageReceiver(3, this);
+    public final AdapterDisconnectListener disconnectListener = new AdapterDisconnectListener(this);
+    public final MessageSentCallback messageSentCallback = new MessageSentCallback(0);
+    public final Context context;
+    public final Handler mainHandler;
+    /**
+     * Holds at most one connect-timeout runnable, and is empty when none is scheduled.
+     */
+    public Optional pendingRunnable;
+
+    public McfController(Context context) {
+        this.context = context;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.pendingRunnable = Optional.empty();
+    }
+
+    /**
+     * Created once per process. Tablets get the guest role and all other devices the host role;
+     * the context passed on later calls is ignored.
+     */
+    public static McfController getInstance(Context context) {
+        if (controller == null) {
+            synchronized (McfController.class) {
+                if (controller == null) {
+                    if (ConnectUtils.isTablet()) {
+                        controller = GuestController.getGuestInstance(context);
+                    } else {
+                        controller = GuestStreamHostController.getHostInstance(context);
+                    }
+                }
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * Does nothing until a session manager exists. If building the parameters throws
+     * IllegalArgumentException, the error is logged and no request is sent.
+     */
+    public final void connectSession(String str) {
+        if (this.sessionManager != null) {
+            HwLog.info(TAG, "connect session");
+            ConnectionParams params;
+            try {
+                o_2 f3 = new o_2();
+                f3.a = 12;
+                f3.b = 21;
+                f3.d = ProtoDefaults.ALL_TYPES;
+                f3.c = ConnectionParams.DEFAULT;
+                f3.a = 12;
+                f3.b = 21;
+                protobuf.lazy.W();
+                params = new ConnectionParams(f3.a, f3.b, (List) f3.d, f3.c, 0, false, null, false, 0, 1200);
+            } catch (IllegalArgumentException e3) {
+                HwLog.error(TAG, e3.getMessage());
+                return;
+            }
+            ContinuityComponent manager = this.sessionManager;
+            manager.requestConnect(str, params, new ConnectRequestCallback(manager, this.disconnectListener));
+            HwLog.debug(TAG, "requestConnect completed");
+        }
+    }
+
+    public final void disconnectSession(String str) {
+        if (this.sessionManager != null) {
+            HwLog.info(TAG, "disconnect session");
+            ContinuityComponent manager = this.sessionManager;
+            // Device ids map to peer ids through the shared cache. An unmapped id is logged and no
+            // disconnect is queued.
+            String peerId = (String) DeviceMapping.cache.peerIds.get(str);
+            if (peerId == null) {
+                ContinuityLog.i("ContinuitySessionManagerImpl", "disconnect", "unknown deviceId : " + ContinuityLog.maskId(str));
+            } else {
+                ContinuityLog.d("ContinuitySessionManagerImpl", "disconnect", ContinuityLog.maskId(str) + ", " + ContinuityLog.maskMacAddress(peerId));
+                // The disconnect runs later on the main executor, so returning here does not mean
+                // the link is down.
+                DispatchTask task = new DispatchTask(manager, 15, peerId);
+                ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, task);
+            }
+        }
+    }
+
+    /**
+     * Never returns null. With no device set it builds a new placeholder named "Guest" on every
+     * call, so test hasNoSharingDevice rather than comparing results.
+     */
+    public final CameraShareDevice getLocalDevice() {
+        CameraShareDevice device = this.localDevice;
+        return device == null ? new CameraShareDevice(0, "", "Guest") : device;
+    }
+
+    public abstract void onDeviceConnected(PeerDevice device);
+
+    public abstract void onDeviceDisconnected(PeerDevice device);
+
+    public abstract void onSimpleMessage(String str, String str2);
+
+    public final boolean hasNoSharingDevice() {
+        return this.localDevice == null;
+    }
+
+    /**
+     * The message goes as UTF-8 bytes to the peer mapped from the local device id. Only network
+     * type 12 (Wi-Fi) carries it; type 11 (Bluetooth) is refused, and any other type is logged as
+     * unsupported.
+     */
+    public final void sendMessage(String str) {
+        if (hasNoSharingDevice()) {
+            HwLog.error(TAG, "no sharing device");
+            return;
+        }
+        String str2 = getLocalDevice().deviceId;
+        Charset charset = StandardCharsets.UTF_8;
+        byte[] bytes = str.getBytes(charset);
+        if (this.sessionMessageManager == null) {
+            HwLog.error(TAG, "ContinuitySessionMessageManager is null");
+        } else {
+            HwLog.info(TAG, "Message to send -> ".concat(new String(bytes, charset)));
+            SessionMessageManager messageManager = this.sessionMessageManager;
+            String peerId = (String) DeviceMapping.cache.peerIds.get(str2);
+            if (peerId == null) {
+                ContinuityLog.i("ContinuitySessionMessageManagerImpl", "sendMessage", "unknown deviceId : " + ContinuityLog.maskId(str2));
+            } else {
+                ConnectionManager connectionManager = (ConnectionManager) messageManager.session.connectionManager;
+                int networkType = connectionManager.getNetworkType();
+                if (networkType != 11) {
+                    if (networkType != 12) {
+                        CameraEffectNames.logInfoWithValue("not supported networkType : ", networkType, "ContinuityConnectionManager", "sendMessage");
+                    } else {
+                        int networkTopology = connectionManager.getNetworkTopology();
+                        if (networkTopology == 20) {
+                            ContinuityLog.i("ContinuityConnectionManager", "sendWifiMessage", "invalid networkTopology");
+                        } else {
+                            MessageSentCallback callback = this.messageSentCallback;
+                            // The main connection is tried first, then the guest connections. A
+                            // failure is logged only when both refuse. The 11 here is the traffic
+                            // type, not the network type.
+                            if (!connectionManager.sendTcpMessage(peerId, bytes, 11, networkTopology, callback)
+                                    && !connectionManager.guestManager.sendTcpMessage(peerId, bytes, 11, networkTopology, callback)) {
+                                ContinuityLog.i("ContinuityConnectionManager", "sendWifiMessage", "fail to sendTcpMessage " + ContinuityLog.maskMacAddress(peerId));
+                            }
+                        }
+                    }
+                } else {
+                    ContinuityLog.i("ContinuityConnectionManager", "sendBtMessage", "BT session cannot support traffic type (1102) : " + ContinuityLog.maskMacAddress(peerId));
+                }
+            }
+        }
+    }
+
+    /**
+     * The queued timeout is removed before the reference is dropped. Clearing the Optional alone
+     * would leave the runnable posted, and it would still fire.
+     */
+    public final void cancelPendingConnect() {
+        if (this.sessionManager != null) {
+            Optional optional = this.pendingRunnable;
+            Handler handler = this.mainHandler;
+            Objects.requireNonNull(handler);
+            optional.ifPresent(new DispatchConsumer(0, handler));
+            this.pendingRunnable = Optional.empty();
+            this.sessionManager.updateConnection(this.context, false);
+        }
+    }
+
+    /**
+     * Replaces any scheduled timeout with a fresh one due in one second, so repeated calls restart
+     * the clock instead of stacking timeouts.
+     */
+    public final void startPendingTask() {
+        if (this.sessionManager != null) {
+            Optional optional = this.pendingRunnable;
+            Handler handler = this.mainHandler;
+            Objects.requireNonNull(handler);
+            optional.ifPresent(new DispatchConsumer(0, handler));
+            this.pendingRunnable = Optional.of(new ConnectTimeoutTask(this));
+            this.pendingRunnable.ifPresent(new DelayedPoster(this));
+        }
+    }
+
+    public abstract void start();
+
+    /**
+     * The mode is recorded only on a real start. If already running, mode 3 disconnects the
+     * current session and unregisters the connection intent, but nothing restarts and startMode
+     * keeps its old value.
+     */
+    public final void startMcf(int i3) {
+        HwLog.info(TAG, "start Mcf");
+        if (this.running) {
+            HwLog.warn(TAG, "Mcf is already running");
+            if (3 == i3) {
+                SharingDevice device = this.localDevice;
+                if (device != null) {
+                    disconnectSession(device.deviceId);
+                }
+                unregisterConnectionIntent();
+            }
+            return;
+        }
+        this.startMode = i3;
+        HwLog.info(TAG, "init ContinuityMyDeviceAdapter");
+        ContinuityAdapter newAdapter = ContinuityAdapterHolder.adapter;
+        this.adapter = newAdapter;
+        int enabledLevel = FeatureFlags.enabledLevel;
+        Context ctx = this.context;
+        int initialize;
+        // Result codes: 900 ready, 901 feature disabled, 902 setting off, 903 app id unsupported.
+        // Only 900 goes on to bind.
+        if (enabledLevel > 0) {
+            if (!NetworkUtil.isSettingEnabled(ctx, "hwrs_service")) {
+                ContinuityLog.i("ContinuityAdapterImpl", "initialize", "INIT_FAIL_SETTING_NOT_ENABLED");
+                initialize = 902;
+            } else {
+                long versionCode = NetworkUtil.getServiceVersionCode(ctx);
+                // Reset first, so an unreadable version (-1) leaves no features over from an
+                // earlier call.
+                NetworkUtil.supportFeatures = 0;
+                if (versionCode != -1L) {
+                    // The service version sits above the last five digits. For example,
+                    // versionCode 122300105 gives 1223.
+                    int version = (int) (versionCode / 100000L);
+                    ContinuityLog.logLazy("VersionUtil", "getSupportFeature", new LogMessageSupplier(version, 5));
+                    // Each threshold adds bits: version 1201 yields 1|2|8 = 11, and version 1213
+                    // yields 0x7B.
+                    int features = NetworkUtil.isVersionAtLeast(version, 1100) ? 1 : 0;
+                    if (NetworkUtil.isVersionAtLeast(version, 1200)) {
+                        features |= 2;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1201)) {
+                        features |= 8;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1209)) {
+                        features |= 0x10;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1213)) {
+                        features |= 0x20;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1213)) {
+                        features |= 0x40;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1215)) {
+                        features |= 0x80;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1215)) {
+                        features |= 0x100;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1223)) {
+                        features |= 0x200;
+                    }
+                    if (NetworkUtil.isVersionAtLeast(version, 1223)) {
+                        features |= 0x400;
+                    }
+                    NetworkUtil.supportFeatures = NetworkUtil.isVersionAtLeast(version, 1223) ? features | 0x800 : features;
+                    ContinuityLog.d("VersionUtil", "initSupportFeatures",
+                            "serviceVersionCode - " + versionCode + ", mSupportFeatures - " + NetworkUtil.supportFeatures);
+                }
+                // Feature 2 gates initialization. In the mask built above, 2 is added from version
+                // 1200.
+                if (!NetworkUtil.isFeatureSupported(2)) {
+                    ContinuityLog.i("ContinuityAdapterImpl", "initialize", "INIT_FAIL_APP_ID_NOT_SUPPORTED");
+                    initialize = 903;
+                } else {
+                    ExecutorUtil.executeOnMain(new AdapterInitTask(newAdapter, ctx));
+                    initialize = 900;
+                }
+            }
+        } else {
+            ContinuityLog.i("ContinuityAdapterImpl", "initialize", "INIT_FAIL_FEATURE_NOT_ENABLED");
+            initialize = 901;
+        }
+        if (initialize == 900) {
+            ContinuityAdapter currentAdapter = this.adapter;
+            Context applicationContext = ctx.getApplicationContext();
+            TaskRunnable task = new TaskRunnable(currentAdapter, this.adapterListener, applicationContext, 9);
+            boolean bound = ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, task);
+            // running becomes true only when the bind task was accepted. After a failed submit, a
+            // later startMcf tries again.
+            if (bound) {
+                this.running = true;
+            }
+            HwLog.info(TAG, "Mcf service bind result : " + bound);
+        } else {
+            HwLog.error(TAG, "ContinuityMyDeviceAdapter initialization fail : " + initialize);
+        }
+    }
+
+    public abstract void stop();
+
+    /**
+     * Also called from the adapter disconnect listener. The flags are cleared before the subclass
+     * stop(), so it already sees a stopped controller. Each component is null-checked, so a call
+     * without a prior start only logs "adapter is null" and releases the service base.
+     */
+    public final void stopMcf() {
+        HwLog.info(TAG, "stop Mcf");
+        this.running = false;
+        this.localDevice = null;
+        stop();
+        if (this.sessionManager != null) {
+            HwLog.debug(TAG, "closeSession complete");
+            ContinuityComponent manager = this.sessionManager;
+            ContinuityLog.d("ContinuitySessionManagerImpl", "closeSession", "-");
+            ContinuitySession session = (ContinuitySession) manager.data;
+            Objects.requireNonNull(session);
+            RunnableTask task = new RunnableTask(28, session);
+            ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, task);
+        }
+        SessionMessageManager messageManager = this.sessionMessageManager;
+        if (messageManager != null) {
+            ExecutorUtil.executeOnMain(new MessageTask(1, messageManager));
+            HwLog.debug(TAG, "unregisterSessionMessageListener complete");
+        }
+        SimpleMessageManager simpleManager = this.simpleMessageManager;
+        if (simpleManager != null) {
+            ContinuityLog.d("ContinuitySimpleMessageManagerImpl", "unregisterMessageListener", "-");
+            ExecutorUtil.executeOnMain(new MessageTask(2, simpleManager));
+            HwLog.debug(TAG, "unregisterSimplerMessageListener complete");
+        }
+        HwLog.info(TAG, "release ContinuityMyDeviceAdapter");
+        ContinuityAdapter currentAdapter = this.adapter;
+        Context ctx = this.context;
+        if (currentAdapter == null) {
+            HwLog.error(TAG, "adapter is null");
+        } else {
+            // Task 1 and then task 0 are queued on the same adapter in that order. The field is
+            // cleared only after both are queued.
+            ExecutorUtil.executeOnMain(new AdapterTask(currentAdapter, ctx, 1));
+            ContinuityAdapter releasedAdapter = this.adapter;
+            ExecutorUtil.executeOnMain(new AdapterTask(releasedAdapter, ctx, 0));
+            this.adapter = null;
+        }
+        ServiceBase.release(ctx);
+    }
+
+    /**
+     * Unregisters only if the app id is currently registered. Message code 2011 carries the app id
+     * in arg1.
+     */
+    public final void unregisterConnectionIntent() {
+        SimpleMessageManager simpleManager = this.simpleMessageManager;
+        if (simpleManager != null) {
+            ContinuityLog.d("ContinuitySimpleMessageManagerImpl", "unregisterMessageIntentListener", "-");
+            MessageSender sender = (MessageSender) simpleManager.sender;
+            int appId = ConfigHolder.config.value;
+            if (SimpleMessageUtils.isRegistered(appId)) {
+                Message message = Message.obtain();
+                message.arg1 = appId;
+                message.what = 2011;
+                sender.send(message);
+            }
+            HwLog.info(TAG, "unregister CONNECTION_REQUEST intent");
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.dispatch;
+
+import android.media.MediaCodec;
+import android.os.Handler;
+
+import java.net.DatagramSocket;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.net.ContinuityLog;
+import app.net.ExecutorUtil;
+import app.rtcp.RtcpSocketHandler;
+import app.rtp.ContinuitySession;
+import app.rtp.PacketDepacketizer;
+import app.rtp.RtpPayloadExtractor;
+import app.support.CompositeStore;
+
+public final class MediaStreamClient {
+
+    public final int threadId;
+    public ContinuitySession socketHandler;
+    public RtpPayloadExtractor payloadExtractor;
+    public final int streamType;
+    public final MediaCodec.BufferInfo bufferInfo;
+    // Rtp Socket Thread
+    public ThreadPoolExecutor executor;
+
+    public MediaStreamClient(final int threadId, final int streamType) {
+
+        this.streamType = streamType;
+        this.bufferInfo =
+                new MediaCodec.BufferInfo();
+        this.threadId = threadId;
+    }
+
+    public final void depacketize(final CompositeStore param_decoder) {
+        final PacketDepacketizer packetDepacketizer;
+
+        switch (streamType) {
+            case 0:
+                ContinuityLog.logInfo("VideoStreamClient", "depacketize", "in");
+                final int aacBufferSize = 350;
+                final AacDepacketizer aacDepacketizer = new AacDepacketizer(param_decoder);
+                aacDepacketizer.aacBuffer = new byte[aacBufferSize];
+                packetDepacketizer = aacDepacketizer;
+                if (payloadExtractor != null) {
+                    payloadExtractor.sequenceOffset = 10;
+                    payloadExtractor.listener = packetDepacketizer;
+                }
+
+                return;
+            default:
+                ContinuityLog.logInfo("VideoStreamClient", "depacketize", "in");
+                packetDepacketizer = new H264Depacketizer(param_decoder);
+                if (payloadExtractor != null) {
+                    final int videoSequenceOffset = 275;
+                    payloadExtractor.sequenceOffset = videoSequenceOffset;
+                    payloadExtractor.listener = packetDepacketizer;
+                }
+
+        }
+    }
+
+
+    public final void start(final DatagramSocket rtpSocket, final DatagramSocket rtcpSocket) {
+        ContinuityLog.logInfo("MediaStreamClient", "start", "in");
+
+        if (executor == null) {
+            executor = ExecutorUtil.newThreadPool(
+                    1,
+                    StreamingSessionManager.threadName(threadId),
+                    true);
+            ExecutorUtil.execute(executor, new StreamStartTask(this, rtpSocket, rtcpSocket, 0));
+        }
+    }
+
+    public final void stop() {
+        ContinuityLog.logInfo("MediaStreamClient", "stop", "in");
+        ContinuitySession liveSocketHandler = socketHandler;
+        if (liveSocketHandler != null) {
+            ContinuityLog.logDebug("RtpSocketClientHandler", "stopConnection", "in");
+            DatagramSocket liveSocket = (DatagramSocket) liveSocketHandler.socket;
+            if (liveSocket != null) {
+                liveSocket.close();
+                liveSocketHandler.socket = null;
+            }
+            RtcpSocketHandler liveRtcpHandler = (RtcpSocketHandler) liveSocketHandler.rtcpHandler;
+            if (liveRtcpHandler != null) {
+                liveRtcpHandler.socket.close();
+            }
+            ThreadPoolExecutor liveSocketExecutor = (ThreadPoolExecutor) liveSocketHandler.executor;
+            if (liveSocketExecutor != null) {
+                liveSocketExecutor.shutdownNow();
+            }
+            liveSocketHandler.rtcpHandler = null;
+            liveSocketHandler.executor = null;
+        }
+        ThreadPoolExecutor liveExecutor = executor;
+        if (liveExecutor != null) {
+            ExecutorUtil.shutdownAndLog(liveExecutor);
+        }
+        RtpPayloadExtractor liveExtractor = payloadExtractor;
+        if (liveExtractor != null) {
+            liveExtractor.bufferedPackets.clear();
+            Handler liveHandler = liveExtractor.handler;
+            if (liveHandler == null) {
+                ContinuityLog.logError("RtpPayloadExtractor","stop","Packet Handler is null");
+            } else {
+                final Object pool = new Object();
+                liveHandler.removeCallbacksAndMessages(pool);
+                liveExtractor.mediaThread.quit();
+                liveExtractor.listener = null;
+                liveExtractor.handler = null;
+            }
+        }
+
+        executor = null;
+        payloadExtractor = null;
+        socketHandler = null;
+    }
+}

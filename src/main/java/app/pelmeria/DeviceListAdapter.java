@@ -1,0 +1,106 @@
+package app.pelmeria;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import camera.sharing.SharingDevice;
+import com.samsung.android.hwresourceshare.R;
+import recyclerview.Adapter;
+import recyclerview.ViewHolder;
+import listeners.ItemClickListener;
+import mapping.EffectTypeMapper;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Adapter over the manager's own devices list rather than a copy. Adds and removes show up on the
+ * next bind.
+ */
+public final class DeviceListAdapter extends Adapter {
+    public final Context context;
+    public CopyOnWriteArrayList devices = null;
+    public final PeerDeviceListManager manager;
+    public final DispatchTask listener = new DispatchTask(2, this);
+    public final ItemClickListener itemClickListener = new ItemClickListener(7, this);
+
+    public DeviceListAdapter(Context context, PeerDeviceListManager peerDeviceListManager) {
+        this.context = context;
+        this.manager = peerDeviceListManager;
+        peerDeviceListManager.addListener(this.listener);
+        this.devices = peerDeviceListManager.devices;
+        c();
+    }
+
+    @Override
+    public final int a() {
+        // Reports 0 items while devices is null.
+        return this.devices == null ? 0 : this.devices.size();
+    }
+
+    @Override
+    public final void d(ViewHolder viewHolder, int i10) {
+        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
+        SharingDevice sharingDevice = (SharingDevice) this.devices.get(i10);
+        deviceViewHolder.title.setText(sharingDevice.deviceName);
+        // Only codecType 1 and 2 set an icon. Other values keep the icon from the layout or from
+        // the last bind of a recycled holder.
+        boolean z10 = sharingDevice.codecType == 1;
+        ImageView imageView = deviceViewHolder.icon;
+        if (z10) {
+            imageView.setImageResource(2131230862);
+        } else if (sharingDevice.codecType == 2) {
+            imageView.setImageResource(2131230867);
+        }
+        Context context = deviceViewHolder.context;
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165330);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(2131165323);
+        int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(2131165329);
+        int iG = EffectTypeMapper.ordinalOf(sharingDevice.state);
+        TextView textView = deviceViewHolder.status;
+        View view = deviceViewHolder.a;
+        // Depends on ordinalOf(state). 0 hides the status and uses padding dimensionPixelSize2. 1
+        // to 3 show a status text with padding dimensionPixelSize. Values above 3 show the status
+        // with the text and colour left from the previous bind.
+        if (iG == 0) {
+            view.setPadding(dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize2);
+            textView.setVisibility(8);
+        } else if (iG != 1) {
+            if (iG != 2) {
+                if (iG == 3) {
+                    textView.setTextColor(context.getColor(2131099735));
+                    textView.setText(context.getString(2131820842));
+                }
+            } else {
+                textView.setTextColor(context.getColor(2131099736));
+                textView.setText(context.getString(2131820840));
+            }
+            view.setPadding(dimensionPixelSize3, dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize);
+            textView.setVisibility(0);
+        } else {
+            textView.setTextColor(context.getColor(2131099735));
+            textView.setText(context.getString(2131820841));
+            view.setPadding(dimensionPixelSize3, dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize);
+            textView.setVisibility(0);
+        }
+        // The tag carries the deviceId, so a click handler can tell the device from the view
+        // alone.
+        view.setTag(sharingDevice.deviceId);
+        view.setOnClickListener(this.itemClickListener);
+    }
+
+    @Override
+    public final ViewHolder e(RecyclerView recyclerView) {
+        View viewInflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131558443, recyclerView, false);
+        DeviceViewHolder deviceViewHolder = new DeviceViewHolder(viewInflate);
+        deviceViewHolder.context = this.context;
+        deviceViewHolder.icon = (ImageView) viewInflate.findViewById(R.id.device_icon);
+        deviceViewHolder.title = (TextView) viewInflate.findViewById(R.id.device_name);
+        deviceViewHolder.status = (TextView) viewInflate.findViewById(R.id.device_state);
+        return deviceViewHolder;
+    }
+}

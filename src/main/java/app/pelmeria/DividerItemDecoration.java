@@ -1,0 +1,58 @@
+package app.pelmeria;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import recyclerview.ItemDecoration;
+import recyclerview.LayoutParams;
+import recyclerview.State;
+
+/**
+ * Draws a divider under each visible row except the last. The divider is inset at the start by
+ * paddingStart plus the list's left padding.
+ */
+public final class DividerItemDecoration extends ItemDecoration {
+    public final int dividerHeight;
+    public final Paint dividerPaint;
+    public final int paddingStart;
+
+    public DividerItemDecoration(Context context) {
+        this.paddingStart = context.getResources().getDimensionPixelSize(2131165321);
+        this.dividerHeight = context.getResources().getDimensionPixelSize(2131165320);
+        int color = context.getResources().getColor(2131099737, null);
+        Paint paint = new Paint();
+        this.dividerPaint = paint;
+        paint.setAntiAlias(true);
+        paint.setColor(color);
+    }
+
+    @Override
+    public final void a(Rect rect, View view, RecyclerView recyclerView, State state) {
+        super.a(rect, view, recyclerView, state);
+        // Reserves dividerHeight under every item, the last one included. Rect.set overwrites
+        // whatever the super call wrote.
+        rect.set(0, 0, 0, this.dividerHeight);
+    }
+
+    @Override
+    public final void b(Canvas canvas, RecyclerView recyclerView) {
+        int paddingLeft = recyclerView.getPaddingLeft() + this.paddingStart;
+        int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
+        int childCount = recyclerView.getChildCount();
+        // Stops at childCount - 1, so no line is drawn below the last visible child.
+        for (int i10 = 0; i10 < childCount - 1; i10++) {
+            View childAt = recyclerView.getChildAt(i10);
+            // translationY keeps the line under a row that is animating, and bottomMargin puts it
+            // below the margin. Example: bottom 200, margin 8 and translationY 4.6 give a top of 5
+            // + 200 + 8 = 213.
+            int iRound = Math.round(childAt.getTranslationY()) + childAt.getBottom() + ((ViewGroup.MarginLayoutParams) ((LayoutParams) childAt.getLayoutParams())).bottomMargin;
+            canvas.drawRect(paddingLeft, iRound, width, iRound + this.dividerHeight, this.dividerPaint);
+        }
+    }
+}

@@ -1,0 +1,312 @@
+package app.swipe;
+
+import app.anchor.Anchor;
+import app.anchor.AnchorListener;
+import app.compat.ViewSupport;
+import app.dispatch.CameraEffectNames;
+import app.drag.DragHelper;
+import app.pager.ShapeCallback;
+import app.popup.AnchorHolder;
+import app.popup.PopupRequest;
+import app.session.ContinuityFileManager;
+import app.task.ResourceAttrUtils;
+import app.task2.MultiHandler;
+import app.stream.MediaFeeder;
+import app.remotecamera.CameraCodecManager;
+import app.remotecamera.MediaCodecManager;
+import app.solreren.HwLog;
+import app.solreren.SystemUtils;
+import app.continuity.ControllerHolder;
+import app.continuity.McfController;
+import app.pelmeria.PermissionCancelListener;
+import app.pelmeria.PermissionGotoSettingsListener;
+import app.pelmeria.PermissionKeyListener;
+import app.pelmeria.PermissionListAdapter;
+import app.streaming.MediaStreamServer;
+import app.streaming.StreamServer;
+import app.streaming.UrlStreamSender;
+import app.net.ContinuityLog;
+import app.visitor.ViewVisitor;
+
+import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.media.MediaCodec;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.samsung.android.hwresourceshare.R;
+import com.samsung.android.hwresourceshare.setting.PermissionRequestActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+/**
+ * One Runnable for several unrelated deferred jobs. The value of kind picks the job and fixes how
+ * target and argument are cast in run(). Passing objects that don't match the kind fails with
+ * ClassCastException.
+ */
+public final class DeferredAction implements Runnable {
+    public final Object argument;
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Settle job: argument is the behavior and target the view being settled.
+     */
+    public DeferredAction(SwipeDismissBehavior behavior, View view, boolean dismiss) {
+        this.kind = 0;
+        this.argument = behavior;
+        this.target = view;
+    }
+
+    /**
+     * The kind comes from offset: 1 applies a typeface, 2 runs a visitor, 3 starts streaming, 4
+     * shows a popup, and any other value shows the permission dialog.
+     */
+    public DeferredAction(Object target, int offset, Object context) {
+        this.kind = offset;
+        this.target = target;
+        this.argument = context;
+    }
+
+    public DeferredAction(Object returnValue, Object target, int offset, boolean isLastLocation) {
+        this.kind = offset;
+        this.argument = returnValue;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int i = 0;
+        switch (this.kind) {
+            case 0:
+                // Reposts itself on the next animation frame while the helper keeps settling. It
+                // stops once settling ends or the helper is null.
+                Object obj = this.argument; // SwipeDismissBehavior
+                DragHelper dragHelper = ((SwipeDismissBehavior) obj).viewDragHelper;
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    WeakHashMap weakHashMap = ViewSupport.viewMap;
+                    ((View) this.target).postOnAnimation(this);
+                }
+                return;
+            case 1:
+                ShapeCallback shapeCallback = (ShapeCallback) this.target;
+                ResourceAttrUtils attrUtils = (ResourceAttrUtils) shapeCallback.attrUtils;
+                // Nothing happens when no attribute helper is set.
+                if (attrUtils != null) {
+                    attrUtils.applyTypeface((Typeface) this.argument);
+                    return;
+                }
+                return;
+            case 2:
+                ((ViewVisitor) this.target).accept(this.argument);
+                return;
+            case 3:
+                MediaCodec mediaCodec = null;
+                // Here argument is the controller holder and target the client id. The encoder
+                // codec is looked up by that id, and without one nothing streams and only an error
+                // is logged.
+                CameraCodecManager cameraCodecManager = ((ControllerHolder) this.argument).controller.codecManager;
+                String clientId = (String) this.target;
+                MediaCodecManager mediaCodecManager = cameraCodecManager.encoder;
+                if (mediaCodecManager != null) {
+                    mediaCodec = (MediaCodec) mediaCodecManager.codecs.get(clientId);
+                }
+                if (mediaCodec != null) {
+                    // URL streaming pairs each codec with the client's configure option at the
+                    // same index, and that option then selects the feeder.
+                    if (((ControllerHolder) this.argument).controller.getLocalDevice().urlStreaming) {
+                        ArrayList mediaCodecs = new ArrayList();
+                        mediaCodecs.add(mediaCodec);
+                        ArrayList configureOptions = new ArrayList();
+                        configureOptions.add(Integer.valueOf(
+                                ((ControllerHolder) this.argument).controller.getLocalDevice()
+                                        .getClient((String) this.target)
+                                        .getConfigureOption()));
+                        McfController mcfController = ((ControllerHolder) this.argument).controller;
+                        ContinuityFileManager fileManager = mcfController.backupSessionManager;
+                        String localDeviceId = mcfController.getLocalDevice().id;
+                        String clientDeviceId = (String) this.target;
+                        fileManager.getClass();
+                        ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startVideoStreamingUrl", "in.");
+                        MediaStreamServer mediaStreamServer = (MediaStreamServer) fileManager.mediaServer;
+                        MultiHandler multiHandler = mediaStreamServer.listener;
+                        if (multiHandler == null) {
+                            ContinuityLog.logError("ContinuityMediaStreamServer", "startVideoStreamingUrl", "listener is " + null);
+                        } else {
+                            // Refuses to start when a different streaming mode is already running
+                            // for the local device, and reports host error 1002 to the listener.
+                            if (mediaStreamServer.isEnableOptionChanged(3, localDeviceId)) {
+                                ContinuityLog.logError(
+                                        "ContinuityMediaStreamServer",
+                                        "startVideoStreamingUrl",
+                                        "A different streaming mode already in progress for the same client.");
+                                multiHandler.logHostError(1002);
+                            } else {
+                                UrlStreamSender urlStreamSender = mediaStreamServer.helper;
+                                if (urlStreamSender == null) {
+                                    // No URL sender: nothing to stream
+                                } else if (mediaCodecs.size() != configureOptions.size()) {
+                                    ContinuityLog.logError(
+                                            "UrlContinuityMediaStreamServer",
+                                            "startVideoStreamingUrl",
+                                            "Size of MediaCodecs and Configure Options doesn't match");
+                                } else {
+                                    String sessionKey = CameraEffectNames.makeKey(localDeviceId, clientDeviceId);
+                                    // Feeders are grouped under a session key built from the local
+                                    // and client device ids, then keyed by configure option.
+                                    HashMap key = (HashMap) urlStreamSender.feedersBySession.get(sessionKey);
+                                    if (key == null) {
+                                        ContinuityLog.logError(
+                                                "UrlContinuityMediaStreamServer",
+                                                "startVideoStreamingUrl",
+                                                "Video Feed Interface not set.");
+                                    } else {
+                                        while (i < configureOptions.size()) {
+                                            int counter = ((Integer) configureOptions.get(i)).intValue();
+                                            MediaFeeder mediaFeeder = (MediaFeeder) key.get(Integer.valueOf(counter));
+                                            // Feeders that are already packetizing are not fed
+                                            // again, and a missing feeder is skipped silently.
+                                            if (mediaFeeder != null && !mediaFeeder.packetizing) {
+                                                mediaFeeder.feedCodec((MediaCodec) mediaCodecs.get(i));
+                                            }
+                                            i++;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        // The non-URL path looks up a single feeder by local device id rather than
+                        // by session key and option.
+                        McfController mcfController2 = ((ControllerHolder) this.argument).controller;
+                        ContinuityFileManager fileManager2 = mcfController2.backupSessionManager;
+                        String localDeviceId2 = mcfController2.getLocalDevice().id;
+                        fileManager2.getClass();
+                        ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startVideoStreaming", "in");
+                        MediaStreamServer mediaStreamServer2 = (MediaStreamServer) fileManager2.mediaServer;
+                        MultiHandler multiHandler2 = mediaStreamServer2.listener;
+                        if (multiHandler2 == null) {
+                            ContinuityLog.logError("ContinuityMediaStreamServer", "startVideoStreaming", "listener is " + null);
+                        } else {
+                            if (mediaStreamServer2.isEnableOptionChanged(1, localDeviceId2)) {
+                                ContinuityLog.logError(
+                                        "ContinuityMediaStreamServer",
+                                        "startVideoStreaming",
+                                        "A different streaming mode already in progress for the same client.");
+                                multiHandler2.logHostError(1002);
+                            } else {
+                                StreamServer streamServer = mediaStreamServer2.streamer;
+                                if (streamServer == null) {
+                                    // No stream server: nothing to stream
+                                } else {
+                                    MediaFeeder mediaFeeder2 = (MediaFeeder) streamServer.sessionsById.get(localDeviceId2);
+                                    if (mediaFeeder2 != null) {
+                                        if (!mediaFeeder2.packetizing) {
+                                            mediaFeeder2.feedCodec(mediaCodec);
+                                        }
+                                    } else {
+                                        ContinuityLog.logError(
+                                                "SingleMediaStreamServer", "startVideoStreaming", "Video Feed Interface is " + null);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    HwLog.error("[HWRS_CS]McfControllerImplHost", "Error: encoder is ".concat("null"));
+                }
+                return;
+            case 4:
+                AnchorHolder anchorHolder = (AnchorHolder) this.argument;
+                Anchor anchor = anchorHolder.anchor;
+                if (anchor != null) {
+                    AnchorListener anchorListener = anchor.listener;
+                    if (anchorListener != null) {
+                        anchorListener.onAnchorChanged(anchor);
+                    }
+                }
+                // The anchor listener is told first, even when the popup is not shown below.
+                View menuView = (View) anchorHolder.anchorView;
+                // Showing needs an anchor attached to a window. Without a window token the popup
+                // is skipped.
+                if (menuView != null && menuView.getWindowToken() != null) {
+                    PopupRequest themesKeySelector = (PopupRequest) this.target;
+                    if (!themesKeySelector.isShowing()) {
+                        if (themesKeySelector.anchorView != null) {
+                            themesKeySelector.show(true, true);
+                            anchorHolder.activePopup = themesKeySelector;
+                        }
+                    } else {
+                        // A popup that is already showing is only recorded as active, not shown
+                        // again.
+                        anchorHolder.activePopup = themesKeySelector;
+                    }
+                }
+                // Cleared on every path, including when nothing was shown.
+                anchorHolder.pendingRunnable = null;
+                return;
+            default:
+                PermissionRequestActivity permissionRequestActivity = (PermissionRequestActivity) this.argument;
+                // At most one permission dialog at a time. A request while one is showing is only
+                // logged.
+                if (permissionRequestActivity.permissionDialog == null || !permissionRequestActivity.permissionDialog.isShowing()) {
+                    permissionRequestActivity.getClass();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(permissionRequestActivity);
+                    View contentView = LayoutInflater.from(permissionRequestActivity.context).inflate(2131558436, null);
+                    View headerView =
+                            LayoutInflater.from(permissionRequestActivity.context).inflate(2131558437, null);
+                    ListView listView = (ListView) contentView.findViewById(R.id.permission_request_list);
+                    TextView headerText = (TextView) headerView.findViewById(R.id.permission_header_text);
+                    ViewGroup.MarginLayoutParams headerTextParams = (ViewGroup.MarginLayoutParams) headerText.getLayoutParams();
+                    // Tablets get wider spacing: 12 dp under the header and 32 dp around the list,
+                    // against 8 dp and 24 dp elsewhere.
+                    if (SystemUtils.isTablet()) {
+                        headerTextParams.setMargins(
+                                0, 0, 0, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 12));
+                    } else {
+                        headerTextParams.setMargins(
+                                0, 0, 0, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 8));
+                    }
+                    headerText.setLayoutParams(headerTextParams);
+                    ViewGroup.MarginLayoutParams listViewParams = (ViewGroup.MarginLayoutParams) listView.getLayoutParams();
+                    if (SystemUtils.isTablet()) {
+                        int pad = PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 32);
+                        listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 32));
+                    } else {
+                        int pad = PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 24);
+                        listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 24));
+                    }
+                    listView.setLayoutParams(listViewParams);
+                    headerText.setText(permissionRequestActivity.getString(2131820613));
+                    PermissionListAdapter permissionAdapter = new PermissionListAdapter(
+                            permissionRequestActivity.context, 2131558505, (ArrayList) this.target);
+                    permissionAdapter.context = permissionRequestActivity.context;
+                    permissionAdapter.permissions = (ArrayList) this.target;
+                    // The header is added before setAdapter, since ListView on older platform
+                    // versions rejects headers added afterwards.
+                    listView.addHeaderView(headerView);
+                    listView.setAdapter(permissionAdapter);
+                    builder.setView(contentView);
+                    builder.setPositiveButton(
+                            2131820851, new PermissionGotoSettingsListener(permissionRequestActivity, 0));
+                    builder.setOnKeyListener(new PermissionKeyListener(permissionRequestActivity));
+                    builder.setNegativeButton(
+                            2131820619, new PermissionGotoSettingsListener(permissionRequestActivity, 1));
+                    builder.setOnCancelListener(new PermissionCancelListener(permissionRequestActivity));
+                    AlertDialog permissionRequestDialog = (AlertDialog) builder.create();
+                    // Stored before show() so the guard above sees it on the next request.
+                    permissionRequestActivity.permissionDialog = permissionRequestDialog;
+                    permissionRequestDialog.show();
+                    return;
+                }
+                HwLog.error("[HWRS_CS]PermissionRequestActivity", "It's already showing");
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.task2;
+
+import app.service.ServiceLocator;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Kind 0 runs each task inline on the caller's thread. Any other kind hands it to the shared main
+ * executor.
+ */
+public final class DispatchExecutor
+        implements Executor {
+    public final int kind;
+
+    public DispatchExecutor(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void execute(Runnable runnable) {
+        switch (kind) {
+            default:
+                ServiceLocator.getInstance().executors.mainExecutor.execute(runnable);
+                return;
+            case 0:
+                runnable.run();
+                return;
+        }
+    }
+}

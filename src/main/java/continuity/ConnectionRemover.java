@@ -1,0 +1,22 @@
+package continuity;
+
+import java.util.function.BiFunction;
+
+/**
+ * Resets the connection's socket manager. Because the same value is returned, a map compute call
+ * keeps the entry.
+ */
+public final class ConnectionRemover implements BiFunction {
+	public ConnectionRemover() {
+
+	}
+
+	@Override
+	public final Object apply(Object obj1, Object obj2) {
+		String key = (String) obj1;
+        ConnectionBase value = (ConnectionBase) obj2;
+		value.socketManager.reset();
+
+		return value;
+	}
+}

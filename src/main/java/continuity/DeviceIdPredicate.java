@@ -1,0 +1,23 @@
+package continuity;
+
+import java.util.function.Predicate;
+
+import device.PeerDevice;
+
+/**
+ * Matches a PeerDevice by exact, case-sensitive id. Any other object type throws
+ * ClassCastException.
+ */
+public final class DeviceIdPredicate implements Predicate {
+	public final String deviceId;
+
+	public DeviceIdPredicate(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	@Override
+	public final boolean test(Object object) {
+		String deviceIdString = ((PeerDevice) object).id;
+		return this.deviceId.equals(deviceIdString);
+	}
+}

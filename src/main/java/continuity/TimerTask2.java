@@ -1,0 +1,33 @@
+package continuity;
+
+import app.rtp.ContinuitySession;
+import app.net.ContinuityLog;
+import util.TaskRunner;
+
+public final class TimerTask2 implements Runnable {
+	public final ContinuitySession session;
+	public final String sessionId;
+	public final int taskCode;
+
+	public TimerTask2(ContinuitySession session, String sessionId, int taskCode) {
+		this.taskCode = taskCode;
+		this.session = session;
+		this.sessionId = sessionId;
+	}
+
+	@Override
+	public final void run() {
+		// Code 0 means the accept timer expired. The error is reported through a second, serially
+		// posted task.
+		switch (this.taskCode) {
+		case 0:
+			ContinuitySession session = this.session;
+            ContinuityLog.warn("ContinuitySession", "handlePeerConnected", "accept timer is expired");
+			TaskRunner.postSerial(new TimerTask2(session, this.sessionId, 1));
+			break;
+		default:
+			// Any code other than 0 reports error 1012 for this session right away.
+			this.session.handleError(1012, this.sessionId);
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.samsung.android.hwresourceshare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The start of the app: plays the Android host under Robolectric. Sets the role (phone or tablet) before
+ * Robolectric creates CSApp from the manifest, opens the launcher activity (or the one named), prints what the
+ * screen shows, saves a screenshot, and keeps the app's main looper running for the seconds asked.
+ * Not matched by Surefire's patterns; run it as
+ * {@code mvn -q test -Dtest=Launch -Drole=tablet -Dactivity=.setting.SettingActivity -Daction=... -Dextras=k=v,k2=v2 -Dseconds=0}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class Launch {
+  @Test
+  public void launch() throws Exception {
+    boolean tablet = "tablet".equals(System.getProperty("role", "phone"));
+    ShadowSystemProperties.override("ro.build.characteristics", tablet ? "tablet" : "phone");
+    RuntimeEnvironment.setQualifiers(tablet ? "w1280dp-h800dp-land-mdpi" : "w360dp-h760dp-port-xhdpi");
+    RuntimeEnvironment.getApplication(); // CSApp.onCreate runs here, in the role set above
+    String name = System.getProperty("activity", ".setting.SettingActivity");
+    Class<? extends Activity> type =
+        Class.forName(name.startsWith(".") ? "com.samsung.android.hwresourceshare" + name : name).asSubclass(Activity.class);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+    if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
+    for (String kv : System.getProperty("extras", "").split(",")) {
+      if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+    }
+    try (ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup()) {
+      long end = SystemClock.uptimeMillis() + 1000L * Long.getLong("seconds", 0L);
+      do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(Math.min(100, Math.max(0, end - SystemClock.uptimeMillis())));
+      } while (SystemClock.uptimeMillis() < end);
+      View root = c.get().getWindow().getDecorView();
+      System.out.println("== " + (tablet ? "tablet" : "phone") + ": " + type.getSimpleName() + " " + root.getWidth() + "x" + root.getHeight());
+      print(root, "  ");
+      Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bitmap));
+      File out = new File(System.getProperty("screenshot", "target/screenshot.png")).getAbsoluteFile();
+      try (FileOutputStream os = new FileOutputStream(out)) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+      }
+      System.out.println("screenshot: " + out);
+    }
+  }
+
+  private static void print(View v, String indent) {
+    if (!v.isShown()) return;
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
+    }
+  }
+}

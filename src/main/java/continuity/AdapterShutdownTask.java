@@ -48,15 +48,15 @@ public final class AdapterShutdownTask implements Runnable {
                     // Each pool is null-checked on its own, so one unset pool does not stop the
                     // others from shutting down.
                     if (callbackExecutor != null) {
-                        ExecutorUtil.shutdownExecutor(callbackExecutor);
+                        ExecutorUtil.shutdownAndLog(callbackExecutor);
                     }
-                    ThreadPoolExecutor workerExecutor = ExecutorUtil.workerExecutor;
+                    ThreadPoolExecutor workerExecutor = ExecutorUtil.ioExecutor;
                     if (workerExecutor != null) {
-                        ExecutorUtil.shutdownExecutor(workerExecutor);
+                        ExecutorUtil.shutdownAndLog(workerExecutor);
                     }
-                    ScheduledThreadPoolExecutor scheduledExecutor = ExecutorUtil.scheduledExecutor;
+                    ScheduledThreadPoolExecutor scheduledExecutor = ExecutorUtil.timerExecutor;
                     if (scheduledExecutor != null) {
-                        ExecutorUtil.shutdownExecutor(scheduledExecutor);
+                        ExecutorUtil.shutdownAndLog(scheduledExecutor);
                     }
                     ExecutorUtil.executorsReady = false;
                 }

@@ -4,7 +4,6 @@ import android.util.ArrayMap;
 import android.util.Pair;
 
 import device.DeviceRegistry;
-import format.LogText;
 import app.continuity.MessageSentCallback;
 import app.rtp.ContinuitySession;
 import app.net.ContinuityLog;
@@ -26,17 +25,17 @@ public final class CommandSender {
 	public void sendCommand(String deviceId, byte[] command, MessageSentCallback callback) {
 		String connectionKey = (String) DeviceRegistry.INSTANCE.keys.get(deviceId);
 		if (connectionKey == null) {
-			ContinuityLog.warn("ContinuityRtpStreamingCommandManagerImpl", "sendCommand", "unknown deviceId : " + ContinuityLog.mask(deviceId));
+			ContinuityLog.logWarning("ContinuityRtpStreamingCommandManagerImpl", "sendCommand", "unknown deviceId : " + ContinuityLog.maskId(deviceId));
 		} else {
 			ConnectionManager connectionManager = (ConnectionManager) this.session.rtcpSession;
 			int networkType = connectionManager.getNetworkType();
 			if (networkType != 11) {
 				if (networkType != 12) {
-					LogText.warnValue("not supported networkType : ", networkType, "ContinuityConnectionManager", "sendCommand");
+					ContinuityLog.logWarningWithValue("not supported networkType : ", networkType, "ContinuityConnectionManager", "sendCommand");
 				} else if (connectionManager.getNetworkTopology() == 20) {
-					ContinuityLog.warn("ContinuityConnectionManager", "sendCommand", "invalid networkTopology");
+					ContinuityLog.logWarning("ContinuityConnectionManager", "sendCommand", "invalid networkTopology");
 				} else if (!connectionManager.sendCommand(connectionKey, command, callback) && !connectionManager.guestManager.sendCommand(connectionKey, command, callback)) {
-					ContinuityLog.warn("ContinuityConnectionManager", "sendCommand", "fail to sendCommand " + ContinuityLog.maskId(connectionKey));
+					ContinuityLog.logWarning("ContinuityConnectionManager", "sendCommand", "fail to sendCommand " + ContinuityLog.maskId(connectionKey));
 				}
 			} else {
 				// Locks are taken in a fixed order: the manager's lock first, then the
@@ -61,9 +60,9 @@ public final class CommandSender {
 							previousCallback.reportSent();
 						}
 
-						ContinuityLog.verbose("ContinuityConnectionManager", "sendBtCommand", new CommandLogSupplier(messageId, connectionKey, command));
+						ContinuityLog.logDebugLazy("ContinuityConnectionManager", "sendBtCommand", new CommandLogSupplier(messageId, connectionKey, command));
 						if (!connectionManager.messenger.sendInternalCommand(messageId, connectionKey, command)) {
-							ContinuityLog.warn("ContinuityConnectionManager", "sendBtCommand", "fail sendSessionInternalCommand : " + ContinuityLog.maskId(connectionKey));
+							ContinuityLog.logWarning("ContinuityConnectionManager", "sendBtCommand", "fail sendSessionInternalCommand : " + ContinuityLog.maskId(connectionKey));
 							// On send failure, the registration is taken back out. The callback
 							// itself is not invoked.
 							Pair sessionKey2 = new Pair<>(messageId, 10);
@@ -72,7 +71,7 @@ public final class CommandSender {
 							connection.onCommandSent();
 						}
 					} else {
-						ContinuityLog.warn("ContinuityConnectionManager", "sendBtCommand", "not connected btMac : " + ContinuityLog.maskId(connectionKey));
+						ContinuityLog.logWarning("ContinuityConnectionManager", "sendBtCommand", "not connected btMac : " + ContinuityLog.maskId(connectionKey));
 					}
 				}
 			}

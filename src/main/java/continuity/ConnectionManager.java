@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import api.NetworkPolicy;
 import core.BaseConnectionManager;
 import device.NetworkPolicyWrapper;
-import format.LogText;
 import host.PeerListUpdater;
 import app.continuity.MessageSentCallback;
 import messaging.Messenger;
@@ -90,11 +89,11 @@ public final class ConnectionManager extends BaseConnectionManager
 	 */
 	public static void handleUdpPacketReceived(ConnectionManager connectionManager, String deviceId, int packetType, int magic, byte[] data) {
         if (packetType != 11) {
-            LogText.warnValue("wrong packetType = ", packetType, "ContinuityConnectionManager", "handleUdpPacketReceived");
+            ContinuityLog.logWarningWithValue("wrong packetType = ", packetType, "ContinuityConnectionManager", "handleUdpPacketReceived");
             return;
         }
 
-        ContinuityLog.verbose("ContinuityConnectionManager", "handleUdpPacketReceived", new PacketLogSupplier(deviceId, magic, data, 1));
+        ContinuityLog.logDebugLazy("ContinuityConnectionManager", "handleUdpPacketReceived", new PacketLogSupplier(deviceId, magic, data, 1));
         ((SessionRegistry) connectionManager.registry).onDataReceived(deviceId, data);
 	}
 
@@ -111,15 +110,15 @@ public final class ConnectionManager extends BaseConnectionManager
 	    // Does nothing unless feature 12 is supported. It is safe to call when no server socket
 	    // exists.
 	    if (!ContinuityUtils.isSupported(12)) {
-            ContinuityLog.warn("ContinuityConnectionManager", "closeServer", "wifi ap is not supported");
+            ContinuityLog.logWarning("ContinuityConnectionManager", "closeServer", "wifi ap is not supported");
         } else {
-            ContinuityLog.debug("ContinuityConnectionManager", "closeServer", "-");
+            ContinuityLog.logDebug("ContinuityConnectionManager", "closeServer", "-");
             ContinuityServerSocket serverSocket = this.serverSocket;
             if (serverSocket != null) {
                 try {
                     ((ServerSocket) serverSocket.serverSocket).close();
                 } catch (IOException e) {
-                    ContinuityLog.warnDetail("ContinuityServerSocket", "close", "IOException : ", e.getMessage());
+                    ContinuityLog.logWarningDetail("ContinuityServerSocket", "close", "IOException : ", e.getMessage());
                 }
                 // Cleared even when close() threw, so a later call does not try to close the same
                 // socket again.
@@ -147,7 +146,7 @@ public final class ConnectionManager extends BaseConnectionManager
 		// Timer and peer id cleanup run even when no connection was found for deviceId.
 		Future future = (Future) this.timers.remove(deviceId);
 		if (future != null) {
-			ContinuityLog.warn("ContinuityConnectionManager", "disconnect", "remove timer " + ContinuityLog.maskId(deviceId));
+			ContinuityLog.logWarning("ContinuityConnectionManager", "disconnect", "remove timer " + ContinuityLog.maskId(deviceId));
 			// cancel(true) interrupts the timer task if it is already running.
 			future.cancel(true);
 		}
@@ -172,7 +171,7 @@ public final class ConnectionManager extends BaseConnectionManager
 	public final int getNetworkTopology() {
         NetworkPolicy continuityNetworkPolicyWrapper = this.networkPolicy;
         if(continuityNetworkPolicyWrapper == null) {
-            ContinuityLog.warn("ContinuityConnectionManager", "getNetworkTopology", "null continuityNetworkPolicyWrapper");
+            ContinuityLog.logWarning("ContinuityConnectionManager", "getNetworkTopology", "null continuityNetworkPolicyWrapper");
             return 20;
         }
         return continuityNetworkPolicyWrapper.networkTopology;
@@ -183,7 +182,7 @@ public final class ConnectionManager extends BaseConnectionManager
     public final int getNetworkType() {
         NetworkPolicy networkPolicy = this.networkPolicy;
         if(networkPolicy != null) return networkPolicy.networkType;
-        ContinuityLog.warn("ContinuityConnectionManager", "getNetworkType", "null continuityNetworkPolicyWrapper");
+        ContinuityLog.logWarning("ContinuityConnectionManager", "getNetworkType", "null continuityNetworkPolicyWrapper");
         return 10;
     }
 
@@ -211,7 +210,7 @@ public final class ConnectionManager extends BaseConnectionManager
 
         // With no peers, the updater is reset and updateListener is dropped without being called.
         if (availablePeers.isEmpty()) {
-            ContinuityLog.info("ContinuitySessionHost", "sendPeerListUpdateRequest", "No peer to request");
+            ContinuityLog.logInfo("ContinuitySessionHost", "sendPeerListUpdateRequest", "No peer to request");
             listenerManager.reset();
             return;
         }
@@ -226,7 +225,7 @@ public final class ConnectionManager extends BaseConnectionManager
             // A new guest cannot join while a task is running. The request is rejected and the
             // current task is left unchanged.
             if (deviceId != null) {
-                ContinuityLog.error("ContinuitySessionHost", "sendPeerListUpdateRequest", "New guest during task: sequence error");
+                ContinuityLog.logError("ContinuitySessionHost", "sendPeerListUpdateRequest", "New guest during task: sequence error");
                 return;
             }
 
@@ -236,18 +235,18 @@ public final class ConnectionManager extends BaseConnectionManager
             if (ongoingDeviceId == null) {
                 sequenceNum = listenerManager.sequence++;
                 listenerManager.currentTask = new PeerListTask(null, availablePeers, ((PeerListTask) listenerManager.currentTask).response, sequenceNum);
-                ContinuityLog.debug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - fail while removing device");
+                ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - fail while removing device");
             }
             else if (availablePeers.contains(ongoingDeviceId)) {
                 updateListener = ((PeerListTask) listenerManager.currentTask).response;
                 sequenceNum = listenerManager.sequence++;
                 listenerManager.currentTask = new PeerListTask(ongoingDeviceId, availablePeers, updateListener, sequenceNum);
-                ContinuityLog.debug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - new device info kept.");
+                ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - new device info kept.");
             }
             else {
                 sequenceNum = listenerManager.sequence++;
                 listenerManager.currentTask = new PeerListTask(null, availablePeers, null, sequenceNum);
-                ContinuityLog.debug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - new device disconnected.");
+                ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - new device disconnected.");
             }
         } else {
             // Post-increment, so the first task gets the updater's starting sequence value, for
@@ -257,10 +256,10 @@ public final class ConnectionManager extends BaseConnectionManager
             // State 1300 is set only when starting from idle. Replacement tasks leave the state as
             // it is.
             listenerManager.state = 1300;
-            ContinuityLog.info("ContinuitySessionHost", "sendPeerListUpdateRequest", "New task on Idle.");
+            ContinuityLog.logInfo("ContinuitySessionHost", "sendPeerListUpdateRequest", "New task on Idle.");
         }
 
-        ContinuityLog.debug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Start task: " + (PeerListTask) listenerManager.currentTask);
+        ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Start task: " + (PeerListTask) listenerManager.currentTask);
         listenerManager.start();
     }
     public final void sendPeerListUpdateResponse(int sequenceId, String targetDeviceId, boolean responseFlag) {
@@ -279,13 +278,13 @@ public final class ConnectionManager extends BaseConnectionManager
                 try {
                     jsonObject.put("RT", responseFlag);
                 } catch (JSONException e) {
-                    ContinuityLog.warn("ContinuityJSONHelper", "createJSONObjectPeerListUpdateResponse", e.getMessage());
+                    ContinuityLog.logWarning("ContinuityJSONHelper", "createJSONObjectPeerListUpdateResponse", e.getMessage());
                     jsonObject = null;
                 }
                 if (jsonObject == null) {
-                    ContinuityLog.warn("ContinuityConnectionManager", "sendPeerListUpdateResponse", "null jsonObject " + ContinuityLog.maskId(targetDeviceId));
+                    ContinuityLog.logWarning("ContinuityConnectionManager", "sendPeerListUpdateResponse", "null jsonObject " + ContinuityLog.maskId(targetDeviceId));
                 } else {
-                    ContinuityLog.debug("ContinuityConnectionManager", "sendPeerListUpdateResponse", "to : " + ContinuityLog.maskId(targetDeviceId) + ", " + sequenceId);
+                    ContinuityLog.logDebug("ContinuityConnectionManager", "sendPeerListUpdateResponse", "to : " + ContinuityLog.maskId(targetDeviceId) + ", " + sequenceId);
                     // The payload is UTF-8 JSON with a single boolean, for example {"RT":true}. It
                     // is sent as message type 7 under the caller's sequence id.
                     final byte[] responseData = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
@@ -293,7 +292,7 @@ public final class ConnectionManager extends BaseConnectionManager
                     connectionHandler.socketManager.sendMessage(7, sequenceId, responseData, messageType);
                 }
             } else {
-                ContinuityLog.warn("ContinuityConnectionManager", "sendPeerListUpdateResponse", "not connected " + ContinuityLog.maskId(targetDeviceId));
+                ContinuityLog.logWarning("ContinuityConnectionManager", "sendPeerListUpdateResponse", "not connected " + ContinuityLog.maskId(targetDeviceId));
             }
         }
     }
@@ -305,7 +304,7 @@ public final class ConnectionManager extends BaseConnectionManager
     public final void setSelectedWifiInterface(int wifiInterface) {
 		this.selectedInterface = wifiInterface;
         GuestSessionManager guestManager = this.guestManager;
-        ContinuityLog.info("ContinuitySessionGuest", "setSelectedWifiInterface", String.valueOf(wifiInterface));
+        ContinuityLog.logInfo("ContinuitySessionGuest", "setSelectedWifiInterface", String.valueOf(wifiInterface));
         synchronized (guestManager.connectionLock) {
             guestManager.wifiInterface = wifiInterface;
         }

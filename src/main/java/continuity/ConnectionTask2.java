@@ -9,7 +9,6 @@ import android.os.RemoteException;
 
 import app.camera.CompatUtils;
 import app.continuity.AdapterDisconnectListener;
-import app.dispatch.CameraEffectNames;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.net.JsonHelper;
@@ -188,14 +187,14 @@ public final class ConnectionTask2 implements Runnable {
                     } else {
                         int networkType = connectionParams.networkType;
                         if (!NetworkUtil.isModeEnabled(networkType)) {
-                            CameraEffectNames.logWithValue("not supported networkType : ", networkType, "ContinuitySession", "requestConnect");
+                            ContinuityLog.logWarningWithValue("not supported networkType : ", networkType, "ContinuitySession", "requestConnect");
                             ((ContinuitySessionListenerHolder) session.rtcpSession).getClass();
                             ContinuitySessionListenerHolder.notifyPeerStatus(btMac, 1007, forwardingListener);
                         } else {
                             int networkTopology = connectionParams.networkTopology;
                             // Topology 21 maps to flag 1, topology 22 to flag 16, anything else to 0.
                             if (!NetworkUtil.isFlagSet(networkTopology != 21 ? networkTopology != 22 ? 0 : 16 : fallbackTopology)) {
-                                CameraEffectNames.logWithValue("not supported networkTopology : ", networkTopology, "ContinuitySession", "requestConnect");
+                                ContinuityLog.logWarningWithValue("not supported networkTopology : ", networkTopology, "ContinuitySession", "requestConnect");
                                 ((ContinuitySessionListenerHolder) session.rtcpSession).getClass();
                                 ContinuitySessionListenerHolder.notifyPeerStatus(btMac, 1018, forwardingListener);
                             } else if (networkType != 11 && ((ConnectionManager) session.session).serverSocket == null) {

@@ -7,8 +7,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.dispatch.CameraEffectNames;
-import listeners.CameraEventListener;
+
 import app.net.ContinuityLog;
 import sdk.ContinuityCallback;
 
@@ -69,15 +68,15 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
             switch (callbackId) {
                 case 4001:
                     manager.handleMessageSent(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readInfoId(msg_args),
-                            CameraEventListener.readStatus(msg_args)
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readInfoId(msg_args),
+                            MessageReader.readStatus(msg_args)
                     );
                     break;
                 case 4002:
                     manager.handleDiscoveryDiscovered(
-                            CameraEventListener.readDiscoveryId(msg_args),
-                            CameraEventListener.readConnectionRequest(msg_args)
+                            MessageReader.readDiscoveryId(msg_args),
+                            MessageReader.readConnectionRequest(msg_args)
                     );
                     break;
                 case 4003:
@@ -88,7 +87,7 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                     break;
                 case 4005:
                     manager.handleSessionPeerConnectionRequested(
-                            CameraEventListener.readConnectionRequest(msg_args),
+                            MessageReader.readConnectionRequest(msg_args),
                             msg_args.obj
                     );
                     break;
@@ -100,8 +99,8 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                         bundle = (Bundle) msg_args.obj;
                     }
                     manager.handleApStatus(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readStatus(msg_args),
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readStatus(msg_args),
                             bundle
                     );
                     break;
@@ -110,33 +109,33 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                     break;
                 case 4000:
                     manager.handleMessageReceived(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readData(msg_args),
-                            CameraEventListener.readInfoId(msg_args)
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readData(msg_args),
+                            MessageReader.readInfoId(msg_args)
                     );
                     break;
                 case 4008:
                     manager.handleVersion(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readStatus(msg_args),
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readStatus(msg_args),
                             msg_args.obj
                     );
                     break;
                 case 4009:
                     manager.handlePreConnectionStatusChanged(
-                            CameraEventListener.readDeviceId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
                             msg_args.obj
                     );
                     break;
                 case 4010:
                     manager.handleSetupStatusChanged(
-                            CameraEventListener.readDeviceId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
                             msg_args.obj
                     );
                     break;
                 case 4011:
                     manager.handleInvokeActionResult(
-                            CameraEventListener.readDeviceId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
                             msg_args.obj
                     );
                     break;
@@ -148,7 +147,7 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                     break;
                 case 4014:
                     manager.handleRemoteResourceUpdated(
-                            CameraEventListener.readDeviceId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
                             msg_args.obj
                     );
                     break;
@@ -157,9 +156,9 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                     break;
                 case 4016:
                     manager.handleMyDeviceHandlerMessageReceived(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readData(msg_args),
-                            CameraEventListener.readCommandId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readData(msg_args),
+                            MessageReader.readCommandId(msg_args),
                             msg_args.obj
                     );
                     break;
@@ -171,13 +170,13 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                     break;
                 case 4019:
                     manager.handleSearched(
-                            CameraEventListener.readDiscoveryId(msg_args),
-                            CameraEventListener.readConnectionRequest(msg_args)
+                            MessageReader.readDiscoveryId(msg_args),
+                            MessageReader.readConnectionRequest(msg_args)
                     );
                     break;
                 case 4020:
                     manager.handleListened(
-                            CameraEventListener.readDiscoveryId(msg_args),
+                            MessageReader.readDiscoveryId(msg_args),
                             msg_args.obj
                     );
                     break;
@@ -189,35 +188,35 @@ public final class ContinuityCallbackStub extends Binder implements ContinuityCa
                     break;
                 case 4023:
                     manager.handleAsrResult(
-                            CameraEventListener.readDeviceId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
                             msg_args.obj
                     );
                     break;
                 case 4024:
                     manager.handleAsrStatusChanged(
-                            CameraEventListener.readDeviceId(msg_args),
+                            MessageReader.readDeviceId(msg_args),
                             msg_args.obj
                     );
                     break;
                 case 4025:
                     manager.handleCommandReceived(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readData(msg_args),
-                            CameraEventListener.readInfoId(msg_args),
-                            CameraEventListener.readCommandId(msg_args)
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readData(msg_args),
+                            MessageReader.readInfoId(msg_args),
+                            MessageReader.readCommandId(msg_args)
                     );
                     break;
                 case 4026:
                     manager.handleCommandSent(
-                            CameraEventListener.readDeviceId(msg_args),
-                            CameraEventListener.readInfoId(msg_args),
-                            CameraEventListener.readCommandId(msg_args),
-                            CameraEventListener.readStatus(msg_args)
+                            MessageReader.readDeviceId(msg_args),
+                            MessageReader.readInfoId(msg_args),
+                            MessageReader.readCommandId(msg_args),
+                            MessageReader.readStatus(msg_args)
                     );
                     break;
                 // Unknown ids are logged but still acknowledged by the return below.
                 default:
-                    CameraEffectNames.logIntValue(
+                    ContinuityLog.logWarningWithValue(
                             "invalid callbackId = ",
                             callbackId,
                             "ContinuityCallbackManager",

@@ -17,24 +17,18 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import app.analytics.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 import app.continuity.MessageSentCallback;
-import app.events.CameraEventListener;
-import app.format.TextUtil;
-import app.holder.ManagerHolder;
-import app.logging.LogUtil;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.net.JsonHelper;
 import app.net.NetworkUtil;
 import app.net.SocketCloser;
-import app.peer.ConnectionRequest;
+import sdk.ConnectionRequest;
 import app.rtcp.DebugStringSupplier;
-import app.session.BaseConnectionManager;
-import app.socket.ContinuitySocketHandler;
+import app.support.CompositeStore;
 import app.streaming.ConfigureResultConsumer;
 import app.task2.MultiHandler;
-import app.util.EffectTypeMapper;
 import camera.sharing.ContinuitySessionHost;
 
 import org.json.JSONArray;
@@ -66,7 +60,7 @@ public final class ContinuityTask implements Runnable {
     }
 
     // kind 1: peer list commands received from a client
-    public ContinuityTask(com.google.android.material.datepicker.l_2 clientHandler, String clientId, int command, int sequence, byte[] payload) {
+    public ContinuityTask(ConnectionCallback clientHandler, String clientId, int command, int sequence, byte[] payload) {
         // Kind 1: command is the received command number, sequence is the peer's sequence, and
         // payload is the raw UTF-8 body.
         this.kind = 1;
@@ -113,7 +107,7 @@ public final class ContinuityTask implements Runnable {
                 ContinuityLog.logInfo("ContinuityAuthHelper", "startAuthForAcceptSocket", "start, LP=" + localPort + ", RP=" + remotePort + ", LUP=" + localUdpPort);
                 // The peer must return the SHA-256 of this 16-byte nonce as HNE in its AUTH_ACK.
                 byte[] nonce = new byte[16];
-                JsonHelper.RANDOM.nextBytes(nonce);
+                JsonHelper.random.nextBytes(nonce);
                 ContinuityLog.logDebug("ContinuityAuthHelper", "startAuthForAcceptSocket", "send AUTH_INIT");
                 JSONObject authInit = new JSONObject();
                 try {
@@ -133,7 +127,7 @@ public final class ContinuityTask implements Runnable {
                 } else {
                     // The handshake order is fixed: type 3 (AUTH_INIT) is sent, type 4 (AUTH_ACK)
                     // is received, then type 5 (AUTH_FIN) is sent.
-                    sendSuccess = CameraEventListener.sendPacket(socket, sessionKey, 3, authInit);
+                    sendSuccess = AuthPacketIO.sendAuthPacket(socket, sessionKey, 3, authInit);
                 }
                 if (!sendSuccess) {
                     ContinuityLog.logWarning("ContinuityAuthHelper", "startAuthForAcceptSocket", "fail sendAuthInit");
@@ -141,7 +135,7 @@ public final class ContinuityTask implements Runnable {
                     return;
                 }
                 // get AUTH_ACK
-                JSONObject jsonObject = CameraEventListener.receivePacket(socket, sessionKey, 4);
+                JSONObject jsonObject = AuthPacketIO.receiveAuthPacket(socket, sessionKey, 4);
                 // Any failed receive ends with 1012, the same code used for send failures.
                 if (jsonObject == null) {
                     ContinuityLog.logWarning("ContinuityAuthHelper", "startAuthForAcceptSocket", "fail receiveAuthPacket");
@@ -201,7 +195,7 @@ public final class ContinuityTask implements Runnable {
                     return;
                 } else if (sharingType < this.sequence) {
                     // the peer cannot support the requested topology
-                    LogUtil.logWithValue("cannot support networkTopology : ", this.sequence, "ContinuityAuthHelper", "startAuthForAcceptSocket");
+                    ContinuityLog.logWarningWithValue("cannot support networkTopology : ", this.sequence, "ContinuityAuthHelper", "startAuthForAcceptSocket");
                     // This rejects a peer whose ST is below the requested topology. For example,
                     // ST 21 against a requested 22 fails. Because a missing ST defaults to 21,
                     // such a peer passes only for topologies up to 21.
@@ -230,13 +224,13 @@ public final class ContinuityTask implements Runnable {
                         ContinuityLog.logWarning("ContinuityAuthHelper", "sendAuthFin", "null jsonObject");
                         finSent = false;
                     } else {
-                        finSent = CameraEventListener.sendPacket(socket, sessionKey, 5, authFin);
+                        finSent = AuthPacketIO.sendAuthPacket(socket, sessionKey, 5, authFin);
                     }
                     if (!finSent) {
                         ContinuityLog.logWarning("ContinuityAuthHelper", "startAuthForAcceptSocket", "fail sendAuthFin");
                         authCallback.onError(socket, 1012);
                     } else {
-                        ContinuityLog.logInfo("ContinuityAuthHelper", "startAuthForAcceptSocket", TextUtil.join("success, UP=", udpPort, encryptionType, ", ET="));
+                        ContinuityLog.logInfo("ContinuityAuthHelper", "startAuthForAcceptSocket", "success, UP=" + udpPort + ", ET=" + encryptionType);
                         // The callback receives the peer's UDP port, timeout, device type and raw
                         // nonce, plus the capped encryption type.
                         authCallback.onSuccess(socket, udpPort, timeoutMs, deviceType, ne, encryptionType);
@@ -245,13 +239,12 @@ public final class ContinuityTask implements Runnable {
                 return;
             }
             case 1: {
-                com.google.android.material.datepicker.l_2 clientHandler = (com.google.android.material.datepicker.l_2) this.target;
+                ConnectionCallback clientHandler = (ConnectionCallback) this.target;
                 String clientId = (String) this.extra;
                 int command = this.command;
                 int sequence = this.sequence;
                 byte[] payload = (byte[]) this.payload;
-                ManagerHolder holder = (ManagerHolder) clientHandler.d;
-                ConnectionManager connection = (ConnectionManager) holder.session;
+                ConnectionManager connection = (ConnectionManager) clientHandler.session.session;
                 // Commands 6 to 9 act only on a topology-22 connection. For any other topology
                 // they are logged and dropped without a response.
                 switch (command) {
@@ -282,7 +275,7 @@ public final class ContinuityTask implements Runnable {
                         // connected devices to start
                         List<String> startConnectionList = null;
                         GuestSessionManager guestSessionManager = connection.guestManager;
-                        MultiHandler datagramSocket = ((ContinuityUdpSocketManager) connection.udpSocketManager).continuityDatagramSocket;
+                        MultiHandler datagramSocket = connection.udpSocketManager.socket;
                         int localUdpPort;
                         // Without a datagram socket, guests added below are created with UDP port
                         // -1.
@@ -296,7 +289,7 @@ public final class ContinuityTask implements Runnable {
                         // from the new list are removed first, then unknown ones are added, and
                         // existing sessions are left untouched.
                         synchronized (guestSessionManager.lock) {
-                            ArrayMap currentPeerList = (ArrayMap) guestSessionManager.peers;
+                            ArrayMap currentPeerList = guestSessionManager.connections;
                             Iterator iterator = currentPeerList.entrySet().iterator();
                             while (true) {
                                 if (!iterator.hasNext()) {
@@ -312,7 +305,7 @@ public final class ContinuityTask implements Runnable {
                                     // Removing through the iterator keeps the entrySet iteration
                                     // valid while entries are dropped.
                                     iterator.remove();
-                                    RootSessionHandler rootSessionHandler = (RootSessionHandler) guestSessionManager.sessionHandler;
+                                    ContinuitySessionListenerHolder rootSessionHandler = guestSessionManager.registry;
                                     PeerStatusUpdater peerStatusUpdate = new PeerStatusUpdater(1, guestKey);
                                     // computeIfPresent notifies only when a listener is registered
                                     // for the requesting client. Removal passes 1 with the key,
@@ -344,7 +337,7 @@ public final class ContinuityTask implements Runnable {
                                 MultiHandler discoveryDisconnectionCallback = new MultiHandler(0x13, guestSessionManager);
                                 TcpConnection newGuestSession = new TcpConnection(hostId, connectionRequest, localUdpPort, sessionKey, guestSessionManager.wifiInterface, guestSessionManager.guestId, discoveryDisconnectionCallback);
                                 currentPeerList.put(hostId, newGuestSession);
-                                RootSessionHandler rootSessionHandler2 = (RootSessionHandler) guestSessionManager.sessionHandler;
+                                ContinuitySessionListenerHolder rootSessionHandler2 = guestSessionManager.registry;
                                 PeerStatusUpdater peerStatusUpdater = new PeerStatusUpdater(0, connectionRequest);
                                 rootSessionHandler2.peerStatusListeners.computeIfPresent(clientId, peerStatusUpdater);
                             }
@@ -390,7 +383,7 @@ public final class ContinuityTask implements Runnable {
                             connection.sendPeerListUpdateResponse(sequence, clientId, false);
                             break;
                         }
-                        BaseConnectionManager connectionManager = connection.guestManager;
+                        GuestSessionManager connectionManager = connection.guestManager;
                         synchronized (connectionManager.lock) {
                             Iterator<String> addresses = startConnectionList.iterator();
                             while (true) {
@@ -400,7 +393,7 @@ public final class ContinuityTask implements Runnable {
                                 String startConnectionId = addresses.next();
                                 // Lookups go to the peer map just reconciled above, under the same
                                 // lock object.
-                                ContinuityConnection peer = (ContinuityConnection) ((ArrayMap) connectionManager.peers).get(startConnectionId);
+                                ContinuityConnection peer = (ContinuityConnection) connectionManager.connections.get(startConnectionId);
                                 if (peer == null) {
                                     ContinuityLog.logWarning("ContinuitySessionGuest", "startConnection", "not connected " + ContinuityLog.maskId(startConnectionId));
                                     break;
@@ -444,7 +437,7 @@ public final class ContinuityTask implements Runnable {
                         if (request == null) {
                             ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", "Response after task done");
                         } else if (request.seq != sequence) {
-                            ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", EffectTypeMapper.builderOf(sequence, "Sequence mismatch: ", ", ").append(((PeerListUpdateRequest) host2.task).seq).toString());
+                            ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", new StringBuilder("Sequence mismatch: ").append(sequence).append(", ").append(((PeerListUpdateRequest) host2.task).seq).toString());
                         } else if (result) {
                             host2.sendRequest();
                         } else {

@@ -2,7 +2,6 @@ package continuity;
 
 import app.continuity.MessageSentCallback;
 import crypto.CameraEventListener;
-import dispatch.LogUtil;
 import app.dispatch.TaskRunnable;
 import app.task2.MultiHandler;
 import java.io.IOException;
@@ -147,7 +146,7 @@ public final class ContinuityTcpSocketManager {
 			case 1101:
 				return normalSocket;
 			default:
-				LogUtil.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getSocket");
+				ContinuityLog.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getSocket");
 				return null;
 		}
     }
@@ -164,7 +163,7 @@ public final class ContinuityTcpSocketManager {
 				executor = normalExecutor;
 				break;
 			default:
-				LogUtil.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getThreadPoolExecutor");
+				ContinuityLog.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getThreadPoolExecutor");
 				return null;
 		}
 
@@ -219,7 +218,7 @@ public final class ContinuityTcpSocketManager {
                     builder = normalPacketBuilder;
                     break;
                 default:
-                    LogUtil.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getPacketBuilder");
+                    ContinuityLog.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getPacketBuilder");
             }
 
             if (builder == null) {
@@ -239,7 +238,7 @@ public final class ContinuityTcpSocketManager {
                             encryptType = normalEncryptType;
                             break;
                         default:
-                            LogUtil.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getEncryptType");
+                            ContinuityLog.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getEncryptType");
                     }
 
                     byte[] key = this.key;
@@ -253,7 +252,7 @@ public final class ContinuityTcpSocketManager {
                             v = normalIv;
                             break;
                         default:
-                            LogUtil.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getIv");
+                            ContinuityLog.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getIv");
                     }
 
                     iv = CameraEventListener.encrypt(payload, encryptType, key, v);
@@ -373,7 +372,7 @@ public final class ContinuityTcpSocketManager {
                         }
                         return;
                     default:
-                        LogUtil.logWarningWithValue("wrong packetType = ", type, "ContinuityTcpSocketManager", "onPacketReceived");
+                        ContinuityLog.logWarningWithValue("wrong packetType = ", type, "ContinuityTcpSocketManager", "onPacketReceived");
                 }
             }
         }

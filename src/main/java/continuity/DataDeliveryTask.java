@@ -1,6 +1,6 @@
 package continuity;
 
-import api.BaseMessageListener;
+import listener.BaseMessageListener;
 
 /**
  * Delivers one message to a listener. Every mode value leads to the same onMessage call.

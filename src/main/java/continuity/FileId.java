@@ -48,7 +48,7 @@ public final class FileId {
 		// Only a masked hash of the lowercased id is printed, so the raw device id never appears
 		// in the output.
 		String deviceId1 = "THIS_DEVICE".equals(deviceId) ? "THIS_DEVICE" : String.valueOf(deviceId.toLowerCase().hashCode());
-		String d1 = "THIS_DEVICE".equals(deviceId1) ? "THIS_DEVICE" : ContinuityLog.mask(deviceId1);
+		String d1 = "THIS_DEVICE".equals(deviceId1) ? "THIS_DEVICE" : ContinuityLog.maskId(deviceId1);
 		sb.append(d1).append("->").append("THIS_DEVICE").append(",").append(fileIndex);
 		sb.append('}');
 		return sb.toString();

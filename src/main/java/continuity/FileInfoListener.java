@@ -20,7 +20,7 @@ public final class FileInfoListener extends AnalyticsUtil {
 	public final void onFileInfoReceived(FileId fileId, byte[] fileInfo) {
 		ContinuityFileManager fileManager = this.fileManager;
 		// Logging comes first, then the delegate is called with the same FileId and bytes.
-		ContinuityLog.verbose("ContinuityFileManager", "handleFileInfoReceived", new InfoSupplier(fileManager, 0, fileId));
+		ContinuityLog.logDebugLazy("ContinuityFileManager", "handleFileInfoReceived", new InfoSupplier(fileManager, 0, fileId));
 		this.delegate.onFileInfoReceived(fileId, fileInfo);
 	}
 }

@@ -18,19 +18,22 @@ public final class FileTransfer {
     public long lastActivity;
     public final byte[] key;
 
-    public FileTransfer(Socket socket, String remoteDeviceId, byte[] payload, byte[] key, int fileSize, FileInfoListener fileInfoListener) {
+    public FileTransfer(Socket socket, String remoteDeviceId, byte[] payload, byte[] key, int encryptType, FileInfoListener fileInfoListener) {
         this.lock = new Object();
         // A new transfer starts with status 30. close() moves it to 70.
         this.status = 30;
         this.socket = socket;
         this.payload = payload;
         this.key = key;
-        this.fileSize = fileSize;
+        this.encryptType = encryptType;
         this.remoteDeviceId = remoteDeviceId;
         this.listener = fileInfoListener;
     }
     public final String remoteDeviceId;
-    public final int fileSize;
+    public final int encryptType;
+    // Set by a received transfer request: its id and the announced size of the file.
+    public int transferId;
+    public long fileSize;
     public final byte[] payload;
 
     /**
@@ -40,7 +43,7 @@ public final class FileTransfer {
     public final void close() {
         synchronized (this.lock) {
             this.listener = null;
-            ContinuityLog.debug("ContinuityFile", "close", "-");
+            ContinuityLog.logDebug("ContinuityFile", "close", "-");
             synchronized (this.lock) {
                 this.status = 70;
             }
@@ -54,7 +57,7 @@ public final class FileTransfer {
         synchronized (lock) {
             this.status = status;
         }
-        ContinuityLog.warn("ContinuityFile", "nextFileStatusUpdated", "null fileStatusListenerWrapper");
+        ContinuityLog.logWarning("ContinuityFile", "nextFileStatusUpdated", "null fileStatusListenerWrapper");
 	}
 
 }

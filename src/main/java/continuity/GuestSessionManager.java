@@ -25,7 +25,7 @@ public final class GuestSessionManager extends BaseConnectionManager {
 	 * reset to 0 and the empty string.
 	 */
 	public final void destroy(String deviceId) {
-		ContinuityLog.info("ContinuitySessionGuest", "destroy", "-");
+		ContinuityLog.logInfo("ContinuitySessionGuest", "destroy", "-");
         synchronized (this.connectionLock) {
 			for(Map.Entry entry : (Set<Map.Entry>) ((ArrayMap) this.connections).entrySet()) {
 				String key = (String) entry.getKey();

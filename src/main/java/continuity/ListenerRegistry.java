@@ -7,15 +7,15 @@ import android.util.ArrayMap;
 
 import app.camera.CompatUtils;
 import app.dispatch.TaskRunnable;
-import listeners.CameraEventListener;
-import listeners.PeerStatusListenerWrapper;
-import messaging.BaseMessageListener;
+import app.peer.PeerStatusListenerWrapper;
+import listener.BaseMessageListener;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.rtp.ContinuitySession;
 import sdk.ActionStatePredicate;
 import sdk.ConnectionRequest;
 import sdk.MessageCache;
+import sdk.NetworkPolicy;
 import sdk.WifiInfo;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import java.util.stream.Collectors;
  * thread in between therefore cannot cause a NullPointerException.
  */
 public final class ListenerRegistry {
-    public volatile CameraEventListener discoveryListener;
+    public volatile DiscoveryListener discoveryListener;
     public volatile BaseMessageListener simpleMessageListener;
     public volatile BaseMessageListener sessionMessageListener;
     public volatile CompatUtils sessionStatusListener;
-    public volatile ListenerWrapper peerConnectionRequestListener;
+    public volatile CommandSender peerConnectionRequestListener;
     public volatile PeerStatusListenerWrapper peerStatusListener;
-    public volatile ListenerWrapper commandListener;
-    public volatile ListenerWrapper sendMessageCallback;
+    public volatile CommandSender commandListener;
+    public volatile CommandSender sendMessageCallback;
     public volatile PeerStatusListenerWrapper sendCommandCallback;
 
     /**
@@ -51,7 +51,7 @@ public final class ListenerRegistry {
                 return;
             }
 
-            ListenerWrapper tmp_wrapper = this.sendMessageCallback;
+            CommandSender tmp_wrapper = this.sendMessageCallback;
             if (tmp_wrapper == null) {
                 ContinuityLog.logWarning("ContinuityCallbackManager", "handleMessageSent", "null sendMessageCallbackWrapper");
                 return;
@@ -59,12 +59,12 @@ public final class ListenerRegistry {
 
             // The result is logged before the lock is taken, so logging adds no time under the
             // lock.
-            ContinuityConnection connection = (ContinuityConnection) tmp_wrapper.owner.connectionManager;
-            ContinuityLog.logDebug("ContinuityConnectionManager", "onMessageSent", new SendResultLogSupplier(deviceId, infoId, status, 0));
+            ConnectionManager connectionManager = (ConnectionManager) tmp_wrapper.session.session;
+            ContinuityLog.logDebugLazy("ContinuityConnectionManager", "onMessageSent", new TypeInfoSupplier(deviceId, infoId, status, 0));
             // computeIfPresent only updates an entry that already exists for deviceId. A result
             // for a device with no pending send is dropped without a warning.
-            synchronized (connection.lock) {
-                ((ArrayMap) connection.pendingCallbacks).computeIfPresent(deviceId, new MessageSentUpdater(infoId, status));
+            synchronized (connectionManager.lock) {
+                ((ArrayMap) connectionManager.connections).computeIfPresent(deviceId, new SessionRemover(infoId, status));
             }
         } else {
             ContinuityLog.logWarning("ContinuityCallbackManager", "handleMessageSent", "null parameters");
@@ -77,7 +77,7 @@ public final class ListenerRegistry {
             return;
         }
 
-        CameraEventListener tmp_listener = this.discoveryListener;
+        DiscoveryListener tmp_listener = this.discoveryListener;
         if (tmp_listener == null) {
             ContinuityLog.logWarning("ContinuityCallbackManager", "handleDiscoveryDiscovered", "null discoveryListener");
             return;
@@ -134,7 +134,7 @@ public final class ListenerRegistry {
 
         // The connection request is required. Without it nothing is dispatched, even when every
         // Bundle field was present.
-        ConnectionRequest connectionRequest = CameraEventListener.readConnectionRequest(msg_args);
+        ConnectionRequest connectionRequest = MessageReader.readConnectionRequest(msg_args);
         if (connectionRequest == null) {
             ContinuityLog.logWarning("ContinuityCallbackManager", "handleSessionPeerStatusChanged", "null parameters");
             return;
@@ -148,11 +148,11 @@ public final class ListenerRegistry {
 
         // The listener is called on the main thread, not on the Binder thread that delivered the
         // callback.
-        ExecutorUtil.executeOnMain(new PeerStatusRunnable((ContinuitySession) wrapper.target, status, connectionRequest, failReason, networkRole, selectedWifiInterface, localIp));
+        ExecutorUtil.executeOnMain(new PeerTask((ContinuitySession) wrapper.target, status, connectionRequest, failReason, networkRole, selectedWifiInterface, localIp));
     }
 
     void handleSessionPeerConnectionRequested(ConnectionRequest connectionRequest, Object obj) {
-        Object networkInfo = null;
+        NetworkPolicy networkInfo = null;
         // networkInfo comes from a nested Bundle. If either the outer or the nested Bundle is
         // missing, networkInfo stays null and the request is dropped below.
         if (obj instanceof Bundle) {
@@ -167,7 +167,7 @@ public final class ListenerRegistry {
             return;
         }
 
-        ListenerWrapper listenerWrapper = this.peerConnectionRequestListener;
+        CommandSender listenerWrapper = this.peerConnectionRequestListener;
         if (listenerWrapper == null) {
             ContinuityLog.logWarning("ContinuityCallbackManager", "handleSessionPeerConnectionRequested", "null peerConnectionRequestListenerWrapper");
             return;
@@ -219,7 +219,7 @@ public final class ListenerRegistry {
                             throw new IllegalArgumentException("invalid frequency");
                         }
 
-                        infoList.add(new WifiInfo());
+                        infoList.add(new WifiInfo(type, status, frequency));
                     }
                 }
             }
@@ -238,7 +238,7 @@ public final class ListenerRegistry {
             return;
         }
 
-        compatUtils.onItemsChanged((List) infoList.stream().map(new FunctionMapper(1)).collect(Collectors.toList()));
+        compatUtils.onItemsChanged((List) infoList.stream().map(new StatusMapper(1)).collect(Collectors.toList()));
     }
 
     void handleMessageReceived(String deviceId, byte[] data, byte infoId) {
@@ -258,14 +258,14 @@ public final class ListenerRegistry {
                 if (listener == null) {
                     ContinuityLog.logWarning("ContinuityCallbackManager", "handleMessageReceived", "null simpleMessageListener");
                 } else {
-                    listener.onReceived(key, data);
+                    listener.onMessage(key, data);
                 }
             } else {
                 BaseMessageListener listener = this.sessionMessageListener;
                 if (listener == null) {
                     ContinuityLog.logWarning("ContinuityCallbackManager", "handleMessageReceived", "null sessionMessageListener");
                 } else {
-                    listener.onReceived(key, data);
+                    listener.onMessage(key, data);
                 }
             }
         } else {
@@ -373,7 +373,7 @@ public final class ListenerRegistry {
         if (msg_args instanceof Bundle) {
             Collection<Parcelable> parcelableComp = ((Bundle) msg_args).getParcelableArrayList("KEY_THIS_ACTION_STATES");
             if (parcelableComp != null) {
-                actionStates = (List) parcelableComp.stream().filter(new ActionStatePredicate(0)).map(new FunctionMapper(5)).map(new FunctionMapper(6)).collect(Collectors.toList());
+                actionStates = (List) parcelableComp.stream().filter(new ActionStatePredicate(0)).map(new StatusMapper(5)).map(new StatusMapper(6)).collect(Collectors.toList());
             }
         }
 
@@ -502,13 +502,13 @@ public final class ListenerRegistry {
         } else {
             // Dispatch is keyed by commandId through computeIfPresent. A command with no
             // registered listener is dropped without a warning.
-            ListenerWrapper listenerWrapper = this.commandListener;
+            CommandSender listenerWrapper = this.commandListener;
             if (listenerWrapper == null) {
                 ContinuityLog.logWarning("ContinuityCallbackManager", "handleCommandReceived", "null commandListenerWrapper");
                 return;
             }
 
-            ((CommandRegistry) listenerWrapper.owner.commandManager).commandListeners.computeIfPresent(commandId, new CommandReceivedDispatcher(deviceId, data));
+            ((ContinuitySessionListenerHolder) listenerWrapper.session.rtcpSession).pendingListeners.computeIfPresent(commandId, new MessageKeyRegistrar(deviceId, data));
         }
     }
 
@@ -526,14 +526,14 @@ public final class ListenerRegistry {
             return;
         }
 
-        // The connection comes from the wrapper's target. The message path reaches it through
-        // owner.connectionManager instead.
-        ContinuityConnection connection = (ContinuityConnection) wrapper.target;
-        ContinuityLog.logDebug("ContinuityConnectionManager", "onCommandSent", new SendResultLogSupplier(deviceId, infoId, reason, 1));
+        // The connection manager comes from the wrapper's target. The message path reaches it
+        // through the session of its wrapper instead.
+        ConnectionManager connectionManager = (ConnectionManager) wrapper.target;
+        ContinuityLog.logDebugLazy("ContinuityConnectionManager", "onCommandSent", new TypeInfoSupplier(deviceId, infoId, reason, 1));
         // Under the lock, only an existing pending entry for deviceId is updated. A result with no
         // pending entry is dropped.
-        synchronized (connection.lock) {
-            ((ArrayMap) connection.pendingCallbacks).computeIfPresent(deviceId, new CommandSentUpdater(infoId, commandId, reason));
+        synchronized (connectionManager.lock) {
+            ((ArrayMap) connectionManager.connections).computeIfPresent(deviceId, new ChannelRemover(infoId, commandId, reason));
         }
     }
 }

@@ -35,7 +35,7 @@ public final class MessageTask implements Runnable {
             // Clears the message listener on both the connection and the registry.
             case 1 -> {
                 CommandSender callbackWrapper = (CommandSender) this.target;
-                ContinuityLog.debug("ContinuitySessionMessageManagerImpl", "unregisterMessageListener", "-");
+                ContinuityLog.logDebug("ContinuitySessionMessageManagerImpl", "unregisterMessageListener", "-");
                 ContinuitySession session = callbackWrapper.session;
                 ((ContinuityConnection) session.context).messageListener = null;
                 ((SessionRegistry) session.owner).messageListener = null;

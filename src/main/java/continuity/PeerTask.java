@@ -3,14 +3,12 @@ package continuity;
 import android.util.ArrayMap;
 
 import auth.CameraEventListener;
-import app.dispatch.CameraEffectNames;
 import logging.ValueLogSupplier;
 import peer.ConnectionRequest;
 import sender.SendStateManager;
 import app.rtp.ContinuitySession;
 import app.streaming.ConfigureResultConsumer;
 import app.task.DispatchTask;
-import text.LabelFormat;
 import udp.ContinuityDatagramSocket;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
@@ -191,11 +189,11 @@ public final class PeerTask implements Runnable {
                     if (Arrays.equals(NetworkUtil.hashSha256(nonce), receivedHash) && localTopologyType == topologyType && localDataType == dataType) {
                         int requiredNetworkTopology = this.networkTopology;
                         if (supportedNetworks < requiredNetworkTopology) {
-                            CameraEffectNames.logWithValue("cannot support networkTopology : ", requiredNetworkTopology, "ContinuityAuthHelper", "startAuthForConnectSocket");
+                            ContinuityLog.logWarningWithValue("cannot support networkTopology : ", requiredNetworkTopology, "ContinuityAuthHelper", "startAuthForConnectSocket");
                             callback.onError(socket, 1019);
                             return;
                         }
-                        ContinuityLog.logInfo(localTag, methodName, LabelFormat.join("success, UP=", udpPort, encryptionType, ", ET="));
+                        ContinuityLog.logInfo(localTag, methodName, "success, UP=" + udpPort + ", ET=" + encryptionType);
                         callback.onSuccess(socket, udpPort, localTopologyType, localDataType, nonce, encryptionType);
                         return;
                     }
@@ -379,7 +377,7 @@ public final class PeerTask implements Runnable {
                 }
                 // Reached for an unknown status or network type. The value logged is the rejected
                 // one.
-                CameraEffectNames.logWithValue(reason, dataType, "ContinuitySession", methodName);
+                ContinuityLog.logWarningWithValue(reason, dataType, "ContinuitySession", methodName);
                 return;
             }
         }

@@ -1,73 +1,33 @@
 package continuity;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.Protobuf;
 
-public final class ProtoBuilder implements Cloneable {
-    public final GeneratedMessageLite defaultInstance;
-    public GeneratedMessageLite instance;
-    /**
-     * After the first build, dirty stays true and the same instance is returned. The schema step
-     * runs only once per instance.
-     */
-    public final GeneratedMessageLite build() {
-        if (this.dirty) {
-            return this.instance;
-        }
-        GeneratedMessageLite g = this.instance;
-        Protobuf protobuf = Protobuf.INSTANCE;
-        protobuf.schemaFor(g.getClass()).i(g);
-        this.dirty = true;
-        return this.instance;
+/**
+ * Builder of ContinuityMessage. The socket manager keeps one per socket and reuses it for every
+ * frame; each setter copies the message first if it was already built, so a built message never
+ * changes.
+ */
+public final class ProtoBuilder extends GeneratedMessageLite.Builder<ContinuityMessage, ProtoBuilder> {
+    ProtoBuilder(ContinuityMessage defaultInstance) {
+        super(defaultInstance);
     }
 
-    public ProtoBuilder() {
-        ContinuityMessage defaultMessage = ContinuityMessage.getDefaultInstance();
-        this.defaultInstance = defaultMessage;
-        this.instance = (GeneratedMessageLite) defaultMessage.c(4);
-        this.dirty = false;
-    }
-
-    /**
-     * Once built, the instance is copied into a fresh one before any change. This keeps a message
-     * already returned by build unaltered.
-     */
-    public final void copyOnWrite() {
-        if (this.dirty) {
-            GeneratedMessageLite copy = (GeneratedMessageLite) this.instance.c(4);
-            GeneratedMessageLite g = this.instance;
-            Protobuf protobuf = Protobuf.INSTANCE;
-            protobuf.schemaFor(copy.getClass()).a(copy, g);
-            this.instance = copy;
-            this.dirty = false;
-        }
-    }
-
-    /**
-     * Rejects a message whose class differs from the default instance's class.
-     */
-    public final ProtoBuilder mergeFrom2(com.google.protobuf.c_2 abstractMessageC) {
-        if (!this.defaultInstance.getClass().isInstance(abstractMessageC)) {
-            throw new IllegalArgumentException("mergeFrom(MessageLite) can only merge messages of the same type.");
-        }
-        mergeFromMessage((GeneratedMessageLite) abstractMessageC);
+    public final ProtoBuilder setType(int type) {
+        copyOnWrite();
+        ContinuityMessage.setType(this.instance, type);
         return this;
     }
 
-    @Override
-    public final Object clone() {
-        // Calling clone builds this builder, so this builder's next merge works on a copy.
-        ProtoBuilder builder = (ProtoBuilder) this.defaultInstance.c(5);
-        ProtoBuilder protoBuilderMergeFrom = builder;
-        builder.mergeFromMessage(build());
-        return protoBuilderMergeFrom;
+    public final ProtoBuilder setId(int id) {
+        copyOnWrite();
+        ContinuityMessage.setId(this.instance, id);
+        return this;
     }
 
-    public final void mergeFromMessage(GeneratedMessageLite m) {
+    public final ProtoBuilder setPayload(ByteString payload) {
         copyOnWrite();
-        GeneratedMessageLite g = this.instance;
-        Protobuf protobuf = Protobuf.INSTANCE;
-        protobuf.schemaFor(g.getClass()).a(g, m);
+        ContinuityMessage.setPayload(this.instance, payload);
+        return this;
     }
-    public boolean dirty;
 }

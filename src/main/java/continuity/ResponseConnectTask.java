@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 
 import app.camera.CompatUtils;
-import app.dispatch.CameraEffectNames;
 import app.net.ContinuityLog;
 import app.net.JsonHelper;
 import app.net.NetworkUtil;
@@ -66,14 +65,14 @@ public final class ResponseConnectTask implements Runnable {
         } else {
             int networkType = requestValue.networkType;
             if (!NetworkUtil.isModeEnabled(networkType)) {
-                CameraEffectNames.logWithValue("not supported networkType : ", networkType, "ContinuitySession", "responseConnect");
+                ContinuityLog.logWarningWithValue("not supported networkType : ", networkType, "ContinuitySession", "responseConnect");
                 ((ContinuitySessionListenerHolder) continuitySession.rtcpSession).getClass();
                 ContinuitySessionListenerHolder.notifyPeerStatus(macValue, 1007, forwardingListener);
             } else {
                 int networkTopology = requestValue.networkTopology;
                 // Topology 21 maps to flag 1, topology 22 to flag 16, anything else to 0.
                 if (!NetworkUtil.isFlagSet(networkTopology != 21 ? networkTopology != 22 ? 0 : 16 : 1)) {
-                    CameraEffectNames.logWithValue("not supported networkTopology : ", networkTopology, "ContinuitySession", "responseConnect");
+                    ContinuityLog.logWarningWithValue("not supported networkTopology : ", networkTopology, "ContinuitySession", "responseConnect");
                     ((ContinuitySessionListenerHolder) continuitySession.rtcpSession).getClass();
                     ContinuitySessionListenerHolder.notifyPeerStatus(macValue, 1018, forwardingListener);
                 } else if (networkType != 11 && ((ConnectionManager) continuitySession.session).serverSocket == null) {

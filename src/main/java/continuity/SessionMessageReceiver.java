@@ -2,8 +2,7 @@ package continuity;
 
 import java.nio.charset.StandardCharsets;
 
-import api.BaseMessageListener;
-import format.LogText;
+import listener.BaseMessageListener;
 import logger.McfLog;
 import app.continuity.McfController;
 import util.TaskRunner;
@@ -32,7 +31,7 @@ public final class SessionMessageReceiver extends BaseMessageListener {
             default -> {
                 // The full message body is decoded as UTF-8 and logged in clear at debug level
                 // before it is handled.
-                McfLog.debug("[HWRS_CS]McfController", LogText.concat("SessionMessage : deviceId = ", deviceId, ", message = ").append(new String(message, StandardCharsets.UTF_8)).toString());
+                McfLog.debug("[HWRS_CS]McfController", new StringBuilder("SessionMessage : deviceId = ").append(deviceId).append(", message = ").append(new String(message, StandardCharsets.UTF_8)).toString());
                 String messageStr = new String(message, StandardCharsets.UTF_8);
                 ((McfController) this.target).onSessionMessage(deviceId, messageStr);
             }

@@ -35,7 +35,7 @@ public final class TcpConnection extends ConnectionBase
                 // sessionId parameter.
                 TaskRunner.submit(executor, new ConnectTask(socketManager, currentSessionId, 22, 1));
             } else {
-                ContinuityLog.warn("ContinuityTcpSocketManager", "tryConnectNormalSocket", "null threadPoolExecutor");
+                ContinuityLog.logWarning("ContinuityTcpSocketManager", "tryConnectNormalSocket", "null threadPoolExecutor");
             }
         } else {
             super.handleAcceptedSocket(socket, sessionId, minorCode, majorCode, s2kSalt, s2kLength, listener);
@@ -55,7 +55,7 @@ public final class TcpConnection extends ConnectionBase
         if (executor != null) {
             TaskRunner.submit(executor, new ConnectAndSendTask(socketManager, this.sessionId, timeout, dispatchConsumer, sessionQueue));
         } else {
-            ContinuityLog.warn("ContinuityTcpSocketManager", "sendMessageAfterConnection", "null threadPoolExecutor");
+            ContinuityLog.logWarning("ContinuityTcpSocketManager", "sendMessageAfterConnection", "null threadPoolExecutor");
             sessionQueue.accept(Boolean.FALSE);
         }
     }

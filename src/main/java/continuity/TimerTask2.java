@@ -22,7 +22,7 @@ public final class TimerTask2 implements Runnable {
 		switch (this.taskCode) {
 		case 0:
 			ContinuitySession session = this.session;
-            ContinuityLog.warn("ContinuitySession", "handlePeerConnected", "accept timer is expired");
+            ContinuityLog.logWarning("ContinuitySession", "handlePeerConnected", "accept timer is expired");
 			TaskRunner.postSerial(new TimerTask2(session, this.sessionId, 1));
 			break;
 		default:

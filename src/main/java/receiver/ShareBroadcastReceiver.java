@@ -1,7 +1,6 @@
 package receiver;
 
 import app.ui.NotificationAction;
-import app.ui.NotificationBuilder;
 
 import app.solreren.CsNotificationManager;
 import app.solreren.CsPreferences;
@@ -9,7 +8,7 @@ import app.solreren.HwLog;
 
 import app.rtcp.DebugStringSupplier;
 
-import app.service.ServiceBase;
+import service.ServiceBase;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,7 +16,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.samsung.android.hwresourceshare.CSApp;
 import com.samsung.android.hwresourceshare.setting.CameraShareSettingTile;
@@ -28,7 +27,8 @@ import java.util.Optional;
 
 /**
  * Kind decides both the branch and the owner type: 0 needs a CSApp, 2 a ServiceBase, 3 and above a
- * CameraShareSettingTile. A wrong owner throws ClassCastException at the cast.
+ * CameraShareSettingTile. A wrong owner throws ClassCastException at the cast. (Kind 1, a fragment
+ * library case with no creator, is not kept.)
  */
 public final class ShareBroadcastReceiver extends BroadcastReceiver {
     public final int kind;
@@ -49,7 +49,7 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     HwLog.warn("[HWRS_CS]CSApp", "launch permission ui");
                     // A missing RequestCode extra defaults to 1.
                     int requestCode = intent.getIntExtra("RequestCode", 1);
-                    int state = CSApp.sState;
+                    int state = CSApp.streamTaskId;
                     ((CSApp) obj).getClass();
                     // Launch failures are only printed; the receiver still returns normally.
                     try {
@@ -62,9 +62,6 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     }
                     return;
                 }
-                return;
-            case 1:
-                ((g) obj).j();
                 return;
             case 2:
                 // Only this branch rejects a null action up front; the other branches compare with
@@ -82,7 +79,7 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     hostNotificationManager.getClass();
                     HwLog.debug("[HWRS_CS]CSNotificationManager", "create notification - Device is connected");
                     hostNotificationManager.createChannel();
-                    Context hostContext = (Context) hostNotificationManager.owner;
+                    Context hostContext = (Context) hostNotificationManager.context;
                     String hostPackageName = hostContext.getPackageName();
                     Intent settingIntent = new Intent("com.samsung.android.hwresourceshare.clicked_setting");
                     // Restricting to this package keeps the click intent inside the app.
@@ -91,12 +88,14 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     // Optional.ofNullable(null) is always empty, so the text always comes from the
                     // supplier.
                     String hostText = (String) Optional.ofNullable(null).orElseGet(new DebugStringSupplier(1, hostNotificationManager));
-                    NotificationBuilder hostBuilder = new NotificationBuilder(hostContext);
-                    hostBuilder.notification.icon = 2131230790;
-                    hostBuilder.contentIntent = settingPendingIntent;
-                    hostBuilder.contentText = NotificationBuilder.formatText(hostText);
-                    hostBuilder.showWhen = false;
-                    hostBuilder.prepare();
+                    // The channel is the one createChannel made; the text is cut to the
+                    // notification length limit.
+                    NotificationCompat.Builder hostBuilder = new NotificationCompat.Builder(hostContext, CsNotificationManager.CHANNEL_ID);
+                    hostBuilder.setSmallIcon(2131230790);
+                    hostBuilder.setContentIntent(settingPendingIntent);
+                    hostBuilder.setContentText(hostText);
+                    hostBuilder.setShowWhen(false);
+                    hostBuilder.setOngoing(true);
                     // Id 1339 is shared by both foreground notifications and the cancel on
                     // stop_lockscreen; starting again with the same id replaces the shown
                     // notification.
@@ -115,13 +114,13 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     // system NotificationManager.
                     serviceBase.stopForeground(true);
                     CsNotificationManager csNotificationManager = serviceBase.notificationManager;
-                    ((NotificationManager) csNotificationManager.state).cancel(1339);
+                    ((NotificationManager) csNotificationManager.manager).cancel(1339);
                     return;
                 } else if ("com.samsung.android.hwresourceshare.device_connected".equals(intent.getAction())) {
                     String stringExtra = intent.getStringExtra("deviceName");
                     HwLog.warn("[HWRS_CS]CSServiceBase", "start Foreground - show guest ui : " + stringExtra);
                     CsNotificationManager csNotificationManager2 = serviceBase.notificationManager;
-                    Context context2 = (Context) csNotificationManager2.owner;
+                    Context context2 = (Context) csNotificationManager2.context;
                     boolean audioEnabled = CsPreferences.getInstance(context2).isAudioEnabled();
                     HwLog.debug("[HWRS_CS]CSNotificationManager", "create notification - Device is connected, Audio Enable? : " + audioEnabled);
                     csNotificationManager2.createChannel();
@@ -133,12 +132,12 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     Intent intent2 = new Intent("com.samsung.android.hwresourceshare.clicked_stop_using_camera");
                     intent2.setPackage(packageName);
                     PendingIntent createPendingIntent = csNotificationManager2.createPendingIntent(intent2);
-                    NotificationBuilder notificationBuilder = new NotificationBuilder(context2);
-                    notificationBuilder.actions.add(new NotificationAction(string3, createPendingIntent));
-                    notificationBuilder.notification.icon = 2131230790;
-                    notificationBuilder.contentText = NotificationBuilder.formatText(string);
-                    notificationBuilder.showWhen = false;
-                    notificationBuilder.prepare();
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context2, CsNotificationManager.CHANNEL_ID);
+                    notificationBuilder.addAction(new NotificationAction(string3, createPendingIntent));
+                    notificationBuilder.setSmallIcon(2131230790);
+                    notificationBuilder.setContentText(string);
+                    notificationBuilder.setShowWhen(false);
+                    notificationBuilder.setOngoing(true);
                     serviceBase.startForeground(1339, notificationBuilder.build(), 16);
                     return;
                 } else if ("com.samsung.android.hwresourceshare.stop_service".equals(intent.getAction())) {
@@ -157,16 +156,15 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 HwLog.debug("[HWRS_CS]CSSettingTile", "action = " + action);
                 if ("com.samsung.android.hwresourceshare.setting.REMOTE_CLICK_DEVICE".equals(action)) {
-                    int tileState = CameraShareSettingTile.sState;
                     CameraShareSettingTile cameraShareSettingTile = (CameraShareSettingTile) obj;
                     // Connection state is reset before the new device is taken. A missing deviceID
-                    // extra leaves pendingDeviceId null, and connect receives null.
+                    // extra leaves pendingDeviceId null, and connectDevice receives null.
                     cameraShareSettingTile.connecting = false;
                     cameraShareSettingTile.pendingDeviceId = "";
                     cameraShareSettingTile.tileState = 1;
                     String stringExtra2 = intent.getStringExtra("deviceID");
                     cameraShareSettingTile.pendingDeviceId = stringExtra2;
-                    cameraShareSettingTile.connector.connect(stringExtra2);
+                    cameraShareSettingTile.connector.connectDevice(stringExtra2);
                     return;
                 }
                 return;

@@ -105,14 +105,16 @@ public final class AudioCodecManager {
 
     public final void configureFormat(MediaConfig mediaConfig) {
         ContinuitySessionHost audioConfig = mediaConfig.audioConfig;
-        codecName = (String) audioConfig.task;
+        // Audio fields of ContinuitySessionHost: keys codec, finalResult channel, reason rate,
+        // connectionId bit depth, task url.
+        codecName = (String) audioConfig.keys;
         // 12 and 16 are AudioFormat's stereo and mono input masks.
-        channelConfig = ((String) audioConfig.pendingKeys).equals("stereo") ? 12 : 16;
+        channelConfig = ((String) audioConfig.finalResult).equals("stereo") ? 12 : 16;
         audioConfig = mediaConfig.audioConfig;
         // 4 and 12 are the mono and stereo output masks.
-        outChannelMask = !((String) audioConfig.pendingKeys).equals("stereo") ? 4 : 12;
+        outChannelMask = !((String) audioConfig.finalResult).equals("stereo") ? 4 : 12;
         // The rate is in kHz. Anything but 8, 16, 24, 32 or 48 becomes 48, giving 48000.
-        int rate = audioConfig.finalResult;
+        int rate = audioConfig.reason;
         if (rate != 8 && rate != 16 && rate != 24 && rate != 32 && rate != 48) {
             rate = 48;
         }

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.SemCameraDeviceStateCallback;
 import android.media.ImageWriter;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -22,6 +23,7 @@ import app.continuity.GuestCameraHandler;
 
 import com.samsung.android.camera.RemoteCharacteristics;
 
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +71,7 @@ public final class CameraController implements HalEventSink, HalCallback {
     public MetadataWrapper settings;
 
     // message codes from the HAL mapped to queue commands
-    public static final CommandMap commands;
+    public static final RequestCodeMap commands;
     static {
         PackageAllowList activityAllowList = new PackageAllowList(0);
         activityAllowList.add("com.tencent.mm/.plugin.voip.ui.VideoActivity");
@@ -93,13 +95,13 @@ public final class CameraController implements HalEventSink, HalCallback {
         packageAllowList.add("com.sample.camera2.demo");
 
         // Only codes 0 to 5 are mapped; handleMessage drops any other code through requireNonNull.
-        CommandMap commandMap = new CommandMap();
-        commandMap.put(1, CameraCommand.SWITCH_LOCAL);
-        commandMap.put(0, CameraCommand.SWITCH_VIRTUAL);
-        commandMap.put(2, CameraCommand.OPEN_CAMERA);
-        commandMap.put(3, CameraCommand.CONFIGURE_STREAM);
-        commandMap.put(4, CameraCommand.START_PREVIEW);
-        commandMap.put(5, CameraCommand.CLOSE_CAMERA);
+        RequestCodeMap commandMap = new RequestCodeMap();
+        commandMap.put(1, CameraAction.SWITCH_LOCAL);
+        commandMap.put(0, CameraAction.SWITCH_VIRTUAL);
+        commandMap.put(2, CameraAction.OPEN_CAMERA);
+        commandMap.put(3, CameraAction.CONFIGURE_STREAM);
+        commandMap.put(4, CameraAction.START_PREVIEW);
+        commandMap.put(5, CameraAction.CLOSE_CAMERA);
         commands = commandMap;
     }
 
@@ -133,7 +135,12 @@ public final class CameraController implements HalEventSink, HalCallback {
         this.cameraManager = (CameraManager) context.getSystemService("camera");
         // Device state callbacks run on the "sub" handler thread, the same thread that runs the
         // tasks posted by changeState.
-        this.cameraManager.registerSemCameraDeviceStateCallback(stateCallback, this.getHandler("sub"));
+        // Samsung-only, so registered by reflection; where the platform lacks it nothing is
+        // registered.
+        Method register = CompatUtils.findMethod(CameraManager.class, "registerSemCameraDeviceStateCallback", SemCameraDeviceStateCallback.class, Handler.class);
+        if (register != null) {
+            CompatUtils.invokeMethod(this.cameraManager, register, stateCallback, this.getHandler("sub"));
+        }
         new MessageToAppStub(this);
         this.pendingStatus = 1;
         int screenOrientation = context.getResources().getConfiguration().orientation;
@@ -159,7 +166,7 @@ public final class CameraController implements HalEventSink, HalCallback {
      * on the caller's thread.
      */
     public final void changeState(int cameraId, CameraState state) {
-        LogHelper.logDebug(new Object[]{"changeState", cameraId, state}, "[VCamera]HALServiceManager");
+        CompatUtils.logDebug(new Object[]{"changeState", cameraId, state}, "[VCamera]HALServiceManager");
         this.states.put(cameraId, state);
         if (state == CameraState.CAMERA_CLOSED) {
             GuestCameraHandler listener = this.listener;
@@ -193,13 +200,13 @@ public final class CameraController implements HalEventSink, HalCallback {
             // height of 2250 and an offset of 375.
             Size cropSize = new Size(sensorRect.width(), (int) (sensorRect.width() / aspectRatio));
             int offset = (sensorRect.height() - cropSize.getHeight()) / 2;
-            LogHelper.logDebug(new Object[]{"convertMetadata size", sensorRect, cropSize, offset}, "[VCamera]HALServiceManager");
+            CompatUtils.logDebug(new Object[]{"convertMetadata size", sensorRect, cropSize, offset}, "[VCamera]HALServiceManager");
             int[] aeRegions = metadata.getIntArray(CaptureRequest.CONTROL_AE_REGIONS);
             RectF aeRect = toSensorRect(aeRegions, cropSize, offset);
             int[] afRegions = metadata.getIntArray(CaptureRequest.CONTROL_AF_REGIONS);
             RectF afRect = toSensorRect(afRegions, cropSize, offset);
-            LogHelper.logDebug(new Object[]{"convertMetadata ae af", Arrays.toString(aeRegions), Arrays.toString(afRegions)}, "[VCamera]HALServiceManager");
-            LogHelper.logDebug(new Object[]{"convertMetadata point ratios", aeRect, afRect}, "[VCamera]HALServiceManager");
+            CompatUtils.logDebug(new Object[]{"convertMetadata ae af", Arrays.toString(aeRegions), Arrays.toString(afRegions)}, "[VCamera]HALServiceManager");
+            CompatUtils.logDebug(new Object[]{"convertMetadata point ratios", aeRect, afRect}, "[VCamera]HALServiceManager");
 
             ByteBuffer buffer = ByteBuffer.allocate(50);
             buffer.put(command);
@@ -217,7 +224,7 @@ public final class CameraController implements HalEventSink, HalCallback {
 
             Float requestedZoom = (Float) metadata.getValue(CaptureRequest.CONTROL_ZOOM_RATIO, Float.class);
             float zoom = requestedZoom;
-            LogHelper.logDebug(new Object[]{"zoom ratio direct", requestedZoom}, "[VCamera]HALServiceManager");
+            CompatUtils.logDebug(new Object[]{"zoom ratio direct", requestedZoom}, "[VCamera]HALServiceManager");
             // a negative ratio means "unchanged", so the last known ratio is sent
             if (zoom >= 0.0F) {
                 // Remembered across calls and starting at 0.0, so a negative ratio before any
@@ -236,7 +243,7 @@ public final class CameraController implements HalEventSink, HalCallback {
             buffer.put((byte) this.orientation);
             return buffer.array();
         } catch (Exception e) {
-            LogHelper.logWarning(new Object[]{"convertMetadata: " + e}, "[VCamera]HALServiceManager");
+            CompatUtils.logWarning(new Object[]{"convertMetadata: " + e}, "[VCamera]HALServiceManager");
             return null;
         }
     }
@@ -246,7 +253,7 @@ public final class CameraController implements HalEventSink, HalCallback {
      */
     public final CameraState getCurrentState(int cameraId) {
         CameraState state = (CameraState) this.states.get(cameraId);
-        LogHelper.logDebug(new Object[]{"getCurrentState", cameraId, state}, "[VCamera]HALServiceManager");
+        CompatUtils.logDebug(new Object[]{"getCurrentState", cameraId, state}, "[VCamera]HALServiceManager");
         return state;
     }
 
@@ -264,7 +271,7 @@ public final class CameraController implements HalEventSink, HalCallback {
                 threadName.append("-");
                 threadName.append(key.second);
                 HandlerThread thread = new HandlerThread(threadName.toString());
-                LogHelper.logDebug(new Object[]{"startHandlerThread: " + thread.getName()}, "[VCamera]HALServiceManager");
+                CompatUtils.logDebug(new Object[]{"startHandlerThread: " + thread.getName()}, "[VCamera]HALServiceManager");
                 // The thread must be started before getLooper, which returns null for a thread
                 // that was never started.
                 thread.start();
@@ -285,9 +292,9 @@ public final class CameraController implements HalEventSink, HalCallback {
     @Override
     public final void handleMessage(int key, int value) {
         try {
-            LogHelper.logDebug(new Object[]{"handleMessage", key, value}, "[VCamera]");
+            CompatUtils.logDebug(new Object[]{"handleMessage", key, value}, "[VCamera]");
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"handleMessage", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"handleMessage", e}, "[VCamera]HALServiceManager");
             return;
         }
 
@@ -296,7 +303,7 @@ public final class CameraController implements HalEventSink, HalCallback {
             RequestQueue queue = (RequestQueue) clients.get(key);
             // A camera id with no queue throws here and is only logged.
             if (queue.isQueueEmpty()) {
-                LogHelper.logWarning(new Object[]{"Ignore message", key, value}, "[VCamera]HALServiceManager");
+                CompatUtils.logWarning(new Object[]{"Ignore message", key, value}, "[VCamera]HALServiceManager");
                 // A close (code 5) arriving with no queued request still tears the camera down.
                 // The timeout is removed first so it cannot run after the close.
                 if (value == 5) {
@@ -314,12 +321,20 @@ public final class CameraController implements HalEventSink, HalCallback {
             queue = (RequestQueue) clients.get(key);
             // An unknown code yields null; requireNonNull throws, and the message is logged and
             // dropped.
-            CameraCommand command = (CameraCommand) commands.get(value);
+            CameraAction command = (CameraAction) commands.get(value);
             Objects.requireNonNull(command);
             queue.notifyRequest(command);
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"handleMessage", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"handleMessage", e}, "[VCamera]HALServiceManager");
         }
+    }
+
+    /**
+     * A phase the remote side reached acknowledges the matching command of the current camera.
+     */
+    @Override
+    public final void handleEvent(Context context, int phase) {
+        handleMessage(this.currentCameraId, phase);
     }
 
     @Override
@@ -342,7 +357,7 @@ public final class CameraController implements HalEventSink, HalCallback {
         ReentrantLock lock = this.surfaceLock;
         lock.lock();
         try {
-            LogHelper.logDebug(new Object[]{"releaseNativeSurface", cameraId}, "[VCamera]HALServiceManager");
+            CompatUtils.logDebug(new Object[]{"releaseNativeSurface", cameraId}, "[VCamera]HALServiceManager");
             SparseArray nativeSurfaces = this.nativeSurfaces;
             if (((StreamConfiguration) nativeSurfaces.get(cameraId)).streamCount > 0) {
                 int streamId = ((StreamConfiguration) nativeSurfaces.get(cameraId)).streamIds[0];
@@ -353,7 +368,7 @@ public final class CameraController implements HalEventSink, HalCallback {
 
             nativeSurfaces.remove(cameraId);
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"releaseNativeSurface", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"releaseNativeSurface", e}, "[VCamera]HALServiceManager");
         } finally {
             lock.unlock();
         }
@@ -372,11 +387,11 @@ public final class CameraController implements HalEventSink, HalCallback {
 
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                LogHelper.logDebug(new Object[]{"set app list to aar", (String) iterator.next()}, "[VCamera]HALServiceManager");
+                CompatUtils.logDebug(new Object[]{"set app list to aar", (String) iterator.next()}, "[VCamera]HALServiceManager");
             }
 
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"setAPPList", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"setAPPList", e}, "[VCamera]HALServiceManager");
         }
     }
 
@@ -394,31 +409,31 @@ public final class CameraController implements HalEventSink, HalCallback {
             if (this.currentCameraId < 0) {
                 this.pendingStatus = status;
                 this.pendingClient = getCurrentClient();
-                LogHelper.logWarning(new Object[]{"Current camera client not active, save to pending status", status}, "[VCamera]HALServiceManager");
+                CompatUtils.logWarning(new Object[]{"Current camera client not active, save to pending status", status}, "[VCamera]HALServiceManager");
             } else if (!this.isSituationSupported()) {
-                LogHelper.logWarning(new Object[]{"Current camera client not supported, return", status}, "[VCamera]HALServiceManager");
+                CompatUtils.logWarning(new Object[]{"Current camera client not supported, return", status}, "[VCamera]HALServiceManager");
             } else {
                 SparseArray clients = this.clients;
                 if (clients.get(this.currentCameraId) == null) {
                     this.states.put(this.currentCameraId, CameraState.IDLE);
                     clients.put(this.currentCameraId, new RequestQueue(this));
                     RequestQueue queue = (RequestQueue) clients.get(this.currentCameraId);
-                    queue.start();
+                    queue.ensureExecutor();
                 }
 
                 if (status == 1) {
                     RequestQueue localQueue = (RequestQueue) clients.get(this.currentCameraId);
                     ActionRequest request = new ActionRequest(5, this.currentCameraId, status);
-                    localQueue.addRequest(CameraCommand.SWITCH_LOCAL, request);
+                    localQueue.addRequest(CameraAction.SWITCH_LOCAL, request);
                 } else {
                     RequestQueue virtualQueue = (RequestQueue) clients.get(this.currentCameraId);
                     ActionRequest request = new ActionRequest(4, this.currentCameraId, status);
-                    virtualQueue.addRequest(CameraCommand.SWITCH_VIRTUAL, request);
+                    virtualQueue.addRequest(CameraAction.SWITCH_VIRTUAL, request);
                 }
 
             }
         } else {
-            LogHelper.logWarning(new Object[]{"Current camera client empty, set camera status", status}, "[VCamera]HALServiceManager");
+            CompatUtils.logWarning(new Object[]{"Current camera client empty, set camera status", status}, "[VCamera]HALServiceManager");
             this.pendingStatus = status;
         }
     }
@@ -429,7 +444,7 @@ public final class CameraController implements HalEventSink, HalCallback {
     }
 
     public final void setValueToHAL(int cameraId, int value) {
-        LogHelper.logDebug(new Object[]{"setValueToHAL", cameraId, value, "1.6.46"}, "[VCamera]HALServiceManager");
+        CompatUtils.logDebug(new Object[]{"setValueToHAL", cameraId, value, "1.6.46"}, "[VCamera]HALServiceManager");
         try {
             // Value 4 makes cameraId current, resets its three timestamps to -1 and marks it ready
             // with its surface not released. Value 5 releases the native surface.
@@ -456,7 +471,7 @@ public final class CameraController implements HalEventSink, HalCallback {
             // this step always fails; the failure is logged below
             throw new NullPointerException();
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"setValueToHAL", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"setValueToHAL", e}, "[VCamera]HALServiceManager");
         }
     }
 
@@ -468,29 +483,29 @@ public final class CameraController implements HalEventSink, HalCallback {
         try {
             String client = getCurrentClient();
             if (client != null && !client.isEmpty() && !this.appList.contains(client)) {
-                LogHelper.logWarning(new Object[]{client.concat(" situation is not supported")}, "[VCamera]HALServiceManager");
+                CompatUtils.logWarning(new Object[]{client.concat(" situation is not supported")}, "[VCamera]HALServiceManager");
                 return false;
             }
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"supportTransferSituation", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"supportTransferSituation", e}, "[VCamera]HALServiceManager");
         }
 
-        LogHelper.logDebug(new Object[]{"situation support true"}, "[VCamera]HALServiceManager");
+        CompatUtils.logDebug(new Object[]{"situation support true"}, "[VCamera]HALServiceManager");
         return true;
     }
 
     public final void switchCamera(int status) {
         if (getCurrentClient() == null || getCurrentClient().isEmpty()) {
-            LogHelper.logWarning(new Object[]{"Current camera client empty, ignore switch camera!"}, "[VCamera]HALServiceManager");
+            CompatUtils.logWarning(new Object[]{"Current camera client empty, ignore switch camera!"}, "[VCamera]HALServiceManager");
             // With no client the status is only saved, as in setCameraStatus.
             this.pendingStatus = status;
         } else {
             try {
-                LogHelper.logDebug(new Object[]{"switchCamera", this.currentCameraId, status}, "[VCamera]HALServiceManager");
+                CompatUtils.logDebug(new Object[]{"switchCamera", this.currentCameraId, status}, "[VCamera]HALServiceManager");
                 // this step always fails; the failure is logged below
                 throw new NullPointerException();
             } catch (Exception e) {
-                LogHelper.logError(new Object[]{"switchCamera", e}, "[VCamera]HALServiceManager");
+                CompatUtils.logError(new Object[]{"switchCamera", e}, "[VCamera]HALServiceManager");
                 return;
             }
 
@@ -499,7 +514,7 @@ public final class CameraController implements HalEventSink, HalCallback {
 
     @Override
     public final void updateConnectionStatus(int status) {
-        LogHelper.logDebug(new Object[]{"updateConnectionStatus", status}, "[VCamera]HALServiceManager");
+        CompatUtils.logDebug(new Object[]{"updateConnectionStatus", status}, "[VCamera]HALServiceManager");
         this.connectionStatus = status;
     }
 
@@ -513,10 +528,10 @@ public final class CameraController implements HalEventSink, HalCallback {
                     .getDeclaredMethod("get", String.class, String.class)
                     .invoke(null, "service.camera.client", null);
             // The trailing "." makes an empty value visible in the log.
-            LogHelper.logDebug(new Object[]{"current camera client", client + "."}, "[VCamera]HALServiceManager");
+            CompatUtils.logDebug(new Object[]{"current camera client", client + "."}, "[VCamera]HALServiceManager");
             return client;
         } catch (Exception e) {
-            LogHelper.logError(new Object[]{"getCurrentClient", e}, "[VCamera]HALServiceManager");
+            CompatUtils.logError(new Object[]{"getCurrentClient", e}, "[VCamera]HALServiceManager");
             return null;
         }
     }

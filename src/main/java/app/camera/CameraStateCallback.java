@@ -1,12 +1,12 @@
 package app.camera;
 
-import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.SemCameraDeviceStateCallback;
 
 /**
  * Records the camera id the platform reports as active. It also resumes a status request that was
  * deferred while no camera id was known.
  */
-public final class CameraStateCallback extends CameraManager.SemCameraDeviceStateCallback {
+public final class CameraStateCallback extends SemCameraDeviceStateCallback {
     public final CameraController controller;
 
     public CameraStateCallback(CameraController controller) {
@@ -16,7 +16,7 @@ public final class CameraStateCallback extends CameraManager.SemCameraDeviceStat
     @Override
     public final void onCameraDeviceStateChanged(String cameraId, int value, int state, String clientName) {
         super.onCameraDeviceStateChanged(cameraId, value, state, clientName);
-        LogHelper.logDebug(new Object[]{"CameraStatus", cameraId, value, state, clientName, "1.6.46"}, "[VCamera]HALServiceManager");
+        CompatUtils.logDebug(new Object[]{"CameraStatus", cameraId, value, state, clientName, "1.6.46"}, "[VCamera]HALServiceManager");
         if (state == 1) {
             CameraController controller = this.controller;
             // cameraId must be a decimal string; parseInt throws otherwise, and nothing here

@@ -14,13 +14,12 @@ import android.util.Size;
 
 import com.samsung.vdc.camera.LibUtils;
 
-import app.analytics.AnalyticsUtil;
+import callbacks.AnalyticsUtil;
 import app.solreren.HwLog;
 import app.pelmeria.ShareSettingsHolder;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.net.SocketCloser;
-import app.util.TextUtil;
 import continuity.ContinuityConnection;
 import continuity.ContinuityTask;
 
@@ -44,7 +43,7 @@ public final class FrameTask implements Runnable {
     public final Object extra;
 
     /**
-     * Kind 0: mode, frame, size and context go unchanged to LibUtils.dumpYuvFrame.
+     * Kind 0: mode, frame, size and context go unchanged to LibUtils.convertAndDumpYuv.
      */
     public FrameTask(int mode, byte[] frame, Size size, Context context) {
         this.kind = 0;
@@ -83,7 +82,7 @@ public final class FrameTask implements Runnable {
         // Any kind other than 0 or 1 falls to default and is treated as the connection job.
         switch (this.kind) {
             case 0:
-                LibUtils.dumpYuvFrame(this.mode, (byte[]) this.payload, (Size) this.target, (Context) this.extra);
+                LibUtils.convertAndDumpYuv(this.mode, (byte[]) this.payload, (Size) this.target, (Context) this.extra);
                 return;
             case 1:
                 byte[] frame = (byte[]) this.payload;
@@ -132,7 +131,7 @@ public final class FrameTask implements Runnable {
                 String path = Environment.getExternalStorageDirectory().getPath();
                 StringBuilder builder = new StringBuilder().append(Environment.DIRECTORY_PICTURES);
                 String separator = File.separator;
-                String relativePath = TextUtil.appendToString(builder, separator, "CameraShare");
+                String relativePath = builder.append(separator).append("CameraShare").toString();
                 // The directory is Pictures/CameraShare under primary external storage. If it
                 // neither exists nor can be created, nothing is saved, but the frame is still
                 // released to the pool.

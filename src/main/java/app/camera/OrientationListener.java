@@ -25,7 +25,7 @@ public final class OrientationListener extends OrientationEventListener {
     public final void onOrientationChanged(int degrees) {
         switch (this.kind) {
             case 0:
-                LogHelper.logDebug(new Object[]{"orientation", degrees}, "[VCamera]HALServiceManager");
+                CompatUtils.logDebug(new Object[]{"orientation", degrees}, "[VCamera]HALServiceManager");
                 // -1 is the platform's value when the device lies flat and no orientation can be
                 // read. Nothing runs until a controller instance exists.
                 if (degrees == -1 || CameraController.instance == null) {
@@ -91,30 +91,30 @@ public final class OrientationListener extends OrientationEventListener {
                 }
 
                 EncodingSource source = (EncodingSource) this.owner;
-                // A reading outside every window leaves source.orientation unchanged, so the
+                // A reading outside every window leaves source.sensorMode unchanged, so the
                 // comparison below sees no change.
                 if (degrees <= 350 && degrees >= 10) {
                     if (degrees > 260 && degrees < 280) {
-                        source.orientation = 2;
+                        source.sensorMode = 2;
                     } else if (degrees > 170 && degrees < 190) {
-                        source.orientation = 3;
+                        source.sensorMode = 3;
                     } else if (degrees > 80 && degrees < 100) {
-                        source.orientation = 4;
+                        source.sensorMode = 4;
                     }
                 } else {
-                    source.orientation = 1;
+                    source.sensorMode = 1;
                 }
 
-                int lastOrientation = source.lastOrientation;
-                int orientation = source.orientation;
+                int lastOrientation = source.orientationMode;
+                int orientation = source.sensorMode;
                 // Event 8 is sent only when the code changes, not on every reading.
                 if (lastOrientation != orientation) {
                     McfController controller = source.mcfController;
-                    controller.orientation = orientation;
-                    controller.notifyEvent(8);
+                    controller.deviceOrientation = orientation;
+                    controller.dispatchControllerEvent(8);
                 }
 
-                source.lastOrientation = source.orientation;
+                source.orientationMode = source.sensorMode;
                 return;
         }
     }

@@ -2,7 +2,7 @@ package app.camera;
 
 import android.os.Handler;
 
-import app.task.DispatchTask;
+import app.dispatch.TaskRunnable;
 
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -97,8 +97,8 @@ public final class RequestExecutor extends ThreadPoolExecutor {
                     task.rejected = false;
                     this.manager.pendingRequests.add(task);
                 } else if (task.action == CameraAction.SWITCH_LOCAL) {
-                    if (callbacks.cameraStates.get(callbacks.currentCameraId) == CameraState.CAMERA_CLOSED) {
-                        callbacks.pendingState = 1;
+                    if (callbacks.states.get(callbacks.currentCameraId) == CameraState.CAMERA_CLOSED) {
+                        callbacks.pendingStatus = 1;
                     }
                 }
             } else if (task.targetState != null) {
@@ -127,7 +127,8 @@ public final class RequestExecutor extends ThreadPoolExecutor {
                             } else if (this.manager.executor.isShutdown()) {
                                 Handler handler = this.manager.uiHandler;
                                 if (Thread.currentThread() == handler.getLooper().getThread()) {
-                                    handler.post(new DispatchTask(this.manager, 4, topAction));
+                                    // Re-posted with the parked task's own request, as addRequest does.
+                                    handler.post(new TaskRunnable(this.manager, topAction, topTask.request, 1));
                                 } else {
                                     CompatUtils.logWarning(new Object[]{"addRequest : Can't handle this request because it is NOT added on UiThread."}, RequestQueue.TAG);
                                 }

@@ -322,8 +322,8 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                     GuestCameraHandler mcf = mcfController;
                     int width = size.getWidth();
                     int height = size.getHeight();
-                    HwLog.d("[HWRS_CS]McfControllerImplGuest", "configureStreams");
-                    mcf.guest.stateMachine.sendEvent(3);
+                    HwLog.debug("[HWRS_CS]McfControllerImplGuest", "configureStreams");
+                    mcf.guest.cameraProxy.informCameraPhase(3);
                     //Remote에게 configure stream
                     try {
                         // A timeout is only logged. The stream id is returned anyway.
@@ -608,8 +608,8 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                 mcfLock.lock();
                 //Remote에게 projection 하기
                 GuestCameraHandler mcfController = this.mcfController;
-                HwLog.d("[HWRS_CS]McfControllerImplGuest", "preview is started");
-                mcfController.guest.stateMachine.sendEvent(4);
+                HwLog.debug("[HWRS_CS]McfControllerImplGuest", "preview is started");
+                mcfController.guest.cameraProxy.informCameraPhase(4);
                 try {
                     boolean projected = previewSignal.await(timeoutMillis, TimeUnit.MILLISECONDS);
                     if (!projected) {

@@ -41,7 +41,7 @@ public final class AudioStopTask implements Runnable {
                     } else {
                         // On non-tablets the codec state is disabled and audio focus is abandoned
                         // when a focus request exists.
-                        AudioCodecs.STATE.setEnabled(false);
+                        AudioCodecs.manager.setEnabled(false);
                         AudioManager audioManager2 = guestStreamingManager.audioManager;
                         if (audioManager2 != null) {
                             AudioFocusRequest audioFocusRequest = guestStreamingManager.audioFocusRequest;
@@ -50,7 +50,7 @@ public final class AudioStopTask implements Runnable {
                             }
                         }
                     }
-                    AudioCodecManager audioCodecManager = AudioCodecs.STATE;
+                    AudioCodecManager audioCodecManager = AudioCodecs.manager;
                     audioCodecManager.getClass();
                     HwLog.debug("[HWRS_CS]AudioCodecManager", "stopDecodeAudio");
                     // The stop flag and the thread interrupt are both set under playLock; a null
@@ -69,8 +69,8 @@ public final class AudioStopTask implements Runnable {
                 return;
             default:
                 GuestStreamingManager guestStreamingManager2 = this.streamingManager;
-                byte[] frameBuffer = guestStreamingManager2.frameBuffer;
-                guestStreamingManager2.cameraProxy.featureHelper.onMetadata(frameBuffer);
+                byte[] frameBuffer = guestStreamingManager2.lastFrame;
+                guestStreamingManager2.cameraProxyManager.featureHelper.onMetadata(frameBuffer);
                 return;
         }
     }

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 import app.dispatch.CameraEffectNames;
 import app.effect.EffectApplyTask;
 import app.solreren.HwLog;
-import app.json.JsonMessage;
+import app.message.CommandPayload;
 import app.rtp.RunnableTask;
-import app.util.EffectTypeMapper;
+import app.effect.EffectTypeMapper;
 
 /**
  * Relays camera callbacks by type. Type 0 forwards events to the peer through
@@ -62,7 +62,7 @@ public final class CameraCallbackRelay {
      */
     public final void onEffectApplied(int effect, int level, boolean success, boolean byHost) {
         int error;
-        JsonMessage jsonMessage;
+        CommandPayload jsonMessage;
         switch (this.type) {
             case 0:
                 HwLog.debug("[HWRS_CS]McfControllerImplHost", "success : " + success + ", byHost : " + byHost);
@@ -70,8 +70,8 @@ public final class CameraCallbackRelay {
                     HwLog.debug("[HWRS_CS]McfControllerImplHost", "effect : " + CameraEffectNames.getEffectName(effect) + ", level : " + level);
                 }
                 if (byHost) {
-                    jsonMessage = new JsonMessage("INFO");
-                    int[] effectTypes = EffectTypeMapper.effectTypes(5);
+                    jsonMessage = new CommandPayload("INFO");
+                    int[] effectTypes = EffectTypeMapper.getEffectTypes(5);
                     ArrayList arrayList = new ArrayList();
                     // The applied effect carries its level and every other type "-1". With types
                     // [A, B] and B at level 3, this gives (A, "-1") and (B, "3").
@@ -82,9 +82,9 @@ public final class CameraCallbackRelay {
                             arrayList.add(new Pair(CameraEffectNames.getEffectName(effectType), "-1"));
                         }
                     }
-                    jsonMessage.putPairs((Pair[]) arrayList.toArray(new Pair[arrayList.size()]));
+                    jsonMessage.setPairs((Pair[]) arrayList.toArray(new Pair[arrayList.size()]));
                 } else {
-                    jsonMessage = new JsonMessage("RESP");
+                    jsonMessage = new CommandPayload("RESP");
                     if (success) {
                         error = 0;
                     } else {
@@ -98,7 +98,7 @@ public final class CameraCallbackRelay {
                     }
                     jsonMessage.body = jSONObject;
                 }
-                ((GuestStreamHostController) this.owner).sendMessage(jsonMessage.serialize());
+                ((GuestStreamHostController) this.owner).sendMessage(jsonMessage.build());
                 return;
             default:
                 HwLog.debug("[HWRS_CS]CameraEffectsView", "success : " + success + ", byHost : " + byHost);
@@ -106,7 +106,7 @@ public final class CameraCallbackRelay {
                     HwLog.debug("[HWRS_CS]CameraEffectsView", "effect : " + CameraEffectNames.getEffectName(effect) + ", level : " + level);
                     // The view is updated only on success and only for an effect with a known
                     // index; effect 0 is ignored.
-                    if (success && CameraEffectNames.getEffectIndex(effect) != -1) {
+                    if (success && CameraEffectNames.getEffectRange(effect) != -1) {
                         new Handler(Looper.getMainLooper()).post(new EffectApplyTask(this, effect, level, 0));
                         return;
                     }

@@ -11,7 +11,7 @@ import app.pelmeria.PeerDeviceListManager;
 import app.events.CameraEventListener;
 import app.solreren.HwLog;
 import app.net.ExecutorUtil;
-import app.request.ConnectionRequest;
+import sdk.ConnectionRequest;
 import app.task2.TaskRunner;
 import camera.sharing.SharingDevice;
 
@@ -34,7 +34,7 @@ public final class DeviceEventHandler extends CameraEventListener {
     public final void onDeviceEvent(int event, ConnectionRequest connectionRequest) {
         switch (this.mode) {
             case 0:
-                HwLog.debug("[HWRS_CS]McfControllerImplGuest", "event : " + event + ", device : " + connectionRequest.deviceName + ", " + connectionRequest.getDeviceId());
+                HwLog.debug("[HWRS_CS]McfControllerImplGuest", "event : " + event + ", device : " + connectionRequest.displayName + ", " + connectionRequest.getDeviceId());
                 Context context = ((GuestController) this.target).context;
                 // The shared holder list is a CopyOnWriteArrayList, so the loop walks a snapshot
                 // while holders are added or removed elsewhere.
@@ -86,7 +86,7 @@ public final class DeviceEventHandler extends CameraEventListener {
                                     }
                                 }
                                 String newDeviceId = connectionRequest.getDeviceId();
-                                SharingDevice newDevice = new SharingDevice(connectionRequest.deviceType, newDeviceId, connectionRequest.deviceName);
+                                SharingDevice newDevice = new SharingDevice(connectionRequest.deviceType, newDeviceId, connectionRequest.displayName);
                                 // The add is posted, not run here, so the device may not be in
                                 // devices yet when connectDevice runs below.
                                 peerDeviceListManager.handler.post(new DeviceUpdateTask(peerDeviceListManager, newDevice, 3));

@@ -5,7 +5,7 @@ import com.samsung.android.hwresourceshare.sharing.SharingActivity;
 import app.solreren.DeviceStateTracker;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
-import app.task.StateChangeTask;
+import app.task.HostController;
 
 /**
  * Routes device state changes by type. Type 0 goes to the host controller; other types go to the
@@ -38,7 +38,7 @@ public final class DeviceStateCallback {
                 SharingActivity sharingActivity = (SharingActivity) this.target;
                 sharingActivity.getClass();
                 HwLog.debug("[HWRS_CS]LockScreenActivity", "onDeviceStateChanged: " + state);
-                sharingActivity.runOnUiThread(new StateChangeTask(state, 5, sharingActivity));
+                sharingActivity.runOnUiThread(new HostController(state, 5, sharingActivity));
                 return;
         }
     }

@@ -60,20 +60,20 @@ public final class DispatchConsumer implements Consumer {
                 connectionManager.getClass();
                 InetAddress inetAddress = socket.getInetAddress();
                 if (inetAddress == null) {
-                    ContinuityLog.i("ContinuityConnectionManager", "onAccepted", "null inetAddress");
+                    ContinuityLog.logInfo("ContinuityConnectionManager", "onAccepted", "null inetAddress");
                     NetworkUtil.closeSocket(socket);
                     return;
                 }
                 String hostAddress = inetAddress.getHostAddress();
                 if (hostAddress == null) {
-                    ContinuityLog.i("ContinuityConnectionManager", "onAccepted", "null ip");
+                    ContinuityLog.logInfo("ContinuityConnectionManager", "onAccepted", "null ip");
                     NetworkUtil.closeSocket(socket);
                     return;
                 }
                 // Topology 20 counts as invalid and is refused before any device lookup.
                 int networkTopology = connectionManager.getNetworkTopology();
                 if (networkTopology == 20) {
-                    ContinuityLog.i("ContinuityConnectionManager", "onAccepted", "invalid networkTopology");
+                    ContinuityLog.logInfo("ContinuityConnectionManager", "onAccepted", "invalid networkTopology");
                     NetworkUtil.closeSocket(socket);
                     return;
                 }
@@ -86,10 +86,10 @@ public final class DispatchConsumer implements Consumer {
                         ContinuitySessionListener continuitySessionListener = new ContinuitySessionListener(connectionManager);
                         String findDeviceId2 = guestSessionManager.findDeviceId(hostAddress);
                         if (findDeviceId2 == null) {
-                            ContinuityLog.i("ContinuitySessionGuest", "handleAcceptedSocket", "unknown ip : ".concat(ContinuityLog.maskVersion(hostAddress)));
+                            ContinuityLog.logInfo("ContinuitySessionGuest", "handleAcceptedSocket", "unknown ip : ".concat(ContinuityLog.maskVersion(hostAddress)));
                             NetworkUtil.closeSocket(socket);
                         } else {
-                            ContinuityLog.d("ContinuitySessionGuest", "handleAcceptedSocket", "from another guest " + ContinuityLog.maskMacAddress(findDeviceId2) + ", " + ContinuityLog.maskVersion(hostAddress) + ", " + socket.hashCode());
+                            ContinuityLog.logDebug("ContinuitySessionGuest", "handleAcceptedSocket", "from another guest " + ContinuityLog.maskMacAddress(findDeviceId2) + ", " + ContinuityLog.maskVersion(hostAddress) + ", " + socket.hashCode());
                             ContinuityConnection continuityConnection;
                             synchronized (guestSessionManager.lock) {
                                 // computeIfPresent under the guest lock attaches the socket only
@@ -100,15 +100,15 @@ public final class DispatchConsumer implements Consumer {
                             if (continuityConnection != null) {
                                 return;
                             }
-                            ContinuityLog.i("ContinuitySessionGuest", "handleAcceptedSocket", "not connected btMac : " + ContinuityLog.maskMacAddress(findDeviceId2));
+                            ContinuityLog.logInfo("ContinuitySessionGuest", "handleAcceptedSocket", "not connected btMac : " + ContinuityLog.maskMacAddress(findDeviceId2));
                             NetworkUtil.closeSocket(socket);
                         }
                     }
-                    ContinuityLog.i("ContinuityConnectionManager", "onAccepted", "unknown ip : ".concat(ContinuityLog.maskVersion(hostAddress)));
+                    ContinuityLog.logInfo("ContinuityConnectionManager", "onAccepted", "unknown ip : ".concat(ContinuityLog.maskVersion(hostAddress)));
                     NetworkUtil.closeSocket(socket);
                     return;
                 }
-                ContinuityLog.d("ContinuityConnectionManager", "onAccepted", "from " + ContinuityLog.maskMacAddress(findDeviceId) + ", " + ContinuityLog.maskVersion(hostAddress) + ", " + socket.hashCode());
+                ContinuityLog.logDebug("ContinuityConnectionManager", "onAccepted", "from " + ContinuityLog.maskMacAddress(findDeviceId) + ", " + ContinuityLog.maskVersion(hostAddress) + ", " + socket.hashCode());
                 ContinuityConnection continuityConnection2;
                 // A true remove means this device had an outgoing connect waiting on a timer. If
                 // the timer entry is already gone, it expired, and the late socket is dropped.
@@ -116,7 +116,7 @@ public final class DispatchConsumer implements Consumer {
                     ContinuityLog.logDebug("ContinuityConnectionManager", "onAccepted", "remove timer");
                     Future future = (Future) connectionManager.timers.remove(findDeviceId);
                     if (future == null) {
-                        ContinuityLog.i("ContinuityConnectionManager", "onAccepted", "timer already expired");
+                        ContinuityLog.logInfo("ContinuityConnectionManager", "onAccepted", "timer already expired");
                         NetworkUtil.closeSocket(socket);
                         return;
                     }
@@ -136,7 +136,7 @@ public final class DispatchConsumer implements Consumer {
                 if (continuityConnection2 != null) {
                     return;
                 }
-                ContinuityLog.i("ContinuityConnectionManager", "accept", "not connected btMac : " + ContinuityLog.maskMacAddress(findDeviceId));
+                ContinuityLog.logInfo("ContinuityConnectionManager", "accept", "not connected btMac : " + ContinuityLog.maskMacAddress(findDeviceId));
                 NetworkUtil.closeSocket(socket);
                 return;
             default:

@@ -12,13 +12,12 @@ import org.json.JSONObject;
 
 import app.solreren.CsPreferences;
 import app.solreren.HwLog;
-import app.solreren.PermissionUtils;
+import app.solreren.ConnectUtils;
 import broadcast.LocalBroadcastHelper;
 import camera.sharing.MediaConfig;
-import camera.sharing.MediaProperty;
-import camera.sharing.StreamProfile;
-import command.CommandPayload;
-import session.ContinuityComponent;
+import camera.sharing.ContinuitySessionHost;
+import camera.sharing.CameraPreset;
+import app.message.CommandPayload;
 
 public final class GuestCameraHandler {
     public final GuestController guest;
@@ -34,7 +33,7 @@ public final class GuestCameraHandler {
     public final void onCameraClosed() {
         HwLog.info("[HWRS_CS]McfControllerImplGuest", "camera closed.");
         GuestController guestController = this.guest;
-        guestController.cameraProxy.setState(5);
+        guestController.cameraProxy.informCameraPhase(5);
         guestController.startPendingTask();
         guestController.sendMessage("stopStreaming:" + Build.MODEL);
     }
@@ -43,25 +42,25 @@ public final class GuestCameraHandler {
         HwLog.info("[HWRS_CS]McfControllerImplGuest", "camera opened. cameraId: " + cameraId + ", facing: " + facing);
         GuestController guestController = this.guest;
         // parseInt throws NumberFormatException on a non-numeric id, before any config is sent.
-        guestController.cameraProxy.cameraId = Integer.parseInt(cameraId);
+        guestController.cameraProxy.remotePhase = Integer.parseInt(cameraId);
         guestController.cameraType = facing;
         HwLog.debug("[HWRS_CS]McfControllerImplGuest", "send MediaConfig message");
         ArrayList list = new ArrayList<>();
         // Facing 0 means front; every other value is treated as rear.
         String lens = guestController.cameraType == 0 ? "front" : "rear";
         MediaConfig videoConfig = new MediaConfig(0);
-        videoConfig.description = "";
+        videoConfig.url = "";
         videoConfig.mediaType = "video";
         // Serialized as cameraLens, resolution, bitrate 15 and fps 30.
-        videoConfig.videoProperty = new MediaProperty(lens, "1440P", 15, 30, "");
+        videoConfig.videoConfig = new ContinuitySessionHost(lens, "1440P", 15, 30, "");
         list.add(videoConfig);
         MediaConfig audioConfig = new MediaConfig(0);
-        audioConfig.description = "";
+        audioConfig.url = "";
         audioConfig.mediaType = "audio";
         // Serialized as codec, channel, samplerate 48 and bitdepth 16.
-        audioConfig.audioProperty = new MediaProperty("mp4a-latm", "mono", 48, 16, "");
+        audioConfig.audioConfig = new ContinuitySessionHost("mp4a-latm", "mono", 48, 16, "");
         list.add(audioConfig);
-        ContinuityComponent payload = new CommandPayload("REQ");
+        CommandPayload payload = new CommandPayload("REQ", "MediaConfig");
         JSONObject object = new JSONObject();
         // The resulting payload is
         // {"MediaConfigArr":[{"mediaType":"video","property":{...}},{"mediaType":"audio","property":{...}}]}.
@@ -73,20 +72,20 @@ public final class GuestCameraHandler {
                 MediaConfig config = (MediaConfig) iterator.next();
                 JSONObject item = new JSONObject();
                 String mediaType = config.mediaType;
-                MediaProperty audio = config.audioProperty;
-                MediaProperty video = config.videoProperty;
+                ContinuitySessionHost audio = config.audioConfig;
+                ContinuitySessionHost video = config.videoConfig;
                 item.put("mediaType", mediaType);
                 JSONObject property = new JSONObject();
                 if ("video".equals(config.mediaType)) {
-                    property.put("cameraLens", (String) video.source);
-                    property.put("resolution", (String) video.format);
-                    property.put("bitrate", video.rate);
-                    property.put("fps", video.level);
+                    property.put("cameraLens", (String) video.keys);
+                    property.put("resolution", (String) video.finalResult);
+                    property.put("bitrate", video.reason);
+                    property.put("fps", video.connectionId);
                 } else {
-                    property.put("codec", (String) audio.source);
-                    property.put("channel", (String) audio.format);
-                    property.put("samplerate", audio.rate);
-                    property.put("bitdepth", audio.level);
+                    property.put("codec", (String) audio.keys);
+                    property.put("channel", (String) audio.finalResult);
+                    property.put("samplerate", audio.reason);
+                    property.put("bitdepth", audio.connectionId);
                 }
                 item.put("property", property);
                 array.put(item);
@@ -95,19 +94,19 @@ public final class GuestCameraHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        payload.data = object;
-        guestController.sendMessage(payload.toMessage());
+        payload.body = object;
+        guestController.sendMessage(payload.build());
         GuestStreamingManager streamingManager = guestController.streamingManager;
-        StreamProfile streamProfile = guestController.streamProfile;
+        CameraPreset streamProfile = guestController.previewSize;
         HwLog.debug("[HWRS_CS]GuestStreamingManager", "set MediaConfig : video, audio, resolution");
         // The same config objects sent to the peer are kept locally for streaming.
-        streamingManager.videoConfig = videoConfig;
-        streamingManager.audioConfig = audioConfig;
-        streamingManager.streamProfile = streamProfile;
+        streamingManager.videoMediaConfig = videoConfig;
+        streamingManager.audioMediaConfig = audioConfig;
+        streamingManager.preset = streamProfile;
         Context context = guestController.context;
         // The permission broadcast, with request code 3, goes out only when audio is enabled and
         // the required permissions are missing.
-        if (CsPreferences.getInstance(context).isAudioEnabled() && !PermissionUtils.hasPermissions(context, PermissionUtils.requiredPermissions)) {
+        if (CsPreferences.getInstance(context).isAudioEnabled() && !ConnectUtils.hasPermissions(context, ConnectUtils.recordAudioPermission)) {
             LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(context);
             Intent intent = new Intent("com.samsung.android.hwresourceshare.start_permission");
             intent.putExtra("RequestCode", 3);

@@ -25,6 +25,7 @@ import app.camera.HalCallback;
 import app.pelmeria.MyDeviceHandler;
 import app.dispatch.TaskRunnable;
 import app.file.ContinuityFileManager;
+import app.message.CommandPayload;
 import app.solreren.AllowedAppList;
 import app.solreren.CameraSessionTracker;
 import app.solreren.ConnectUtils;
@@ -36,7 +37,7 @@ import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.remotecamera.CameraProxyManager;
 import app.remotecamera.CameraResourceHelper;
-import app.request.ConnectionRequest;
+import sdk.ConnectionRequest;
 import app.state.StreamState;
 import app.streaming.CommandTask;
 import app.streaming.MediaStreamClient;
@@ -122,19 +123,19 @@ public final class GuestController extends McfController {
         if (CsPreferences.getInstance(context).isAudioEnabled() && !this.streamingManager.audioState.isActive()) {
             String deviceId = this.sessionEvent.getDeviceId();
             ConnectionRequest connectionRequest = this.sessionEvent;
-            String deviceName = connectionRequest.deviceName;
+            String deviceName = connectionRequest.displayName;
             int deviceType = connectionRequest.deviceType;
             CameraShareDevice cameraShareDevice = new CameraShareDevice(deviceType, deviceId, deviceName);
-            GuestStreamHostController companion = GuestStreamHostController.getBRIDGE(context);
+            GuestStreamHostController companion = GuestStreamHostController.getInstance3(context);
             ContinuityFileManager continuityFileManager = this.sessionManager;
-            ContinuityFileManager continuityFileManager2 = this.backupSessionManager;
+            ContinuityFileManager continuityFileManager2 = this.streamSessionManager;
             companion.sessionManager = continuityFileManager;
-            companion.backupSessionManager = continuityFileManager2;
+            companion.streamSessionManager = continuityFileManager2;
             companion.localDevice = cameraShareDevice;
             Context hostContext = companion.context;
             // A new HostStreamingManager is created on each call, replacing any earlier one.
             companion.streamingServerManager = new HostStreamingManager(hostContext, continuityFileManager2);
-            companion.streamingServerManager.retryQueue.mode = 1;
+            companion.streamingServerManager.retryQueue.state = 1;
             MediaConfig mediaConfig = new MediaConfig();
             // Clearing hasVideo and registering a single config under the key "audio" makes the
             // stream audio only.
@@ -143,15 +144,15 @@ public final class GuestController extends McfController {
             CameraShareDevice localDevice = companion.getLocalDevice();
             String configKey = mediaConfig.url;
             localDevice.mediaConfigs.put(configKey, mediaConfig);
-            GuestStreamHostController.getBRIDGE(context).startRtspStreaming();
-            this.streamingManager.audioState.status = 1;
+            GuestStreamHostController.getInstance3(context).startRtspStreaming();
+            this.streamingManager.audioState.state = 1;
         }
     }
 
     @Override
     public final void onDeviceConnected(ConnectionRequest connectionRequest) {
         HwLog.info("[HWRS_CS]McfControllerImplGuest", "create StreamingClientManager");
-        ContinuityFileManager continuityFileManager = this.backupSessionManager;
+        ContinuityFileManager continuityFileManager = this.streamSessionManager;
         CameraProxyManager cameraProxyManager = this.cameraProxy;
         // This must exist before startClientStreaming, which only logs an error when
         // streamingManager is null.
@@ -182,18 +183,18 @@ public final class GuestController extends McfController {
         halCallback.updateConnectionStatus(0);
         halCallback.setCameraStatus(1);
         cameraProxyManager.registerCameraCallback(false);
-        HwLog.info("[HWRS_CS]McfControllerImplGuest", "status : " + this.streamingManager.videoState.status);
+        HwLog.info("[HWRS_CS]McfControllerImplGuest", "status : " + this.streamingManager.videoState.state);
         GuestStreamingManager guestStreamingManager = this.streamingManager;
         StreamState streamState = guestStreamingManager.videoState;
-        int status = streamState.status;
+        int status = streamState.state;
         // Video is stopped only when its status is neither 2 nor 0. Setting status 2 first keeps a
         // second disconnect from stopping it again.
         if (!(status == 2 || status == 0)) {
-            streamState.status = 2;
+            streamState.state = 2;
             stopStreaming(connectionRequest.getDeviceId());
         }
         if (audioActive) {
-            GuestStreamHostController.getBRIDGE(this.context).onStreamServerStopped();
+            GuestStreamHostController.getInstance3(this.context).stopPendingTask();
         }
         // ';'-separated, e.g. "a;b" gives [a, b].
         List allowedApps = Arrays.asList(AllowedAppList.getAllowedApps(this.context).split(";"));
@@ -206,9 +207,9 @@ public final class GuestController extends McfController {
         while (it.hasNext()) {
             SessionTime sessionTime = (SessionTime) it.next();
             HashMap hashMap = new HashMap();
-            hashMap.put("AppName", sessionTime.cameraPackage);
+            hashMap.put("AppName", sessionTime.clientName);
             hashMap.put("AppActiveTime", String.valueOf(sessionTime.activeDuration));
-            if (allowedApps.contains(sessionTime.cameraPackage)) {
+            if (allowedApps.contains(sessionTime.clientName)) {
                 HwLog.info("[HWRS_CS]SamsungAnalytics", "Valid client used");
                 hashMap.put("CameraStreamingTime", String.valueOf(sessionTime.activeDuration - sessionTime.pauseDuration));
                 hashMap.put("PausedTime", String.valueOf(sessionTime.pauseDuration));
@@ -234,12 +235,12 @@ public final class GuestController extends McfController {
             CameraResourceHelper cameraResourceHelper = new CameraResourceHelper(message);
             String command = (String) cameraResourceHelper.secondary;
             if ("disconnectStreamingRTP".equals(command)) {
-                HwLog.debug("[HWRS_CS]McfControllerImplGuest", "status : " + this.streamingManager.videoState.status);
-                int status = this.streamingManager.videoState.status;
+                HwLog.debug("[HWRS_CS]McfControllerImplGuest", "status : " + this.streamingManager.videoState.state);
+                int status = this.streamingManager.videoState.state;
                 // With video status 5, 2 or 0 the session is disconnected at once.
                 if (status == 5 || status == 2 || status == 0) {
                     HwLog.info("[HWRS_CS]McfControllerImplGuest", "stop client Streaming");
-                    ContinuityFileManager continuityFileManager = this.backupSessionManager;
+                    ContinuityFileManager continuityFileManager = this.streamSessionManager;
                     if (continuityFileManager == null || this.streamingManager == null) {
                         HwLog.error("[HWRS_CS]McfControllerImplGuest", "StreamingManager is null");
                     } else {
@@ -259,14 +260,14 @@ public final class GuestController extends McfController {
                 // only logs, and the pause still goes ahead.
                 try {
                     CountDownLatch countDownLatch = new CountDownLatch(1);
-                    guestStreamingManager.readyLatch = countDownLatch;
+                    guestStreamingManager.latch = countDownLatch;
                     if (!countDownLatch.await(3L, TimeUnit.SECONDS)) {
                         HwLog.warn("[HWRS_CS]GuestStreamingManager", "waiting last frame count down timeout!");
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                ContinuityFileManager streamSession = guestStreamingManager.streamSession;
+                ContinuityFileManager streamSession = guestStreamingManager.fileManager;
                 if (streamSession != null) {
                     HwLog.info("[HWRS_CS]GuestStreamingManager", "requestHostPauseRtspServer");
                     ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "pauseStream", "in");
@@ -306,7 +307,7 @@ public final class GuestController extends McfController {
                 return;
             } else if ("playStreamingRTP".equals(command)) {
                 // Resumes with the current camera and audio preferences.
-                this.streamingManager.setupAndPlay(deviceId, CsPreferences.getInstance(this.context).isCameraEnabled(), CsPreferences.getInstance(this.context).isAudioEnabled());
+                this.streamingManager.setupStreams(deviceId, CsPreferences.getInstance(this.context).isCameraEnabled(), CsPreferences.getInstance(this.context).isAudioEnabled());
             } else {
                 boolean equals = "hostDeviceOrientation".equals(command);
                 String[] params = (String[]) cameraResourceHelper.primary;
@@ -324,7 +325,7 @@ public final class GuestController extends McfController {
                     HwLog.debug("[HWRS_CS]McfControllerImplGuest", "unable to stream message reason : ".concat(!reason.equals("Fold_UDC") ? !reason.equals("Flip_Closed") ? "Unknown" : "Camera share is not available when flip is closed" : "Camera share is not available for Under the Display camera"));
                     Context context = this.context;
                     String string = Settings.Global.getString(context.getContentResolver(), "device_name");
-                    String deviceName = this.sessionEvent.deviceName;
+                    String deviceName = this.sessionEvent.displayName;
                     // Handled on the main thread with this device's name from Settings.Global and
                     // the peer's name.
                     new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, string, deviceName, 6));
@@ -363,14 +364,14 @@ public final class GuestController extends McfController {
         // Active time is accumulated before the streams reset, so the tracker includes this
         // session.
         CameraSessionTracker.accumulateActiveTime();
-        this.streamingManager.resetStreams(true, true);
+        this.streamingManager.stopStreams(true, true);
         if (SystemUtils.isTablet()) {
             this.cameraProxy.informCameraPhase(5);
             // While audio is active, its server is stopped and a pending disconnect stays flagged
             // for a later call.
             if (this.streamingManager.audioState.isActive()) {
-                GuestStreamHostController.getBRIDGE(this.context).stopStreamingServer();
-                this.streamingManager.audioState.status = 2;
+                GuestStreamHostController.getInstance3(this.context).stopStreamingServer();
+                this.streamingManager.audioState.state = 2;
             } else if (this.disconnectRequested) {
                 HwLog.debug("[HWRS_CS]McfControllerImplGuest", "isDisconnectRequested " + this.disconnectRequested);
                 disconnectSession(deviceId);
@@ -385,9 +386,9 @@ public final class GuestController extends McfController {
      */
     public final void handleMediaConfigResponse(JSONObject jsonObject) {
         HwLog.debug("[HWRS_CS]McfControllerImplGuest", "json type");
-        ContinuityFileManager response = new ContinuityFileManager(jsonObject);
-        if ("RESP".equals((String) response.primary) && "MediaConfig".equals((String) response.secondary)) {
-            JSONObject payload = (JSONObject) response.payload;
+        CommandPayload response = new CommandPayload(jsonObject);
+        if ("RESP".equals(response.type) && "MediaConfig".equals(response.target)) {
+            JSONObject payload = response.body;
             int error = 1;
             try {
                 error = payload.getInt("error");
@@ -422,7 +423,7 @@ public final class GuestController extends McfController {
      */
     public final void startClientStreaming() {
         HwLog.info("[HWRS_CS]McfControllerImplGuest", "start client Streaming");
-        ContinuityFileManager continuityFileManager = this.backupSessionManager;
+        ContinuityFileManager continuityFileManager = this.streamSessionManager;
         if (continuityFileManager == null || this.streamingManager == null) {
             HwLog.error("[HWRS_CS]McfControllerImplGuest", "StreamingManager is null");
         } else {

@@ -44,8 +44,8 @@ import continuity.StatusMapper;
 
 import app.state.StreamState;
 import app.session.ContinuityFileManager;
-import app.rtsp.RtspServerHolder;
-import app.animation.RtspRequestListener;
+import rtsp.server.RtspServerHolder;
+import rtsp.server.RtspRequestListener;
 import app.dispatch.CameraEffectNames;
 import app.dispatch.TaskRunnable;
 import app.task.DispatchTask;
@@ -71,12 +71,11 @@ import app.streaming.ErrorCallback;
 import app.streaming.UrlStreamSender;
 import app.streaming.StreamingJsonHelper;
 import app.streaming.ClientCapability;
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import app.message.CommandPayload;
-import app.message.JsonMessage;
-import app.connection.ConnectionParams;
-import app.request.ActionStatePredicate;
-import app.request.ConnectionRequest;
+import sdk.NetworkPolicy;
+import sdk.ActionStatePredicate;
+import sdk.ConnectionRequest;
 
 /**
  * Host side of camera and audio sharing. It handles guest commands (legacy text and JSON), runs
@@ -182,16 +181,16 @@ public final class GuestStreamHostController extends McfController {
         if (!SystemUtils.isTablet() && controller.getLocalDevice().codecType == 2 && controller.getLocalDevice().receiving && !controller.streamingServerManager.retryQueue.isActive()) {
             final Context context = controller.context;
             final GuestController instance2 = GuestController.getInstance2(context);
-            instance2.fileManager = (ContinuityFileManager)controller.backupSessionManager;
-            instance2.streamingManager = new GuestStreamingManager(instance2.context, instance2.fileManager, instance2.cameraProxy);
+            instance2.streamSessionManager = controller.streamSessionManager;
+            instance2.streamingManager = new GuestStreamingManager(instance2.context, instance2.streamSessionManager, instance2.cameraProxy);
             final MediaConfig mediaConfig = new MediaConfig();
             final GuestStreamingManager streamingManager = instance2.streamingManager;
             HwLog.debug("[HWRS_CS]GuestStreamingManager", "set MediaConfig : video, audio, resolution");
-            streamingManager.videoConfig = null;
-            streamingManager.mediaConfig = mediaConfig;
-            streamingManager.previewSize = instance2.previewSize;
+            streamingManager.videoMediaConfig = null;
+            streamingManager.audioMediaConfig = mediaConfig;
+            streamingManager.preset = instance2.previewSize;
             instance2.streamingManager.audioState.state = 1;
-            GuestController.getInstance2(context).start();
+            GuestController.getInstance2(context).onStart();
             controller.streamingServerManager.retryQueue.state = 1;
         }
     }
@@ -218,7 +217,7 @@ public final class GuestStreamHostController extends McfController {
             }
             else {
                 streamingServerManager.getClass();
-                new Handler(Looper.getMainLooper()).post((Runnable)new WifiLteAdaptiveTask(streamingServerManager, 2));
+                new Handler(Looper.getMainLooper()).post((Runnable)new MediaSaveTask(streamingServerManager, 2));
             }
         }
         // Phones put back the camera that was in use before the session, if restoreCameraFacing
@@ -323,12 +322,12 @@ public final class GuestStreamHostController extends McfController {
     public final void startRtspStreaming() {
         // [HWRS_CS]McfControllerImplHost I start Streaming
         HwLog.info("[HWRS_CS]McfControllerImplHost", "start Streaming");
-        if (this.backupSessionManager == null || this.streamingServerManager == null) {
+        if (this.streamSessionManager == null || this.streamingServerManager == null) {
             // [HWRS_CS]McfControllerImplHost E StreamManagers is null
             HwLog.error("[HWRS_CS]McfControllerImplHost", "StreamManagers is null");
             return;
         }
-        final ContinuityFileManager backupSessionManager = this.backupSessionManager;
+        final ContinuityFileManager backupSessionManager = this.streamSessionManager;
         final MultiHandler streamingCallback = this.streamingCallback;
         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startStreamingServer", "in");
         ((MediaStreamServer)backupSessionManager.target).listener = streamingCallback;
@@ -397,11 +396,11 @@ public final class GuestStreamHostController extends McfController {
             return;
         }
         HwLog.info("[HWRS_CS]McfControllerImplHost", "stop Streaming");
-        if (this.backupSessionManager == null) {
+        if (this.streamSessionManager == null) {
             HwLog.error("[HWRS_CS]McfControllerImplHost", "ContinuitySessionStreamManager is null");
             return;
         }
-        this.backupSessionManager.stop();
+        this.streamSessionManager.stop();
     }
 
     public final void updateKeepAliveTimers() {
@@ -419,11 +418,11 @@ public final class GuestStreamHostController extends McfController {
             final ControllerTimeoutTask batteryMonitorTask = new ControllerTimeoutTask(this, 1);
             final Timer timer = new Timer();
             HwLog.debug("[HWRS_CS]TimerUtils", "start Timer : " + (String) batteryMonitorTimer.primary);
-            if ((TimerTask) batteryMonitorTimer.tertiary != null || (Timer) batteryMonitorTimer.secondary != null) {
+            if ((TimerTask) batteryMonitorTimer.secondary != null || (Timer) batteryMonitorTimer.auxiliary != null) {
                 batteryMonitorTimer.stopTimer();
             }
-            batteryMonitorTimer.tertiary = batteryMonitorTask;
-            batteryMonitorTimer.secondary = timer;
+            batteryMonitorTimer.secondary = batteryMonitorTask;
+            batteryMonitorTimer.auxiliary = timer;
             // The battery monitor runs immediately and then every 30000 ms, 30 seconds. While
             // playing, the RTSP disconnect timer and the Wi-Fi disconnect alarm are both
             // cancelled.
@@ -448,11 +447,11 @@ public final class GuestStreamHostController extends McfController {
                     final ControllerTimeoutTask rtspDisconnectTask = new ControllerTimeoutTask(this, 0);
                     final Timer timer = new Timer();
                     HwLog.debug("[HWRS_CS]TimerUtils", "start Timer : " + (String) rtspDisconnectTimer.primary);
-                    if ((TimerTask) rtspDisconnectTimer.tertiary != null || (Timer) rtspDisconnectTimer.secondary != null) {
+                    if ((TimerTask) rtspDisconnectTimer.secondary != null || (Timer) rtspDisconnectTimer.auxiliary != null) {
                         rtspDisconnectTimer.stopTimer();
                     }
-                    rtspDisconnectTimer.tertiary = rtspDisconnectTask;
-                    rtspDisconnectTimer.secondary = timer;
+                    rtspDisconnectTimer.secondary = rtspDisconnectTask;
+                    rtspDisconnectTimer.auxiliary = timer;
                     timer.schedule(rtspDisconnectTask, 180000);
                 }
             }
@@ -470,7 +469,7 @@ public final class GuestStreamHostController extends McfController {
         HwLog.info("[HWRS_CS]McfControllerImplHost", "create StreamingServerManager");
         // A new streaming manager is created for every connection; getStreamState falls back to a
         // temporary state until this runs.
-        this.streamingServerManager = new HostStreamingManager(this.context, this.backupSessionManager);
+        this.streamingServerManager = new HostStreamingManager(this.context, this.streamSessionManager);
         // The fold listener added here is removed in onDeviceDisconnected.
         if (SystemUtils.isFoldable()) {
             DeviceStateTracker.getInstance(this.context).addListener(this.connectivityListener);
@@ -667,7 +666,7 @@ public final class GuestStreamHostController extends McfController {
                                 MediaConfig mc = device.getMediaConfig(url);
                                 configOptions.add(mc.getQualityScore());
 
-                                String codecName = (String)device.getMediaConfig(url).audioConfig.codecName;
+                                String codecName = (String)device.getMediaConfig(url).audioConfig.keys;
                                 codecOptions.add(codecName);
                             }
 
@@ -972,7 +971,7 @@ public final class GuestStreamHostController extends McfController {
                                                     //[Json] JSONObject를 byte 배열로 변환
                                                     String urljson = streamInfoUrl.toString();
                                                     byte[] byteParams = urljson.getBytes(StandardCharsets.UTF_8);
-                                                        urlServer.sender.sendCommand(clientId, byteParams, new ResponseCallback(6));
+                                                        urlServer.transport.sendCommand(clientId, byteParams, new MessageSentCallback(6));
                                                     }
                                                 }
                                             }
@@ -1020,11 +1019,11 @@ public final class GuestStreamHostController extends McfController {
     @Override
     public final void onStart() {
 
-        if (this.mediaStreamer == null) {
+        if (this.streamer == null) {
             return;
         }
-        ConnectionRequest request = (ConnectionRequest)this.mediaStreamer.primary;
-        ConnectionParams params = (ConnectionParams)this.mediaStreamer.secondary;
+        ConnectionRequest request = this.streamer.device;
+        NetworkPolicy params = this.streamer.networkPolicy;
 
         HwLog.info("[HWRS_CS]McfControllerImplHost", "handleConnectionRequest");
 
@@ -1108,19 +1107,19 @@ public final class GuestStreamHostController extends McfController {
 
     public final void handleJsonRequest(JSONObject json) throws JSONException {
         HwLog.debug("[HWRS_CS]McfControllerImplHost", "json type");
-        ContinuityFileManager message = new ContinuityFileManager(json);
+        CommandPayload message = new CommandPayload(json);
         // Only REQ messages are handled; other types and unknown targets are ignored with no
         // reply.
-        if ("REQ".equals((String) message.type)) {
-            if ("MediaConfig".equals((String) message.target)) {
-                MediaConfig[] configs = MediaConfig.parseMediaConfigs((JSONObject) message.payload);
+        if ("REQ".equals(message.type)) {
+            if ("MediaConfig".equals(message.target)) {
+                MediaConfig[] configs = MediaConfig.parseMediaConfigs(message.body);
                 for (MediaConfig config : configs) {
                     HwLog.info("[HWRS_CS]McfControllerImplHost", config.toString());
 
                     String mediaType = config.mediaType;
                     // The codec name of the video config is stored as the camera type.
                     if ("video".equals(mediaType)) {
-                        getLocalDevice().cameraType = (String) config.videoConfig.codecName;
+                        getLocalDevice().cameraType = (String) config.videoConfig.keys;
                     }
 
                     // A config without a URL is keyed by its media type, such as "video" or
@@ -1137,8 +1136,8 @@ public final class GuestStreamHostController extends McfController {
                     getLocalDevice().mediaConfigs.put(config.url, config);
                 }
 
-                // The reply has no target and always reports error 0.
-                CommandPayload commandPayload = new CommandPayload("RESP");
+                // The reply names the MediaConfig target, which the guest checks, and always reports error 0.
+                CommandPayload commandPayload = new CommandPayload("RESP", "MediaConfig");
                 JSONObject object = new JSONObject();
                 try {
                     object.put("error", 0);
@@ -1148,8 +1147,8 @@ public final class GuestStreamHostController extends McfController {
                 commandPayload.body = object;
                 sendMessage(commandPayload.build());
 
-            } else if ("ChangeMedia".equals((String) message.target)) {
-                MediaConfig[] configs = MediaConfig.parseMediaConfigs((JSONObject) message.payload);
+            } else if ("ChangeMedia".equals(message.target)) {
+                MediaConfig[] configs = MediaConfig.parseMediaConfigs(message.body);
                 for (MediaConfig config : configs) {
                     HwLog.info("[HWRS_CS]McfControllerImplHost", config.toString());
                     // Only the first video entry is applied, because of the break below. Non-video
@@ -1163,11 +1162,11 @@ public final class GuestStreamHostController extends McfController {
                     String url = config.url;
                     // The guest sends the video level in Mbps and the encoder takes bits per
                     // second. Level 8 gives 8,000,000, which is published back as bitrateMbps 8.0.
-                    int bitRate = config.videoConfig.level * 1000000;
-                    if (manager.encoder.setBitrate(bitRate, 0, url)) {
-                        manager.eventPublisher.bitrateMbps = bitRate / 1E06;
-                        manager.eventPublisher.bitrateFlag = 0;
-                        manager.eventPublisher.publishEvent(7);
+                    int bitRate = config.videoConfig.reason * 1000000;
+                    if (manager.encoder.updateBitrate(bitRate, 0, url)) {
+                        manager.eventPublisher.packetLossRate = bitRate / 1E06;
+                        manager.eventPublisher.packetLossCount = 0;
+                        manager.eventPublisher.dispatchControllerEvent(7);
                     }
 
                     break;
@@ -1185,7 +1184,7 @@ public final class GuestStreamHostController extends McfController {
                 commandPayload.body = object;
                 sendMessage(commandPayload.build());
 
-            } else if ("CameraEffectList".equals((String) message.target)) {
+            } else if ("CameraEffectList".equals(message.target)) {
                 CameraCodecManager manager = this.cameraCodecManager;
                 if (manager == null) {
                     HwLog.warn("[HWRS_CS]McfControllerImplHost", "mCameraCodecManager is null");
@@ -1195,7 +1194,7 @@ public final class GuestStreamHostController extends McfController {
                 List<Integer> modes = Arrays.stream(manager.getAvailableModes())
                         .boxed()
                         .collect(Collectors.toList());
-                JsonMessage response = new JsonMessage("RESP", "CameraEffectList");
+                CommandPayload response = new CommandPayload("RESP", "CameraEffectList");
                 int[] types = EffectTypeMapper.getEffectTypes(5);
                 List<Pair<String, String>> pairs = new ArrayList<>();
                 // cameraType is always listed first as supported.
@@ -1204,7 +1203,7 @@ public final class GuestStreamHostController extends McfController {
                     // Each effect is reported as 1 when the camera supports its mode and 0
                     // otherwise. cameraType is always reported as 1 and can appear a second time
                     // here.
-                    boolean result = modes.contains(CameraEffectNames.getEffectId(type));
+                    boolean result = modes.contains(CameraEffectNames.modeOf(type));
                     String name = CameraEffectNames.getEffectName(type);
                     if (result) {
                         pairs.add(new Pair<>(name, "1"));
@@ -1217,8 +1216,8 @@ public final class GuestStreamHostController extends McfController {
                 response.setPairs((Pair[])pairs.toArray(new Pair[pairs.size()]));
                 sendMessage(response.build());
 
-            } else if ("CameraEffectApply".equals((String) message.target)) {
-                JSONObject cameraEffects = ((JSONObject) message.payload).getJSONObject("cameraEffects");
+            } else if ("CameraEffectApply".equals(message.target)) {
+                JSONObject cameraEffects = (message.body).getJSONObject("cameraEffects");
                 Iterator<String> keys = cameraEffects.keys();
                 Pair effectInfo = null;
                 // -1이 아닌 첫 번째 효과 값을 적용 대상으로 선택
@@ -1252,7 +1251,7 @@ public final class GuestStreamHostController extends McfController {
                 ) {
                     HwLog.warn("[HWRS_CS]McfControllerImplHost",  "Fold don't support UDC. So, ignore Switch request");
 
-                    JsonMessage response = new JsonMessage("RESP");
+                    CommandPayload response = new CommandPayload("RESP");
                     JSONObject object = new JSONObject();
                     try {
                         object.put("error", 1);
@@ -1267,7 +1266,7 @@ public final class GuestStreamHostController extends McfController {
                 if (!getStreamState().isPlaying()) {
                     HwLog.warn("[HWRS_CS]McfControllerImplHost",  "do not support camera effects when not playing");
 
-                    JsonMessage response = new JsonMessage("RESP");
+                    CommandPayload response = new CommandPayload("RESP");
                     JSONObject object = new JSONObject();
                     try {
                         object.put("error", 1);
@@ -1312,12 +1311,13 @@ public final class GuestStreamHostController extends McfController {
                     HwLog.error("[HWRS_CS]CameraCodecManager", "effect is invalid");
                     return;
                 }
-                // The value is stored before it is applied. cameraCodecManager is not null-checked
-                // on this path; the playing check above is the only guard.
-                manager.storeEffectValue(value, effectValue);
-                manager.applyEffect(value, effectValue, false);
+                // setEffect stores the value as the effect state before it is applied, and the
+                // guest ("PC") is logged as its source. cameraCodecManager is not null-checked on
+                // this path; the playing check above is the only guard.
+                manager.setEffect(value, effectValue);
+                manager.logEffect(value, effectValue, false);
 
-            } else if ("ResetCameraEffects".equals((String) message.target)) {
+            } else if ("ResetCameraEffects".equals(message.target)) {
                 CameraCodecManager manager = this.cameraCodecManager;
                 // With no camera manager the request is dropped with no reply.
                 if (manager == null) {
@@ -1376,7 +1376,7 @@ public final class GuestStreamHostController extends McfController {
         }
         // The battery data goes in payload, unlike the RESP replies, which put their content in
         // body.
-        commandPayload.payload = object;
+        commandPayload.body = object;
         this.sendMessage(commandPayload.build());
     }
 

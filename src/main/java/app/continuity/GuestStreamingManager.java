@@ -28,7 +28,6 @@ import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 import app.manager.ContinuityFileManager;
 import app.media.LogUtil;
-import app.media.MediaSender;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.remotecamera.CameraProxyManager;
@@ -100,7 +99,7 @@ public final class GuestStreamingManager {
                 synchronized (frameLock) {
                     if (lastFrame != null) {
                         // Blur the last frame in place through a pooled scratch buffer
-                        byte[] blurred = MemoryPool.getInstance().obtain(lastFrame.length);
+                        byte[] blurred = MemoryPool.getInstance().acquireExact(lastFrame.length);
                         LibUtils.blurNV21(this.context, lastFrame, blurred, width, height);
                         System.arraycopy(blurred, 0, lastFrame, 0, blurred.length);
                         MemoryPool.getInstance().release(blurred);
@@ -113,7 +112,7 @@ public final class GuestStreamingManager {
                     executor = new ScheduledThreadPoolExecutor(1);
                     synchronized (this) {
                         // Repeat the send task every 33 ms
-                        this.scheduledTask = executor.scheduleWithFixedDelay(new GuestStreamingTask(this, 1), 0L, 33L, TimeUnit.MILLISECONDS);
+                        this.scheduledTask = executor.scheduleWithFixedDelay(new AudioStopTask(this, 1), 0L, 33L, TimeUnit.MILLISECONDS);
                     }
                 }
             } else {
@@ -121,7 +120,7 @@ public final class GuestStreamingManager {
                 if (state == 5 || state == 2 || state == 0) {
                     Context context = this.context;
                     RemoteCameraInfoDataBase.getInstance(context).getClass();
-                    RemoteCameraInfoDataBase.setRemoteCameraInUse(context, false);
+                    RemoteCameraInfoDataBase.notifySharingChanged(context, false);
                     cancelScheduledSend();
                     HandlerThread sendThread = this.sendThread;
                     if (sendThread != null && sendThread.isAlive()) {
@@ -136,17 +135,17 @@ public final class GuestStreamingManager {
                     }
                     MemoryPool pool = MemoryPool.getInstance();
                     synchronized (pool) {
-                        for (int index = 0; index < pool.buckets.size(); index++) {
-                            int key = pool.buckets.keyAt(index);
-                            ArrayList buffers = ((BufferBucket) pool.buckets.get(key)).buffers;
+                        for (int index = 0; index < pool.bucketsBySize.size(); index++) {
+                            int key = pool.bucketsBySize.keyAt(index);
+                            ArrayList buffers = ((BufferBucket) pool.bucketsBySize.get(key)).buffers;
                             if (buffers != null) {
                                 buffers.clear();
                             }
                         }
-                        pool.buckets.clear();
-                        pool.defaultBucket = new BufferBucket(0);
-                        pool.maxSize = 10485760;
-                        pool.usedSize = 0;
+                        pool.bucketsBySize.clear();
+                        pool.sentinel = new BufferBucket(0);
+                        pool.maxBytes = 10485760;
+                        pool.pooledBytes = 0;
                     }
                 }
             }
@@ -176,7 +175,7 @@ public final class GuestStreamingManager {
             }
         }
         if (audio) {
-            new Handler(Looper.getMainLooper()).post(new GuestStreamingTask(this, 0));
+            new Handler(Looper.getMainLooper()).post(new AudioStopTask(this, 0));
         }
     }
 
@@ -185,7 +184,7 @@ public final class GuestStreamingManager {
         cancelScheduledSend();
         if (video) {
             RemoteCameraInfoDataBase.getInstance(context).getClass();
-            RemoteCameraInfoDataBase.setRemoteCameraInUse(context, true);
+            RemoteCameraInfoDataBase.notifySharingChanged(context, true);
             try {
                 // Calls ICameraService.notifyDeviceInjectorOrientationChange through the hidden service binder
                 Class<?> stubClass = Class.forName("android.hardware.ICameraService$Stub");
@@ -199,8 +198,8 @@ public final class GuestStreamingManager {
             }
         }
         if (audio) {
-            if (SystemUtils.hasActiveCameraClient()) {
-                String packageName = SystemUtils.getCameraClientPackage();
+            String packageName = SystemUtils.getCameraClient();
+            if (packageName != null && !packageName.isEmpty()) {
                 PackageManager packageManager = context.getPackageManager();
                 int uid;
                 try {
@@ -215,10 +214,10 @@ public final class GuestStreamingManager {
                 AudioManager audioManager = this.audioManager;
                 Handler handler = new Handler(context.getMainLooper());
                 audioManager.registerAudioRecordingCallback(recordingCallback, handler);
-                if (SystemUtils.isLocalAudioCapture(context)) {
+                if (SystemUtils.isSamsungExperienceAtLeast7(context)) {
                     AudioCodecManager audioCodecManager = AudioCodecs.manager;
                     int clientUid = this.clientUid;
-                    audioCodecManager.clientUids[0] = clientUid;
+                    audioCodecManager.deviceIds[0] = clientUid;
                 } else {
                     this.audioManager.setParameters("l_continuity;appuid=" + this.clientUid
                             + ";appdir=3;controller=com.samsung.android.hwresourceshare");
@@ -250,10 +249,10 @@ public final class GuestStreamingManager {
             MediaConfig mediaConfig = this.videoMediaConfig;
             new HashMap<>();
             new ArrayList<>();
-            CameraPreset cameraPreset = CameraPreset.fromName((String) mediaConfig.videoConfig.presetName);
+            CameraPreset cameraPreset = CameraPreset.fromName((String) mediaConfig.videoConfig.finalResult);
             ContinuitySessionHost continuitySessionHost = mediaConfig.videoConfig;
             int fps = continuitySessionHost.connectionId;
-            int bitrate = continuitySessionHost.finalResult;
+            int bitrate = continuitySessionHost.reason;
             HwLog.info("[HWRS_CS]MediaCodecManager", cameraPreset.toString() + ", FPS :" + fps + ", Bitrate : " + bitrate);
             Surface surface = this.imageReader.getSurface();
             HwLog.debug("[HWRS_CS]MediaCodecManager", "setup MediaCodec Decoder");
@@ -353,17 +352,17 @@ public final class GuestStreamingManager {
                     ExecutorUtil.executeOnIO(new CommandTask(mediaStreamClient, deviceId, 0));
                 }
                 if (videoCodec != null) {
-                    MediaSender videoSender = mediaStreamClient.videoSender;
+                    app.dispatch.MediaStreamClient videoSender = mediaStreamClient.videoSender;
                     if (videoSender != null) {
                         ContinuityLog.logInfo("MediaStreamClient", "processMedia", "");
-                        videoSender.submit(new CompositeStore(videoSender, videoCodec));
+                        videoSender.depacketize(new CompositeStore(videoSender, videoCodec));
                     }
                 }
                 if (audioCodec != null) {
-                    MediaSender audioSender = mediaStreamClient.audioSender;
+                    app.dispatch.MediaStreamClient audioSender = mediaStreamClient.audioSender;
                     if (audioSender != null) {
                         ContinuityLog.logInfo("MediaStreamClient", "processMedia", "");
-                        audioSender.submit(new CompositeStore(audioSender, audioCodec));
+                        audioSender.depacketize(new CompositeStore(audioSender, audioCodec));
                         return;
                     }
                 }

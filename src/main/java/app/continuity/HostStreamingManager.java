@@ -31,14 +31,13 @@ import camera.sharing.MediaConfig;
 import app.task.DispatchTask;
 import app.task2.MultiHandler;
 import app.media.AvcEncoderConfig;
-import app.stream.StreamState;
+import app.state.StreamState;
 import app.stream.session.StreamSessionBuilder;
 import app.stream.session.StreamSessionBuilderHolder;
 import app.stream.session.ClientHolder;
 import app.net.ContinuityLog;
 import app.net.JsonHelper;
 import app.streaming.MediaStreamServer;
-import app.streaming.SingleMediaStreamServer;
 import app.streaming.StreamServer;
 import app.streaming.StreamingJsonHelper;
 import app.pelmeria.ShareSettingsHolder;
@@ -55,7 +54,7 @@ public final class HostStreamingManager {
     public final Context context;
     public final ContinuityFileManager streamingHost;
     public CameraShareDevice streamConfig;
-    public final StreamState taskQueue;
+    public final StreamState streamState;
     /**
      * Main-thread handler used only for throttled audio starts, so stopAudioStreaming can cancel a
      * pending start through it.
@@ -69,7 +68,7 @@ public final class HostStreamingManager {
     public HostStreamingManager(Context context, ContinuityFileManager fileManager) {
         this.context = context;
         this.streamingHost = fileManager;
-        this.taskQueue = new StreamState();
+        this.streamState = new StreamState();
         this.retryQueue = new StreamState();
     }
 
@@ -97,26 +96,26 @@ public final class HostStreamingManager {
         }
         List<String> codecs = new ArrayList<>();
         if (shareDevice.receiving) {
-            codecs.add((String) shareDevice.getMediaConfig("audio").audioConfig.codec);
+            codecs.add((String) shareDevice.getMediaConfig("audio").audioConfig.keys);
         }
         if (shareDevice.sending) {
             AvcEncoderConfig config = shareDevice.getMediaConfig("video").sessionInfo;
             codecs.add(config == null ? "" : config.codecName);
         }
         ContinuityFileManager streamingHostImpl = streamingHost;
-        ContinuityLog.i("ContinuityStreamingManagerImpl", "requestRTSPConnection", "in. enableOption : " + enableOption + ", configure size : " + configs.size() + ", codec size : " + codecs.size());
+        ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "requestRTSPConnection", "in. enableOption : " + enableOption + ", configure size : " + configs.size() + ", codec size : " + codecs.size());
         MediaStreamServer mediaStreamServer = (MediaStreamServer) streamingHostImpl.mediaStreamServer;
-        ContinuityLog.i("ContinuityMediaStreamServer", "shareStreamServerInfo", "in");
+        ContinuityLog.logInfo("ContinuityMediaStreamServer", "shareStreamServerInfo", "in");
         MultiHandler listener = mediaStreamServer.listener;
         if (listener == null || mediaStreamServer.session == null || mediaStreamServer.rtspServer == null) {
-            ContinuityLog.e("ContinuityMediaStreamServer", "shareStreamServerInfo", "Listener or SessionManager or RtspServer is NULL");
+            ContinuityLog.logError("ContinuityMediaStreamServer", "shareStreamServerInfo", "Listener or SessionManager or RtspServer is NULL");
         } else if (mediaStreamServer.isEnableOptionChanged(1, clientAddress)) {
-            ContinuityLog.e("ContinuityMediaStreamServer", "shareStreamServerInfo", "A different streaming mode already in progress for the same client.");
+            ContinuityLog.logError("ContinuityMediaStreamServer", "shareStreamServerInfo", "A different streaming mode already in progress for the same client.");
             listener.logHostError(1002);
         } else {
             StreamServer streamingServer;
             if (mediaStreamServer.streamer == null) {
-                mediaStreamServer.streamer = new SingleMediaStreamServer(listener, mediaStreamServer.session, mediaStreamServer.transport, mediaStreamServer.rtspServer);
+                mediaStreamServer.streamer = new StreamServer(listener, mediaStreamServer.session, mediaStreamServer.transport, mediaStreamServer.rtspServer);
             }
             Map<String, Integer> map = mediaStreamServer.enableOptionMap;
             // The client is recorded under mode 1 before the client IP is looked up, so it stays
@@ -125,16 +124,16 @@ public final class HostStreamingManager {
             StreamServer singleMediaStreamServer = mediaStreamServer.streamer;
             String clientAddress2 = singleMediaStreamServer.getClientIp(clientAddress);
             if (clientAddress2 == null) {
-                ContinuityLog.e("SingleMediaStreamServer", "shareStreamServerInfo", "Client IP is null");
+                ContinuityLog.logError("SingleMediaStreamServer", "shareStreamServerInfo", "Client IP is null");
                 streamingServer = singleMediaStreamServer;
             } else {
                 streamingServer = singleMediaStreamServer;
-                ClientHolder client = streamingServer.getOrCreateHolder(clientAddress2);
+                ClientHolder client = streamingServer.getOrCreateClient(clientAddress2);
                 client.server = streamingServer;
                 int outcome;
                 int success;
                 // Exactly one config and one codec means a single stream. Its result comes from
-                // addAudioStream or addVideoStream, and success is 1 whether that call succeeded
+                // configureAudio or configureVideo, and success is 1 whether that call succeeded
                 // or not.
                 if (configs.size() == 1 && codecs.size() == 1) {
                     if (enableOption == 1) {
@@ -142,16 +141,16 @@ public final class HostStreamingManager {
                         List<String> audioCodecs = new ArrayList<>();
                         audioConfigs.add(configs.get(0));
                         audioCodecs.add(codecs.get(0));
-                        outcome = StreamServer.addAudioStream(client, audioConfigs, audioCodecs);
+                        outcome = StreamServer.configureAudio(client, audioConfigs, audioCodecs);
                     } else if (enableOption != 2) {
-                        ContinuityLog.e("SingleMediaStreamServer", "configureSingleStream", "Not Supported");
+                        ContinuityLog.logError("SingleMediaStreamServer", "configureSingleStream", "Not Supported");
                         outcome = 1003;
                     } else {
                         List<Integer> videoConfigs = new ArrayList<>();
                         List<String> videoCodecs = new ArrayList<>();
                         videoConfigs.add(configs.get(0));
                         videoCodecs.add(codecs.get(0));
-                        outcome = StreamServer.addVideoStream(client, videoConfigs, videoCodecs);
+                        outcome = StreamServer.configureVideo(client, videoConfigs, videoCodecs);
                     }
                     success = 1;
                 } else if (configs.size() != 2 || codecs.size() != 2) {
@@ -164,20 +163,20 @@ public final class HostStreamingManager {
                     List<String> vCodec = new ArrayList<>();
                     aConfig.add(configs.get(0));
                     aCodec.add(codecs.get(0));
-                    StreamServer.addAudioStream(client, aConfig, aCodec);
+                    StreamServer.configureAudio(client, aConfig, aCodec);
                     vConfig.add(configs.get(1));
                     vCodec.add(codecs.get(1));
-                    StreamServer.addVideoStream(client, vConfig, vCodec);
+                    StreamServer.configureVideo(client, vConfig, vCodec);
                     outcome = 1000;
                     success = 2;
                 } else {
-                    ContinuityLog.e("SingleMediaStreamServer", "configureMultiStream", "Not Supported");
+                    ContinuityLog.logError("SingleMediaStreamServer", "configureMultiStream", "Not Supported");
                     outcome = 1003;
                     success = 2;
                 }
                 // Any outcome other than 1000 yields port -1 and is then rewritten to 1002. For
                 // example, a 1003 "Not Supported" is reported to the listener as 1002.
-                int rtspPort = outcome == 1000 ? streamingServer.serverInfo.port : -1;
+                int rtspPort = outcome == 1000 ? streamingServer.serverConfig.port : -1;
                 if (rtspPort == -1) {
                     outcome = 1002;
                 }
@@ -185,14 +184,14 @@ public final class HostStreamingManager {
                     streamingServer.listener.logHostError(outcome);
                 } else {
                     // Registration happens before the message is built. A JSONException below
-                    // leaves the client registered in streamTypes and sessions, but no message is
+                    // leaves the client registered in clientSizes and clientMap, but no message is
                     // sent.
                     client.streaming = false;
                     StreamSessionBuilder sessionBuilder = StreamSessionBuilderHolder.builder;
-                    Map<String, Integer> types = streamingServer.streamTypes;
-                    // streamTypes records 1 for a single stream and 2 for audio plus video.
+                    Map<String, Integer> types = streamingServer.clientSizes;
+                    // clientSizes records 1 for a single stream and 2 for audio plus video.
                     types.put(clientAddress, success);
-                    ConcurrentHashMap<String, ClientHolder> holders = streamingServer.sessions;
+                    ConcurrentHashMap<String, ClientHolder> holders = streamingServer.clientMap;
                     holders.put(clientAddress2, client);
                     sessionBuilder.holders = holders;
                     List<String> configurations = client.configureOptions;
@@ -246,16 +245,16 @@ public final class HostStreamingManager {
                         jsonObjectCodec.put("VE", videoStreamConfig != null ? videoStreamConfig : "");
                         jsonObject.put("CODEC_OPTION", jsonObjectCodec);
                     } catch (JSONException e) {
-                        ContinuityLog.w("ContinuityStreamingJSONHelper", "createJSONObjectStreamInfo", e.getMessage());
+                        ContinuityLog.logWarning("ContinuityStreamingJSONHelper", "createJSONObjectStreamInfo", e.getMessage());
                         jsonObject = null;
                     }
                     if (jsonObject == null) {
-                        ContinuityLog.e("StreamServer", "sendStreamInfoMessage", "JSON Object null");
+                        ContinuityLog.logError("StreamServer", "sendStreamInfoMessage", "JSON Object null");
                     } else {
                         // The client receives the JSON text as UTF-8 bytes.
                         byte[] content = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
-                        ResponseCallback callback = new ResponseCallback(4);
-                        streamingServer.transport.send(clientAddress, content, callback);
+                        MessageSentCallback callback = new MessageSentCallback(4);
+                        streamingServer.transport.sendCommand(clientAddress, content, callback);
                     }
                 }
             }
@@ -273,7 +272,7 @@ public final class HostStreamingManager {
             return;
         }
         HwLog.info("[HWRS_CS]HostStreamingManager", "start audio streaming");
-        audioStreamer = AudioCodecs.audioCodecManager;
+        audioStreamer = AudioCodecs.manager;
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService("audio");
         }
@@ -288,7 +287,7 @@ public final class HostStreamingManager {
             }
         }
         if (CsPreferences.getInstance(context).isSaveVideo()) {
-            new Handler(Looper.getMainLooper()).post(new FrameData(this, 4));
+            new Handler(Looper.getMainLooper()).post(new MediaSaveTask(this, 4));
         }
         audioStreamer.startCapture(context, mediaConfig, new ShareSettingsHolder(this, 12, mediaConfig));
     }
@@ -332,19 +331,19 @@ public final class HostStreamingManager {
             // CameraCodecManager comes from getInstance. It may already be initialized by an
             // earlier owner, in which case its existing setup is kept and only the reference is
             // stored here.
-            if (codecManager.initialized) {
+            if (codecManager.running) {
                 HwLog.warn("[HWRS_CS]CameraCodecManager", "camera is already initialized");
             } else {
-                codecManager.initialized = true;
+                codecManager.running = true;
                 codecManager.rotation = rotation;
-                codecManager.mediaCodecManager = new MediaCodecManager(mediaConfig);
-                codecManager.paused = togglePressed;
+                codecManager.encoder = new MediaCodecManager(mediaConfig);
+                codecManager.mirrored = togglePressed;
                 HwLog.debug("[HWRS_CS]CameraCodecManager", "start Camera Preview Thread");
-                (codecManager.previewThread = new HandlerThread("cameraPreview")).start();
-                (codecManager.previewHandler = new Handler(codecManager.previewThread.getLooper())).post(new DispatchTask(codecManager, 9, cameraType));
+                (codecManager.handlerThread = new HandlerThread("cameraPreview")).start();
+                (codecManager.handler = new Handler(codecManager.handlerThread.getLooper())).post(new DispatchTask(codecManager, 9, cameraType));
             }
             if (CsPreferences.getInstance(context).isSaveVideo()) {
-                new Handler(Looper.getMainLooper()).post(new FrameData(this, 3));
+                new Handler(Looper.getMainLooper()).post(new MediaSaveTask(this, 3));
                 return;
             }
             return;
@@ -374,8 +373,8 @@ public final class HostStreamingManager {
             cameraStreamer.stopCamera();
             cameraCodecManager = null;
         }
-        // The FrameData task is posted even when no camera was running.
-        new Handler(Looper.getMainLooper()).post(new FrameData(this, 0));
+        // The MediaSaveTask is posted even when no camera was running.
+        new Handler(Looper.getMainLooper()).post(new MediaSaveTask(this, 0));
     }
 
     public final void stopClientStreaming(String str) {
@@ -412,7 +411,7 @@ public final class HostStreamingManager {
             }
         }
         if (streamConfig.hasStreamConfig(str, true)) {
-            new Handler(Looper.getMainLooper()).post(new FrameData(this, 1));
+            new Handler(Looper.getMainLooper()).post(new MediaSaveTask(this, 1));
         }
     }
 }

@@ -11,10 +11,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
-import com.google.protobuf.o_2;
 import camera.sharing.CameraShareDevice;
 import camera.sharing.SharingDevice;
-import continuity.AdapterTask;
+import continuity.AdapterShutdownTask;
 import continuity.ConfigHolder;
 import continuity.ConnectionManager;
 import continuity.MessageTask;
@@ -23,28 +22,27 @@ import continuity.SessionMessageReceiver;
 import continuity2.ConnectRequestCallback;
 import continuity2.ContinuityAdapter;
 import continuity2.ContinuityAdapterHolder;
-import defaults.ProtoDefaults;
-import devices.DeviceMapping;
-import devices.PeerDevice;
-import mcf.ConnectionParams;
-import media.MediaStreamer;
+import device.WifiInterfaces;
+import sdk.ConnectionRequest;
+import sdk.MessageCache;
+import sdk.NetworkPolicy;
+import app.request.ConnectionRequestInfo;
 import messaging.MessageSender;
 import service.ServiceBase;
 import session.ContinuityComponent;
 import simple.SimpleMessageManager;
 import simple.SimpleMessageUtils;
-import startup.AdapterInitTask;
+import app.task2.TaskRunner;
 import tasks.ConnectTimeoutTask;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
-import app.net.FeatureFlags;
+import app.net.ThreadLimits;
 import app.net.NetworkUtil;
 import app.solreren.HwLog;
-import app.solreren.ConnectUtils;
+import app.solreren.SystemUtils;
 import app.rtp.ContinuitySession;
 import app.rtp.RunnableTask;
 import app.task.DispatchTask;
-import app.dispatch.CameraEffectNames;
 import app.dispatch.LogMessageSupplier;
 import app.dispatch.TaskRunnable;
 
@@ -67,7 +65,7 @@ public abstract class McfController {
     public ContinuityComponent sessionManager = null;
     public SessionMessageManager sessionMessageManager = null;
     public ContinuityComponent pendingSessionManager = null;
-    public MediaStreamer streamer = null;
+    public ConnectionRequestInfo streamer = null;
     public final AdapterDisconnectListener adapterListener = new AdapterDisconnectListener(this);
     public final SimpleMessageListener simpleMessageListener = new SimpleMessageListener();
     public final SessionMessageReceiver sessionMessageListener = new SessionMessageReceiver(3, this);
@@ -94,10 +92,10 @@ public abstract class McfController {
         if (controller == null) {
             synchronized (McfController.class) {
                 if (controller == null) {
-                    if (ConnectUtils.isTablet()) {
-                        controller = GuestController.getGuestInstance(context);
+                    if (SystemUtils.isTablet()) {
+                        controller = GuestController.getInstance2(context);
                     } else {
-                        controller = GuestStreamHostController.getHostInstance(context);
+                        controller = GuestStreamHostController.getInstance3(context);
                     }
                 }
             }
@@ -112,17 +110,10 @@ public abstract class McfController {
     public final void connectSession(String str) {
         if (this.sessionManager != null) {
             HwLog.info(TAG, "connect session");
-            ConnectionParams params;
+            NetworkPolicy params;
             try {
-                o_2 f3 = new o_2();
-                f3.a = 12;
-                f3.b = 21;
-                f3.d = ProtoDefaults.ALL_TYPES;
-                f3.c = ConnectionParams.DEFAULT;
-                f3.a = 12;
-                f3.b = 21;
-                protobuf.lazy.W();
-                params = new ConnectionParams(f3.a, f3.b, (List) f3.d, f3.c, 0, false, null, false, 0, 1200);
+                // Wi-Fi (network type 12), one-to-one (topology 21), any available interface.
+                params = new NetworkPolicy(12, 21, (List) WifiInterfaces.ALL, NetworkPolicy.DEFAULT, 0, false, null, false, 0, 1200);
             } catch (IllegalArgumentException e3) {
                 HwLog.error(TAG, e3.getMessage());
                 return;
@@ -139,11 +130,11 @@ public abstract class McfController {
             ContinuityComponent manager = this.sessionManager;
             // Device ids map to peer ids through the shared cache. An unmapped id is logged and no
             // disconnect is queued.
-            String peerId = (String) DeviceMapping.cache.peerIds.get(str);
+            String peerId = (String) MessageCache.instance.deviceIds.get(str);
             if (peerId == null) {
-                ContinuityLog.i("ContinuitySessionManagerImpl", "disconnect", "unknown deviceId : " + ContinuityLog.maskId(str));
+                ContinuityLog.logInfo("ContinuitySessionManagerImpl", "disconnect", "unknown deviceId : " + ContinuityLog.maskId(str));
             } else {
-                ContinuityLog.d("ContinuitySessionManagerImpl", "disconnect", ContinuityLog.maskId(str) + ", " + ContinuityLog.maskMacAddress(peerId));
+                ContinuityLog.logDebug("ContinuitySessionManagerImpl", "disconnect", ContinuityLog.maskId(str) + ", " + ContinuityLog.maskMacAddress(peerId));
                 // The disconnect runs later on the main executor, so returning here does not mean
                 // the link is down.
                 DispatchTask task = new DispatchTask(manager, 15, peerId);
@@ -161,9 +152,9 @@ public abstract class McfController {
         return device == null ? new CameraShareDevice(0, "", "Guest") : device;
     }
 
-    public abstract void onDeviceConnected(PeerDevice device);
+    public abstract void onDeviceConnected(ConnectionRequest device);
 
-    public abstract void onDeviceDisconnected(PeerDevice device);
+    public abstract void onDeviceDisconnected(ConnectionRequest device);
 
     public abstract void onSimpleMessage(String str, String str2);
 
@@ -189,19 +180,19 @@ public abstract class McfController {
         } else {
             HwLog.info(TAG, "Message to send -> ".concat(new String(bytes, charset)));
             SessionMessageManager messageManager = this.sessionMessageManager;
-            String peerId = (String) DeviceMapping.cache.peerIds.get(str2);
+            String peerId = (String) MessageCache.instance.deviceIds.get(str2);
             if (peerId == null) {
-                ContinuityLog.i("ContinuitySessionMessageManagerImpl", "sendMessage", "unknown deviceId : " + ContinuityLog.maskId(str2));
+                ContinuityLog.logInfo("ContinuitySessionMessageManagerImpl", "sendMessage", "unknown deviceId : " + ContinuityLog.maskId(str2));
             } else {
                 ConnectionManager connectionManager = (ConnectionManager) messageManager.session.connectionManager;
                 int networkType = connectionManager.getNetworkType();
                 if (networkType != 11) {
                     if (networkType != 12) {
-                        CameraEffectNames.logInfoWithValue("not supported networkType : ", networkType, "ContinuityConnectionManager", "sendMessage");
+                        ContinuityLog.logInfo("ContinuityConnectionManager", "sendMessage", "not supported networkType : " + networkType);
                     } else {
                         int networkTopology = connectionManager.getNetworkTopology();
                         if (networkTopology == 20) {
-                            ContinuityLog.i("ContinuityConnectionManager", "sendWifiMessage", "invalid networkTopology");
+                            ContinuityLog.logInfo("ContinuityConnectionManager", "sendWifiMessage", "invalid networkTopology");
                         } else {
                             MessageSentCallback callback = this.messageSentCallback;
                             // The main connection is tried first, then the guest connections. A
@@ -209,12 +200,12 @@ public abstract class McfController {
                             // type, not the network type.
                             if (!connectionManager.sendTcpMessage(peerId, bytes, 11, networkTopology, callback)
                                     && !connectionManager.guestManager.sendTcpMessage(peerId, bytes, 11, networkTopology, callback)) {
-                                ContinuityLog.i("ContinuityConnectionManager", "sendWifiMessage", "fail to sendTcpMessage " + ContinuityLog.maskMacAddress(peerId));
+                                ContinuityLog.logInfo("ContinuityConnectionManager", "sendWifiMessage", "fail to sendTcpMessage " + ContinuityLog.maskMacAddress(peerId));
                             }
                         }
                     }
                 } else {
-                    ContinuityLog.i("ContinuityConnectionManager", "sendBtMessage", "BT session cannot support traffic type (1102) : " + ContinuityLog.maskMacAddress(peerId));
+                    ContinuityLog.logInfo("ContinuityConnectionManager", "sendBtMessage", "BT session cannot support traffic type (1102) : " + ContinuityLog.maskMacAddress(peerId));
                 }
             }
         }
@@ -250,7 +241,7 @@ public abstract class McfController {
         }
     }
 
-    public abstract void start();
+    public abstract void onStart();
 
     /**
      * The mode is recorded only on a real start. If already running, mode 3 disconnects the
@@ -274,71 +265,71 @@ public abstract class McfController {
         HwLog.info(TAG, "init ContinuityMyDeviceAdapter");
         ContinuityAdapter newAdapter = ContinuityAdapterHolder.adapter;
         this.adapter = newAdapter;
-        int enabledLevel = FeatureFlags.enabledLevel;
+        int enabledLevel = ThreadLimits.MAX_THREADS;
         Context ctx = this.context;
         int initialize;
         // Result codes: 900 ready, 901 feature disabled, 902 setting off, 903 app id unsupported.
         // Only 900 goes on to bind.
         if (enabledLevel > 0) {
             if (!NetworkUtil.isSettingEnabled(ctx, "hwrs_service")) {
-                ContinuityLog.i("ContinuityAdapterImpl", "initialize", "INIT_FAIL_SETTING_NOT_ENABLED");
+                ContinuityLog.logInfo("ContinuityAdapterImpl", "initialize", "INIT_FAIL_SETTING_NOT_ENABLED");
                 initialize = 902;
             } else {
                 long versionCode = NetworkUtil.getServiceVersionCode(ctx);
                 // Reset first, so an unreadable version (-1) leaves no features over from an
                 // earlier call.
-                NetworkUtil.supportFeatures = 0;
+                NetworkUtil.capabilityMask = 0;
                 if (versionCode != -1L) {
                     // The service version sits above the last five digits. For example,
                     // versionCode 122300105 gives 1223.
                     int version = (int) (versionCode / 100000L);
-                    ContinuityLog.logLazy("VersionUtil", "getSupportFeature", new LogMessageSupplier(version, 5));
+                    ContinuityLog.logDebugLazy("VersionUtil", "getSupportFeature", new LogMessageSupplier(version, 5));
                     // Each threshold adds bits: version 1201 yields 1|2|8 = 11, and version 1213
                     // yields 0x7B.
-                    int features = NetworkUtil.isVersionAtLeast(version, 1100) ? 1 : 0;
-                    if (NetworkUtil.isVersionAtLeast(version, 1200)) {
+                    int features = NetworkUtil.isAtMost(version, 1100) ? 1 : 0;
+                    if (NetworkUtil.isAtMost(version, 1200)) {
                         features |= 2;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1201)) {
+                    if (NetworkUtil.isAtMost(version, 1201)) {
                         features |= 8;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1209)) {
+                    if (NetworkUtil.isAtMost(version, 1209)) {
                         features |= 0x10;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1213)) {
+                    if (NetworkUtil.isAtMost(version, 1213)) {
                         features |= 0x20;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1213)) {
+                    if (NetworkUtil.isAtMost(version, 1213)) {
                         features |= 0x40;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1215)) {
+                    if (NetworkUtil.isAtMost(version, 1215)) {
                         features |= 0x80;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1215)) {
+                    if (NetworkUtil.isAtMost(version, 1215)) {
                         features |= 0x100;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1223)) {
+                    if (NetworkUtil.isAtMost(version, 1223)) {
                         features |= 0x200;
                     }
-                    if (NetworkUtil.isVersionAtLeast(version, 1223)) {
+                    if (NetworkUtil.isAtMost(version, 1223)) {
                         features |= 0x400;
                     }
-                    NetworkUtil.supportFeatures = NetworkUtil.isVersionAtLeast(version, 1223) ? features | 0x800 : features;
-                    ContinuityLog.d("VersionUtil", "initSupportFeatures",
-                            "serviceVersionCode - " + versionCode + ", mSupportFeatures - " + NetworkUtil.supportFeatures);
+                    NetworkUtil.capabilityMask = NetworkUtil.isAtMost(version, 1223) ? features | 0x800 : features;
+                    ContinuityLog.logDebug("VersionUtil", "initSupportFeatures",
+                            "serviceVersionCode - " + versionCode + ", mSupportFeatures - " + NetworkUtil.capabilityMask);
                 }
                 // Feature 2 gates initialization. In the mask built above, 2 is added from version
                 // 1200.
-                if (!NetworkUtil.isFeatureSupported(2)) {
-                    ContinuityLog.i("ContinuityAdapterImpl", "initialize", "INIT_FAIL_APP_ID_NOT_SUPPORTED");
+                if (!NetworkUtil.isFlagSet(2)) {
+                    ContinuityLog.logInfo("ContinuityAdapterImpl", "initialize", "INIT_FAIL_APP_ID_NOT_SUPPORTED");
                     initialize = 903;
                 } else {
-                    ExecutorUtil.executeOnMain(new AdapterInitTask(newAdapter, ctx));
+                    ExecutorUtil.executeOnMain(new TaskRunner(newAdapter, ctx));
                     initialize = 900;
                 }
             }
         } else {
-            ContinuityLog.i("ContinuityAdapterImpl", "initialize", "INIT_FAIL_FEATURE_NOT_ENABLED");
+            ContinuityLog.logInfo("ContinuityAdapterImpl", "initialize", "INIT_FAIL_FEATURE_NOT_ENABLED");
             initialize = 901;
         }
         if (initialize == 900) {
@@ -357,7 +348,7 @@ public abstract class McfController {
         }
     }
 
-    public abstract void stop();
+    public abstract void onStop();
 
     /**
      * Also called from the adapter disconnect listener. The flags are cleared before the subclass
@@ -368,11 +359,11 @@ public abstract class McfController {
         HwLog.info(TAG, "stop Mcf");
         this.running = false;
         this.localDevice = null;
-        stop();
+        onStop();
         if (this.sessionManager != null) {
             HwLog.debug(TAG, "closeSession complete");
             ContinuityComponent manager = this.sessionManager;
-            ContinuityLog.d("ContinuitySessionManagerImpl", "closeSession", "-");
+            ContinuityLog.logDebug("ContinuitySessionManagerImpl", "closeSession", "-");
             ContinuitySession session = (ContinuitySession) manager.data;
             Objects.requireNonNull(session);
             RunnableTask task = new RunnableTask(28, session);
@@ -385,7 +376,7 @@ public abstract class McfController {
         }
         SimpleMessageManager simpleManager = this.simpleMessageManager;
         if (simpleManager != null) {
-            ContinuityLog.d("ContinuitySimpleMessageManagerImpl", "unregisterMessageListener", "-");
+            ContinuityLog.logDebug("ContinuitySimpleMessageManagerImpl", "unregisterMessageListener", "-");
             ExecutorUtil.executeOnMain(new MessageTask(2, simpleManager));
             HwLog.debug(TAG, "unregisterSimplerMessageListener complete");
         }
@@ -397,9 +388,9 @@ public abstract class McfController {
         } else {
             // Task 1 and then task 0 are queued on the same adapter in that order. The field is
             // cleared only after both are queued.
-            ExecutorUtil.executeOnMain(new AdapterTask(currentAdapter, ctx, 1));
+            ExecutorUtil.executeOnMain(new AdapterShutdownTask(currentAdapter, ctx, 1));
             ContinuityAdapter releasedAdapter = this.adapter;
-            ExecutorUtil.executeOnMain(new AdapterTask(releasedAdapter, ctx, 0));
+            ExecutorUtil.executeOnMain(new AdapterShutdownTask(releasedAdapter, ctx, 0));
             this.adapter = null;
         }
         ServiceBase.release(ctx);
@@ -412,9 +403,9 @@ public abstract class McfController {
     public final void unregisterConnectionIntent() {
         SimpleMessageManager simpleManager = this.simpleMessageManager;
         if (simpleManager != null) {
-            ContinuityLog.d("ContinuitySimpleMessageManagerImpl", "unregisterMessageIntentListener", "-");
+            ContinuityLog.logDebug("ContinuitySimpleMessageManagerImpl", "unregisterMessageIntentListener", "-");
             MessageSender sender = (MessageSender) simpleManager.sender;
-            int appId = ConfigHolder.config.value;
+            int appId = ConfigHolder.config.mode;
             if (SimpleMessageUtils.isRegistered(appId)) {
                 Message message = Message.obtain();
                 message.arg1 = appId;

@@ -33,13 +33,13 @@ public final class MediaSaveTask implements Runnable {
         HostStreamingManager hostStreamingManager = this.owner;
         switch (this.saveKind) {
             case 0:
-                hostStreamingManager.updateStreaming();
+                hostStreamingManager.stopAudioStreaming();
                 return;
             case 1:
-                hostStreamingManager.updateStreaming();
+                hostStreamingManager.stopAudioStreaming();
                 return;
             case 2:
-                hostStreamingManager.updateStreaming();
+                hostStreamingManager.stopAudioStreaming();
                 return;
             case 3:
                 Context context = hostStreamingManager.context;

@@ -17,26 +17,26 @@ public final class MessageSentCallback {
      * The type only selects the success log line. Types 0 and 1 log nothing, so sends through
      * McfController, which uses type 0, are silent on success.
      */
-    public final void onSent() {
+    public final void reportSent() {
         switch (this.type) {
             case 0:
                 return;
             case 1:
                 return;
             case 2:
-                ContinuityLog.d("ContinuityMediaStreamClient", "messageTypeClientInfoReq", "message sent successful");
+                ContinuityLog.logDebug("ContinuityMediaStreamClient", "messageTypeClientInfoReq", "message sent successful");
                 return;
             case 3:
-                ContinuityLog.d("ContinuityMediaStreamServer", "handleServerInfoReqMsg", "message sent successful");
+                ContinuityLog.logDebug("ContinuityMediaStreamServer", "handleServerInfoReqMsg", "message sent successful");
                 return;
             case 4:
-                ContinuityLog.d("StreamServer", "shareStreamServerInfo", "message sent successful");
+                ContinuityLog.logDebug("StreamServer", "shareStreamServerInfo", "message sent successful");
                 return;
             case 5:
-                ContinuityLog.d("StreamServer", "sendServerStatusMessage", "message sent successful");
+                ContinuityLog.logDebug("StreamServer", "sendServerStatusMessage", "message sent successful");
                 return;
             default:
-                ContinuityLog.d("UrlContinuityMediaStreamServer", "sendStreamInfoUrlMessage", "message sent successful");
+                ContinuityLog.logDebug("UrlContinuityMediaStreamServer", "sendStreamInfoUrlMessage", "message sent successful");
                 return;
         }
     }

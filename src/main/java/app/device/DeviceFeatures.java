@@ -1,12 +1,14 @@
 package app.device;
 
-import android.os.Build;
 import android.os.SemSystemProperties;
 
 import com.samsung.android.feature.SemFloatingFeature;
 
+import app.camera.CompatUtils;
+
 public abstract class DeviceFeatures {
-    public static final int semPlatformInt = Build.VERSION.SEM_PLATFORM_INT;
+    // Samsung-only field, read by reflection; -1 where the platform lacks it.
+    public static final int semPlatformInt = CompatUtils.getSemPlatformInt();
 
     // Level of Continuity support declared by the device's floating features
     public static int getContinuityFeature() {

@@ -17,7 +17,7 @@ public final class AacDepacketizer extends AbstractDepacketizer {
     }
 
     @Override
-    public final void depacketize(final RtpPacket param_packet) {
+    public final void onPacket(final RtpPacket param_packet) {
         try {
             ByteBuffer local_payload = param_packet.payload;
             if (local_payload != null) {

@@ -6,7 +6,6 @@ import java.nio.ByteBuffer;
 import app.net.ContinuityLog;
 import app.rtp.RtpPacket;
 import app.support.CompositeStore;
-import app.util.EffectTypeMapper;
 
 public final class H264Depacketizer extends AbstractDepacketizer {
 
@@ -24,7 +23,7 @@ public final class H264Depacketizer extends AbstractDepacketizer {
     }
 
     @Override
-    public final void depacketize(final RtpPacket param_packet) {
+    public final void onPacket(final RtpPacket param_packet) {
         final int seqNumber = param_packet.sequenceNumber;
 
         final boolean invockeyedPacket;
@@ -95,7 +94,8 @@ public final class H264Depacketizer extends AbstractDepacketizer {
         byte previousByte;
 
 
-        switch (EffectTypeMapper.toOrdinal(naluType)) {
+        // naluType 1 to 4 (single, FU-A, STAP-A, other) selects cases 0 to 3.
+        switch (naluType - 1) {
             case 0:
                 ContinuityLog.logDebugLazy("H264Depacketizer", "dataPacketReceived", new LogMessageSupplier(seqNumber, 0));
 

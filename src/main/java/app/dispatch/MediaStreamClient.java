@@ -67,9 +67,9 @@ public final class MediaStreamClient {
         if (executor == null) {
             executor = ExecutorUtil.newThreadPool(
                     1,
-                    StreamingSessionManager.threadName(threadId),
+                    "RtpSocketThread" + threadId,
                     true);
-            ExecutorUtil.execute(executor, new StreamStartTask(this, rtpSocket, rtcpSocket, 0));
+            ExecutorUtil.submitTask(executor, new TaskRunnable(this, rtpSocket, rtcpSocket, 0));
         }
     }
 
@@ -78,21 +78,21 @@ public final class MediaStreamClient {
         ContinuitySession liveSocketHandler = socketHandler;
         if (liveSocketHandler != null) {
             ContinuityLog.logDebug("RtpSocketClientHandler", "stopConnection", "in");
-            DatagramSocket liveSocket = (DatagramSocket) liveSocketHandler.socket;
+            DatagramSocket liveSocket = (DatagramSocket) liveSocketHandler.listenerRegistry;
             if (liveSocket != null) {
                 liveSocket.close();
-                liveSocketHandler.socket = null;
+                liveSocketHandler.listenerRegistry = null;
             }
-            RtcpSocketHandler liveRtcpHandler = (RtcpSocketHandler) liveSocketHandler.rtcpHandler;
+            RtcpSocketHandler liveRtcpHandler = (RtcpSocketHandler) liveSocketHandler.rtcpSession;
             if (liveRtcpHandler != null) {
                 liveRtcpHandler.socket.close();
             }
-            ThreadPoolExecutor liveSocketExecutor = (ThreadPoolExecutor) liveSocketHandler.executor;
+            ThreadPoolExecutor liveSocketExecutor = (ThreadPoolExecutor) liveSocketHandler.sendState;
             if (liveSocketExecutor != null) {
                 liveSocketExecutor.shutdownNow();
             }
-            liveSocketHandler.rtcpHandler = null;
-            liveSocketHandler.executor = null;
+            liveSocketHandler.rtcpSession = null;
+            liveSocketHandler.sendState = null;
         }
         ThreadPoolExecutor liveExecutor = executor;
         if (liveExecutor != null) {
@@ -105,8 +105,7 @@ public final class MediaStreamClient {
             if (liveHandler == null) {
                 ContinuityLog.logError("RtpPayloadExtractor","stop","Packet Handler is null");
             } else {
-                final Object pool = new Object();
-                liveHandler.removeCallbacksAndMessages(pool);
+                liveHandler.removeCallbacksAndMessages(null);
                 liveExtractor.mediaThread.quit();
                 liveExtractor.listener = null;
                 liveExtractor.handler = null;

@@ -8,16 +8,13 @@ import app.camera.CommandRegistry;
 import app.camera.CompatUtils;
 import app.camera.MemoryPool;
 import app.camera.RequestQueue;
-import app.connection.ConnectionParams;
 import app.continuity.AdapterDisconnectListener;
 import app.continuity.GuestController;
 import app.continuity.GuestStreamHostController;
 import app.continuity.TaskHolder;
-import app.files.ContinuityFileManager;
 import app.solreren.HwLog;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
-import app.pager.ShapeCallback;
 import app.remotecamera.EncodingSource;
 import app.remotecamera.MediaCodecManager;
 import app.rtcp.RtcpSocketHandler;
@@ -28,10 +25,10 @@ import app.rtp.RtpPayloadExtractor;
 import app.rtp.RunnableTask;
 import app.streaming.ErrorCallback;
 import app.streaming.MediaStreamServer;
-import app.streaming.RemoteTvBridge;
-import app.streaming.StreamEndpoint;
+import app.streaming.ResponseCallback;
 import app.streaming.TeardownOrDescribeTask;
 import app.streaming.UrlStreamSender;
+import files.ContinuityFileManager;
 import app.task2.MultiHandler;
 import app.util.AnalyticsUtil;
 import camera.sharing.CameraPreset;
@@ -41,8 +38,9 @@ import continuity.ConfigHolder;
 import continuity.ContinuitySessionListenerHolder;
 import continuity.FileId;
 import continuity.McfControllerTask;
-import continuity2.ContinuityAdapterImpl;
+import continuity2.ContinuityAdapter;
 import continuity2.McfPeerStatusListener;
+import sdk.NetworkPolicy;
 import rtsp.client.RtspClient;
 
 import android.content.ComponentName;
@@ -55,9 +53,9 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.emoji2.text.k_2;
-import androidx.emoji2.text.o_2;
-import androidx.fragment.app.T_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.samsung.android.hwresourceshare.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -85,8 +83,8 @@ import java.util.function.Consumer;
  */
 public final class TaskRunnable implements Runnable {
     /**
-     * Selects the branch of run(). Values 0 to 14 each have their own case, and any other value
-     * runs the default branch.
+     * Selects the branch of run(). Values 0, 1 and 5 to 14 each have their own case, and any other
+     * value runs the default branch.
      */
     public final /* synthetic */ int $r8$classId;
     /**
@@ -126,15 +124,15 @@ public final class TaskRunnable implements Runnable {
                     // The RTCP reader executor is created and submitted only once per session. A
                     // session that already has one keeps it rather than starting a second reader.
                     if (threadPoolExecutor == null) {
-                        ThreadPoolExecutor executor = ExecutorUtil.newThreadPool_PriorityNoLiveTime(1, "RTCPThreadPoolExecutor", true);
+                        ThreadPoolExecutor executor = ExecutorUtil.newThreadPool(1, "RTCPThreadPoolExecutor", true);
                         continuitySession.sendState = executor;
                         RtcpSocketHandler rtcpSocketHandler = (RtcpSocketHandler) continuitySession.rtcpSession;
                         rtcpSocketHandler.getClass();
                         ExecutorUtil.submitTask(executor, new RunnableTask(0, rtcpSocketHandler));
                     }
-                    continuitySession.context = rtpSocket;
+                    continuitySession.listenerRegistry = rtpSocket;
                     rtpSocket.setReuseAddress(true);
-                    ((DatagramSocket) continuitySession.context).setReceiveBufferSize(1200000);
+                    ((DatagramSocket) continuitySession.listenerRegistry).setReceiveBufferSize(1200000);
                     ContinuityLog.logDebug("RtpSocketClientHandler", "startConnection", "in");
                     while (true) {
                         // The interrupt flag is only checked between packets. A blocked receive()
@@ -143,7 +141,7 @@ public final class TaskRunnable implements Runnable {
                         if (Thread.interrupted()) {
                             break;
                         }
-                        ((DatagramSocket) continuitySession.context).receive(datagramPacket);
+                        ((DatagramSocket) continuitySession.listenerRegistry).receive(datagramPacket);
                         int length = datagramPacket.getLength();
                         // Anything shorter than the 12-octet fixed RTP header is logged and
                         // dropped without ending the loop.
@@ -163,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     }
-                    DatagramSocket socket = (DatagramSocket) continuitySession.context;
+                    DatagramSocket socket = (DatagramSocket) continuitySession.listenerRegistry;
                     if (socket != null) {
                         socket.close();
                         return;
@@ -175,7 +173,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 1:
                 RequestQueue requestQueue = (RequestQueue) this.f$0;
-                CameraController cameraController = requestQueue.controller;
+                CameraController cameraController = requestQueue.callbacks;
                 CameraAction cameraAction = (CameraAction) this.f$1;
                 // The factory is looked up by action in an EnumMap. requireNonNull throws
                 // NullPointerException when no factory is registered for that action.
@@ -184,59 +182,11 @@ public final class TaskRunnable implements Runnable {
                 // The command is built on this thread and run on the UI thread.
                 requestQueue.executeOnUiThread(commandFactory.create(cameraController, cameraAction, (ActionRequest) this.f$2));
                 return;
-            case 2:
-                ShapeCallback shapeCallback = (ShapeCallback) this.f$0;
-                CompatUtils compatUtils = (CompatUtils) this.f$1;
-                ThreadPoolExecutor loadExecutor = (ThreadPoolExecutor) this.f$2;
-                shapeCallback.getClass();
-                try {
-                    androidx.emoji2.text.f_2 config = AnalyticsUtil.createFontRequestConfig((Context) shapeCallback.context);
-                    if (config != null) {
-                        o_2 loader = (o_2) config.b;
-                        // The executor is set under the loader's lock before the load is started,
-                        // so the load sees it.
-                        synchronized (loader.e) {
-                            loader.g = loadExecutor;
-                        }
-                        ((androidx.emoji2.text.i_2) config.b).f(new k_2(compatUtils, loadExecutor));
-                    } else {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                } catch (Throwable throwable) {
-                    compatUtils.onFailed(throwable);
-                    loadExecutor.shutdown();
-                }
-                return;
-            case 3:
-                List awaitingContainerChanges = (List) this.f$0;
-                r2.j_2.e(awaitingContainerChanges, "$awaitingContainerChanges");
-                T_2 operation = (T_2) this.f$1;
-                r2.j_2.e(operation, "$operation");
-                r2.j_2.e((androidx.fragment.app.k_2) this.f$2, "this$0");
-                // The state is applied only while the operation is still pending. Removing it
-                // first means a second run for the same operation does nothing.
-                if (awaitingContainerChanges.contains(operation)) {
-                    awaitingContainerChanges.remove(operation);
-                    View view = operation.c.F;
-                    int finalState = operation.a;
-                    r2.j_2.d(view, "view");
-                    StreamingSessionManager.applyState(view, finalState);
-                    return;
-                }
-                return;
-            case 4:
-                androidx.fragment.app.k_2 effectsController = (androidx.fragment.app.k_2) this.f$0;
-                r2.j_2.e(effectsController, "this$0");
-                androidx.fragment.app.g animationInfo = (androidx.fragment.app.f_2) this.f$2;
-                r2.j_2.e(animationInfo, "$animationInfo");
-                effectsController.a.endViewTransition((View) this.f$1);
-                animationInfo.e();
-                return;
             case 5:
                 MediaCodecManager mediaCodecManager = (MediaCodecManager) this.f$0;
                 mediaCodecManager.getClass();
                 CameraPreset cameraPreset = (CameraPreset) this.f$1;
-                HwLog.d("[HWRS_CS]MediaCodecManager", "encode thread run: " + cameraPreset);
+                HwLog.debug("[HWRS_CS]MediaCodecManager", "encode thread run: " + cameraPreset);
                 // The loop ends when interrupted, when encodingSource is cleared, or when there is
                 // no codec. The 100 ms poll bounds how long each of these checks can be delayed.
                 while (!Thread.interrupted()) {
@@ -254,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                         BlockingQueue blockingQueue = (BlockingQueue) encodingSource.outputQueues.get(cameraPreset);
                         byte[] frame = (byte[]) blockingQueue.poll(100L, TimeUnit.MILLISECONDS);
                         if (frame == null) {
-                            HwLog.w("[HWRS_CS]MediaCodecManager", "no camera data during 100 ms");
+                            HwLog.warn("[HWRS_CS]MediaCodecManager", "no camera data during 100 ms");
                             continue;
                         }
                         // Timeout 0 makes this non-blocking. A negative index means no input
@@ -271,16 +221,16 @@ public final class TaskRunnable implements Runnable {
                                 // 5,000,000,000 ns gives 5,000,000 µs.
                                 mediaCodec.queueInputBuffer(inputIndex, 0, frame.length, System.nanoTime() / 1000L, 0);
                             } else {
-                                HwLog.w("[HWRS_CS]MediaCodecManager", "input buffer null: " + inputIndex);
+                                HwLog.warn("[HWRS_CS]MediaCodecManager", "input buffer null: " + inputIndex);
                             }
                         } else {
-                            HwLog.w("[HWRS_CS]MediaCodecManager", "failed dequeue input buffer: " + inputIndex);
+                            HwLog.warn("[HWRS_CS]MediaCodecManager", "failed dequeue input buffer: " + inputIndex);
                         }
                         // The frame goes back to the pool whether it was queued or dropped. On an
                         // exception this line is skipped.
                         MemoryPool.getInstance().release(frame);
                     } catch (Throwable throwable) {
-                        HwLog.w("[HWRS_CS]MediaCodecManager", "throwable : " + throwable);
+                        HwLog.warn("[HWRS_CS]MediaCodecManager", "throwable : " + throwable);
                         if (throwable instanceof InterruptedException) {
                             // Restoring the interrupt flag makes the loop condition see it and
                             // exit normally with the termination log.
@@ -292,7 +242,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                 }
-                HwLog.i("[HWRS_CS]MediaCodecManager", "encode thread terminated: " + cameraPreset);
+                HwLog.info("[HWRS_CS]MediaCodecManager", "encode thread terminated: " + cameraPreset);
                 return;
             case 6:
                 Context context = ((GuestController) this.f$0).context;
@@ -303,13 +253,13 @@ public final class TaskRunnable implements Runnable {
             case 7:
                 GuestStreamHostController guestStreamHostController = (GuestStreamHostController) this.f$0;
                 guestStreamHostController.getClass();
-                HwLog.d("[HWRS_CS]McfControllerImplHost", "call responseConnect");
-                ContinuityFileManager continuityFileManager = guestStreamHostController.fileManager;
-                AdapterDisconnectListener adapterDisconnectListener = guestStreamHostController.disconnectAdapterListener;
+                HwLog.debug("[HWRS_CS]McfControllerImplHost", "call responseConnect");
+                ContinuityFileManager continuityFileManager = guestStreamHostController.sessionManager;
+                AdapterDisconnectListener adapterDisconnectListener = guestStreamHostController.disconnectListener;
                 // A peer status listener is passed only when a disconnect listener is registered.
                 // Otherwise null is passed.
                 McfPeerStatusListener mcfPeerStatusListener = adapterDisconnectListener == null ? null : new McfPeerStatusListener(continuityFileManager, adapterDisconnectListener);
-                continuityFileManager.responseConnect(0, (String) this.f$1, (ConnectionParams) this.f$2, mcfPeerStatusListener);
+                continuityFileManager.responseConnect(0, (String) this.f$1, (NetworkPolicy) this.f$2, mcfPeerStatusListener);
                 return;
             case 8:
                 SocketAddress socketAddress = (SocketAddress) this.f$1;
@@ -331,20 +281,20 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 9:
-                ContinuityAdapterImpl continuityAdapterImpl = (ContinuityAdapterImpl) this.f$0;
+                ContinuityAdapter continuityAdapterImpl = (ContinuityAdapter) this.f$0;
                 AdapterDisconnectListener callbackListener = (AdapterDisconnectListener) this.f$1;
                 Context serviceContext = (Context) this.f$2;
                 continuityAdapterImpl.getClass();
                 ContinuityLog.logInfo("ContinuityAdapterImpl", "bindService", "-");
                 // sdkType 0 means not initialized. The caller is told through callback task 0 and
                 // nothing is bound.
-                if (ConfigHolder.instance.sdkType == 0) {
+                if (ConfigHolder.config.mode == 0) {
                     ContinuityLog.logWarning("ContinuityAdapterImpl", "bindService", "Please initialize first");
-                    ExecutorUtil.executeOnCallback(new McfControllerTask(0, callbackListener));
+                    ExecutorUtil.executeOnCallback(new McfControllerTask(callbackListener, 0));
                     return;
                 } else if (continuityAdapterImpl.serviceState != 0) {
                     ContinuityLog.logWarning("ContinuityAdapterImpl", "bindService", "invalid service state " + continuityAdapterImpl.serviceState);
-                    ExecutorUtil.executeOnCallback(new McfControllerTask(1, callbackListener));
+                    ExecutorUtil.executeOnCallback(new McfControllerTask(callbackListener, 1));
                     return;
                 } else {
                     PackageManager packageManager = serviceContext.getPackageManager();
@@ -383,7 +333,7 @@ public final class TaskRunnable implements Runnable {
                     serviceContext.unbindService(continuityAdapterImpl.serviceConnection);
                     continuityAdapterImpl.serviceConnection = null;
                     continuityAdapterImpl.serviceState = 0;
-                    ExecutorUtil.executeOnCallback(new McfControllerTask(2, callbackListener));
+                    ExecutorUtil.executeOnCallback(new McfControllerTask(callbackListener, 2));
                     return;
                 }
             case 10:
@@ -392,12 +342,12 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 CommandSender commandSender = (CommandSender) this.f$0;
                 commandSender.getClass();
-                ((ContinuitySessionListenerHolder) commandSender.sessionManager.listenerHolder).getClass();
+                ((ContinuitySessionListenerHolder) commandSender.session.rtcpSession).getClass();
                 ContinuityLog.logWarning("ContinuitySessionListenerHolder", "notifyPeerConnectionRequested", "null mPeerConnectionRequestListener");
                 return;
             case 12:
-                RtspClient rtspClient = ((RemoteTvBridge) this.f$0).rtspClient;
-                int port = ((StreamEndpoint) this.f$2).port;
+                RtspClient rtspClient = ((app.streaming.MediaStreamClient) this.f$0).rtspClient;
+                int port = ((ResponseCallback) this.f$2).port;
                 rtspClient.getClass();
                 ContinuityLog.logDebug("RtspClient", "initialize", "in");
                 String host = (String) this.f$1;
@@ -424,7 +374,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     resultCode = 2000;
                 }
-                RemoteTvBridge remoteTvBridge = rtspClient.listener;
+                app.streaming.MediaStreamClient remoteTvBridge = rtspClient.listener;
                 if (remoteTvBridge != null) {
                     String rtspHost = rtspClient.host;
                     ContinuityLog.logInfo("ContinuityMediaStreamClient", "onRtspClientInitialized", "in");
@@ -439,8 +389,8 @@ public final class TaskRunnable implements Runnable {
                                 ExecutorUtil.executeOnIO(new TeardownOrDescribeTask(remoteTvBridge, describeDeviceId, 1));
                             }
                         }
-                    } else if (describeDeviceId != null && remoteTvBridge.errorListener != null) {
-                        MultiHandler.notifyClientError(resultCode, describeDeviceId);
+                    } else if (describeDeviceId != null && remoteTvBridge.streamListener != null) {
+                        MultiHandler.logMcfError(resultCode, describeDeviceId);
                     }
                     ContinuityLog.logDebug("RtspClient", "onRtspClientInitialized", "done");
                 }
@@ -454,7 +404,7 @@ public final class TaskRunnable implements Runnable {
                     ContinuityLog.logDebug("ContinuityMediaStreamServer", "startStreamServer", "Decline. Trigger Callback.");
                     // The list is read as index 0 enable option and index 1 error code, so it must
                     // hold at least two elements.
-                    HwLog.i("[HWRS_CS]McfControllerImplHost", "deviceId : " + declinedDeviceId + " enableOption - " + ((Integer) declineOptions.get(0)).intValue() + " errorCode - " + ((Integer) declineOptions.get(1)).intValue());
+                    HwLog.info("[HWRS_CS]McfControllerImplHost", "deviceId : " + declinedDeviceId + " enableOption - " + ((Integer) declineOptions.get(0)).intValue() + " errorCode - " + ((Integer) declineOptions.get(1)).intValue());
                     return;
                 }
                 return;
@@ -462,7 +412,7 @@ public final class TaskRunnable implements Runnable {
                 ErrorCallback errorCallback = (ErrorCallback) this.f$0;
                 String sessionId = (String) this.f$1;
                 String urlParam = (String) this.f$2;
-                String clientId = errorCallback.findClientId(sessionId);
+                String clientId = errorCallback.getClientId(sessionId);
                 MultiHandler streamListener = errorCallback.listener;
                 // An unknown session removes nothing and triggers no teardown.
                 if (clientId == null) {
@@ -472,23 +422,24 @@ public final class TaskRunnable implements Runnable {
                     ContinuityLog.logDebug("StreamServer", "triggerStreamingDisconnect", "Trigger Callback");
                     // In URL mode the entries are keyed by session and URL together, so only that
                     // URL's stream is removed. Other URLs of the same client stay.
-                    String clientKey = StreamingSessionManager.buildClientKey(sessionId, urlParam);
-                    errorCallback.clients.remove(clientKey);
-                    errorCallback.clientOptions.remove(clientKey);
+                    String clientKey = CameraEffectNames.makeKey(sessionId, urlParam);
+                    errorCallback.requestedTracks.remove(clientKey);
+                    errorCallback.clientSizes.remove(clientKey);
                     streamListener.getClass();
-                    HwLog.i("[HWRS_CS]McfControllerImplHost", "deviceId : " + clientId + ", urlParamOption - " + urlParam);
+                    HwLog.info("[HWRS_CS]McfControllerImplHost", "deviceId : " + clientId + ", urlParamOption - " + urlParam);
                     // An empty URL removes its entries but skips resource teardown.
                     if (!urlParam.isEmpty()) {
-                        GuestStreamHostController hostController = (GuestStreamHostController) streamListener.controller;
+                        GuestStreamHostController hostController = (GuestStreamHostController) streamListener.target;
                         hostController.getClass();
-                        HwLog.d("[HWRS_CS]McfControllerImplHost", "handle DisconnectComplete : url - ".concat(urlParam));
-                        hostController.releaseResources();
-                        hostController.clearConnection();
-                        hostController.resourceState.onUrlDisconnected(urlParam);
-                        d0.b.a(hostController.context).c(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
-                        // The global state becomes 3 only after the last stream session is gone.
-                        if (hostController.getStreamSessions().isEmpty()) {
-                            TaskHolder.getInstance().setState(3);
+                        HwLog.debug("[HWRS_CS]McfControllerImplHost", "handle DisconnectComplete : url - ".concat(urlParam));
+                        hostController.streamingServerManager.stopVideoStreaming();
+                        hostController.streamingServerManager.stopAudioStreaming();
+                        hostController.streamingServerManager.stopClientStreaming(urlParam);
+                        LocalBroadcastManager.getInstance(hostController.context).sendBroadcast(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
+                        // The RTSP status becomes 3 (disconnect completed) only after the last
+                        // stream session is gone.
+                        if (errorCallback.requestedTracks.isEmpty()) {
+                            TaskHolder.getInstance().publishRtspStatus(3);
                         }
                     }
                     return;
@@ -496,23 +447,22 @@ public final class TaskRunnable implements Runnable {
                     ContinuityLog.logDebug("StreamServer", "triggerStreamingDisconnect", "Trigger Callback");
                     // Without a URL the entries are keyed by the client id, and the whole client
                     // is torn down.
-                    errorCallback.clients.remove(clientId);
-                    errorCallback.clientOptions.remove(clientId);
+                    errorCallback.requestedTracks.remove(clientId);
+                    errorCallback.clientSizes.remove(clientId);
                     streamListener.getClass();
-                    GuestStreamHostController hostController = (GuestStreamHostController) streamListener.controller;
-                    HwLog.i("[HWRS_CS]McfControllerImplHost", "deviceId : " + clientId + ", speaker status : " + hostController.resourceState.speakerState.status);
-                    hostController.resourceState.streamState.status = 2;
-                    TaskHolder.getInstance().setState(3);
-                    HwLog.d("[HWRS_CS]McfControllerImplHost", "handle DisconnectComplete");
-                    hostController.releaseResources();
-                    hostController.clearConnection();
-                    hostController.resourceState.reset();
-                    // A connected speaker is marked with status 2. Otherwise the lock-screen stop
-                    // broadcast is sent.
-                    if (hostController.resourceState.speakerState.isConnected()) {
-                        hostController.resourceState.speakerState.status = 2;
+                    GuestStreamHostController hostController = (GuestStreamHostController) streamListener.target;
+                    HwLog.info("[HWRS_CS]McfControllerImplHost", "deviceId : " + clientId + ", speaker status : " + hostController.streamingServerManager.retryQueue.state);
+                    hostController.streamingServerManager.streamState.state = 2;
+                    TaskHolder.getInstance().publishRtspStatus(3);
+                    HwLog.debug("[HWRS_CS]McfControllerImplHost", "handle DisconnectComplete");
+                    hostController.streamingServerManager.stopVideoStreaming();
+                    hostController.streamingServerManager.stopAudioStreaming();
+                    // An active speaker (the guest side of this phone) is marked stopped with
+                    // status 2. Otherwise the lock-screen stop broadcast is sent.
+                    if (hostController.streamingServerManager.retryQueue.isActive()) {
+                        hostController.streamingServerManager.retryQueue.state = 2;
                     } else {
-                        d0.b.a(hostController.context).c(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
+                        LocalBroadcastManager.getInstance(hostController.context).sendBroadcast(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
                     }
                     return;
                 }
@@ -527,7 +477,7 @@ public final class TaskRunnable implements Runnable {
                     ContinuityLog.logDebug("UrlContinuityMediaStreamServer", "onSetUpRequested", "Trigger Callback");
                     if (urlParamOption != null) {
                         setupListener.getClass();
-                        HwLog.i("[HWRS_CS]McfControllerImplHost", "deviceId : " + setupDeviceId + ", enableOption - " + urlStreamSender.enableOption + ", urlParamOption - " + urlParamOption + ", configOption - " + urlStreamSender.configOptions + ", codecOption - " + urlStreamSender.codecOptions);
+                        HwLog.info("[HWRS_CS]McfControllerImplHost", "deviceId : " + setupDeviceId + ", enableOption - " + urlStreamSender.enableOption + ", urlParamOption - " + urlParamOption + ", configOption - " + urlStreamSender.configOptions + ", codecOption - " + urlStreamSender.codecOptions);
                         return;
                     }
                     return;

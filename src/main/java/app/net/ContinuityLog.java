@@ -3,7 +3,6 @@ package app.net;
 import android.util.Log;
 
 import app.device.DeviceFeatures;
-import app.dispatch.CameraEffectNames;
 
 import java.util.function.Supplier;
 
@@ -30,7 +29,7 @@ public abstract class ContinuityLog {
     }
 
     public static void logDebug(String tag, String methodName, String message) {
-        Log.d(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, tag), methodName + " - " + message);
+        Log.d(TAG_PREFIX + tag, methodName + " - " + message);
     }
 
     /**
@@ -38,12 +37,12 @@ public abstract class ContinuityLog {
      */
     public static void logDebugLazy(String tag, String methodName, Supplier supplier) {
         if (verboseLogging) {
-            Log.d(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, tag), methodName + " - " + ((String) supplier.get()));
+            Log.d(TAG_PREFIX + tag, methodName + " - " + ((String) supplier.get()));
         }
     }
 
     public static void logError(String tag, String methodName, String message) {
-        Log.e(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, tag), methodName + " - " + message);
+        Log.e(TAG_PREFIX + tag, methodName + " - " + message);
     }
 
     public static void logFileTransferRequest(String message, String appName) {
@@ -110,7 +109,7 @@ public abstract class ContinuityLog {
     }
 
     public static void logWarning(String tag, String methodName, String message) {
-        Log.w(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, tag), methodName + " - " + message);
+        Log.w(TAG_PREFIX + tag, methodName + " - " + message);
     }
 
     public static void logWarningDetail(String tag, String methodName, String message, String appName) {
@@ -120,10 +119,18 @@ public abstract class ContinuityLog {
         } else {
             detail = appName;
         }
-        Log.w(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, tag), methodName + " - " + message + "  ($s)-" + detail);
+        Log.w(TAG_PREFIX + tag, methodName + " - " + message + "  ($s)-" + detail);
+    }
+
+    /**
+     * Warning of a rejected value: the message is followed by the value, for example "invalid
+     * status : 25".
+     */
+    public static void logWarningWithValue(String message, int value, String tag, String methodName) {
+        logWarning(tag, methodName, message + value);
     }
 
     public static void logInfo(String tag, String methodName, String message) {
-        Log.i(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, tag), methodName + " - " + message);
+        Log.i(TAG_PREFIX + tag, methodName + " - " + message);
     }
 }

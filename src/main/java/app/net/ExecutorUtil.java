@@ -23,7 +23,7 @@ public abstract class ExecutorUtil {
      */
     public static boolean submitTask(ThreadPoolExecutor threadPoolExecutor, Runnable runnable) {
         try {
-            threadPoolExecutor.execute(new I0.d_2(17, runnable));
+            threadPoolExecutor.execute(new SafeRunnable(runnable));
             return true;
         } catch (RejectedExecutionException e) {
             ContinuityLog.logWarning("ExecutorUtil", "execute", e.getMessage());
@@ -55,6 +55,29 @@ public abstract class ExecutorUtil {
         return false;
     }
 
+    /**
+     * Starts the callback, IO and timer executors once; until then only the main executor runs
+     * tasks and the others drop theirs with a warning.
+     */
+    public static synchronized void start() {
+        ContinuityLog.logInfo("ExecutorUtil", "start", "sIsStarted = " + executorsReady);
+        if (executorsReady) {
+            return;
+        }
+        callbackExecutor = newThreadPool(1, "ExecutorCallback: ", false);
+        // Socket read, accept and receive loops each hold an IO thread for their whole life, so the
+        // IO pool grows on demand instead of queueing.
+        ioExecutor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new java.util.concurrent.SynchronousQueue(), new NamedThreadFactory("ExecutorIO: "));
+        ScheduledThreadPoolExecutor timer = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory("ExecutorTimer: "));
+        timer.setRemoveOnCancelPolicy(true);
+        timerExecutor = timer;
+        executorsReady = true;
+    }
+
+    public static boolean execute(Runnable runnable) {
+        return executeOnIO(runnable);
+    }
+
     public static void executeOnMain(Runnable command) {
         submitTask(mainExecutor, command);
     }
@@ -65,7 +88,7 @@ public abstract class ExecutorUtil {
      * true.
      */
     public static ThreadPoolExecutor newThreadPool(int size, String name, boolean coreThreadTimeOut) {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new androidx.emoji2.text.a_2(1, name));
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(name));
         executor.allowCoreThreadTimeOut(coreThreadTimeOut);
         return executor;
     }
@@ -93,7 +116,7 @@ public abstract class ExecutorUtil {
             ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = timerExecutor;
             if (scheduledThreadPoolExecutor != null) {
                 try {
-                    return scheduledThreadPoolExecutor.schedule(new I0.d_2(17, runnable), delay, unit);
+                    return scheduledThreadPoolExecutor.schedule(new SafeRunnable(runnable), delay, unit);
                 } catch (RejectedExecutionException e) {
                     ContinuityLog.logWarning("ExecutorUtil", "schedule", e.getMessage());
                     return null;
@@ -112,6 +135,50 @@ public abstract class ExecutorUtil {
             for (Runnable shutdownRunnable : shutdownList) {
                 ContinuityLog.logDebug("ExecutorUtil", "shutdown", "shutdown, but not executed" + shutdownRunnable);
             }
+        }
+    }
+
+    /**
+     * Runs a task and logs what it throws, so one failing task does not kill its pool thread.
+     */
+    static final class SafeRunnable implements Runnable {
+        final Runnable task;
+
+        SafeRunnable(Runnable task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            try {
+                this.task.run();
+            } catch (Throwable t) {
+                ContinuityLog.logError("ExecutorUtil", "run", t + " in " + this.task);
+            }
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(this.task);
+        }
+    }
+
+    /**
+     * Daemon threads named after their pool, numbered from 1.
+     */
+    static final class NamedThreadFactory implements java.util.concurrent.ThreadFactory {
+        final String name;
+        final java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+
+        NamedThreadFactory(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, this.name + this.count.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
         }
     }
 }

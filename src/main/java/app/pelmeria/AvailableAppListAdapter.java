@@ -6,12 +6,18 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.apps.AppClickListener;
+import app.camera.CompatUtils;
 import app.solreren.AllowedAppList;
 import app.solreren.HwLog;
+
+import com.samsung.android.hwresourceshare.R;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +53,7 @@ public final class AvailableAppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cs_phone_app_item, parent, false);
         AppViewHolder holder = new AppViewHolder(view);
         holder.icon = view.findViewById(R.id.package_icon);
@@ -66,7 +72,12 @@ public final class AvailableAppListAdapter extends RecyclerView.Adapter {
         // If any lookup throws, the row keeps the icon, label and click listener from its previous
         // bind.
         try {
-            Drawable icon = pm.semGetApplicationIconForIconTray(pkg, 1);
+            // Samsung's icon-tray icon is called by reflection; without it the plain app icon is
+            // shown.
+            Method iconForIconTray = CompatUtils.findMethod(PackageManager.class, "semGetApplicationIconForIconTray", String.class, int.class);
+            Drawable icon = iconForIconTray != null
+                    ? (Drawable) CompatUtils.invokeMethod(pm, iconForIconTray, pkg, 1)
+                    : pm.getApplicationIcon(pkg);
             // With GET_UNINSTALLED_PACKAGES, a package removed with its data kept can still
             // resolve here.
             ApplicationInfo info = pm.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);

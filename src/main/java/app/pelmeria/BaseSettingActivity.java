@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.samsung.android.app.SemMultiWindowManager;
+import com.samsung.android.hwresourceshare.R;
 import com.samsung.android.hwresourceshare.setting.FlexibleSpaceContainer;
 
 import app.continuity.DispatchConsumer;

@@ -51,23 +51,23 @@ public final class DebugModeClickListener implements View.OnClickListener {
                 // Each of the five flags is stored under the key held in the .first of its pair.
                 CsPreferences prefs = CsPreferences.getInstance(activity.appContext);
                 String key = (String) CsPreferences.saveVideo.first;
-                prefs.prefs.putBoolean(key, saveVideo);
+                prefs.prefs.saveBooleanSetting(key, saveVideo);
 
                 CsPreferences prefs2 = CsPreferences.getInstance(activity.appContext);
                 key = (String) CsPreferences.hostAudioEnable.first;
-                prefs2.prefs.putBoolean(key, hostAudio);
+                prefs2.prefs.saveBooleanSetting(key, hostAudio);
 
                 CsPreferences prefs3 = CsPreferences.getInstance(activity.appContext);
                 key = (String) CsPreferences.showBitrate.first;
-                prefs3.prefs.putBoolean(key, showBitrate);
+                prefs3.prefs.saveBooleanSetting(key, showBitrate);
 
                 CsPreferences prefs4 = CsPreferences.getInstance(activity.appContext);
                 key = (String) CsPreferences.previewScreen.first;
-                prefs4.prefs.putBoolean(key, previewScreen);
+                prefs4.prefs.saveBooleanSetting(key, previewScreen);
 
                 CsPreferences prefs5 = CsPreferences.getInstance(activity.appContext);
                 key = (String) CsPreferences.tabGuestDump.first;
-                prefs5.prefs.putBoolean(key, tabGuest);
+                prefs5.prefs.saveBooleanSetting(key, tabGuest);
 
                 // finishAndRemoveTask also drops the task from recents, so the screen doesn't come
                 // back from there.

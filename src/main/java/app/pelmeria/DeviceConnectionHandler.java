@@ -9,7 +9,7 @@ import app.solreren.CsPreferences;
 import app.solreren.HwLog;
 import camera.sharing.SharingDevice;
 import com.samsung.android.hwresourceshare.sharing.SharingActivity;
-import d0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Connection callback shared by three owners. type decides how owner is cast: 0 means
@@ -62,10 +62,10 @@ public final class DeviceConnectionHandler {
                 LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(peerDeviceListManager.context);
                 Intent intent = new Intent("com.samsung.android.hwresourceshare.device_connected");
                 intent.putExtra("deviceName", str2);
-                localBroadcast.c(intent);
+                localBroadcast.sendBroadcast(intent);
                 CsPreferences csPreferences = CsPreferences.getInstance(peerDeviceListManager.context);
                 String key = (String) CsPreferences.lastConnectedDeviceId.first;
-                csPreferences.store.putString(key, str);
+                csPreferences.prefs.saveStringSetting(key, str);
                 // The pending request is now met. If it stayed set, a later disconnect of this id
                 // would be handled as a failed connect attempt.
                 peerDeviceListManager.pendingDeviceId = null;

@@ -3,6 +3,7 @@ package app.pelmeria;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import camera.sharing.SharingDevice;
 import com.samsung.android.hwresourceshare.R;
-import recyclerview.Adapter;
-import recyclerview.ViewHolder;
 import listeners.ItemClickListener;
-import mapping.EffectTypeMapper;
+import app.effect.EffectTypeMapper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Adapter over the manager's own devices list rather than a copy. Adds and removes show up on the
  * next bind.
  */
-public final class DeviceListAdapter extends Adapter {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public CopyOnWriteArrayList devices = null;
     public final PeerDeviceListManager manager;
@@ -33,17 +32,24 @@ public final class DeviceListAdapter extends Adapter {
         this.manager = peerDeviceListManager;
         peerDeviceListManager.addListener(this.listener);
         this.devices = peerDeviceListManager.devices;
-        c();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Stops listening to the manager. The owner calls it once, when its screen is destroyed.
+     */
+    public final void finish() {
+        this.manager.removeListener(this.listener);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Reports 0 items while devices is null.
         return this.devices == null ? 0 : this.devices.size();
     }
 
     @Override
-    public final void d(ViewHolder viewHolder, int i10) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i10) {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
         SharingDevice sharingDevice = (SharingDevice) this.devices.get(i10);
         deviceViewHolder.title.setText(sharingDevice.deviceName);
@@ -60,9 +66,9 @@ public final class DeviceListAdapter extends Adapter {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165330);
         int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(2131165323);
         int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(2131165329);
-        int iG = EffectTypeMapper.ordinalOf(sharingDevice.state);
+        int iG = EffectTypeMapper.ordinal(sharingDevice.state);
         TextView textView = deviceViewHolder.status;
-        View view = deviceViewHolder.a;
+        View view = deviceViewHolder.itemView;
         // Depends on ordinalOf(state). 0 hides the status and uses padding dimensionPixelSize2. 1
         // to 3 show a status text with padding dimensionPixelSize. Values above 3 show the status
         // with the text and colour left from the previous bind.
@@ -94,7 +100,7 @@ public final class DeviceListAdapter extends Adapter {
     }
 
     @Override
-    public final ViewHolder e(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View viewInflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131558443, recyclerView, false);
         DeviceViewHolder deviceViewHolder = new DeviceViewHolder(viewInflate);
         deviceViewHolder.context = this.context;

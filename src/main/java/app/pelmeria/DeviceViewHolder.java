@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recyclerview.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row views for one device. DeviceListAdapter.e fills the fields after construction, so they are
+ * Row views for one device. DeviceListAdapter.onCreateViewHolder fills the fields after construction, so they are
  * null until then.
  */
-public final class DeviceViewHolder extends ViewHolder {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public Context context;
     public ImageView icon;
     public TextView status;

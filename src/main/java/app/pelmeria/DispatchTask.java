@@ -76,8 +76,8 @@ public final class DispatchTask {
                                 tile.connecting = prevState == 2 && state == 1;
                             }
                             
-                            HwLog.debug(TAG, "mSelectedDeviceStatus: ".concat(CameraEffectNames.statusToString(prevState)));
-                            HwLog.debug(TAG, "currentConnectionStatus: ".concat(CameraEffectNames.statusToString(state)));
+                            HwLog.debug(TAG, "mSelectedDeviceStatus: ".concat(CameraEffectNames.connectStatusName(prevState)));
+                            HwLog.debug(TAG, "currentConnectionStatus: ".concat(CameraEffectNames.connectStatusName(state)));
                             HwLog.debug(TAG, "device connect fail status: " + tile.connecting);
                             
                             // Stored so the next change is compared against it.
@@ -88,7 +88,7 @@ public final class DispatchTask {
                 return;
             }
             case 2:
-                ((DeviceListAdapter) target).itemChangeNotifier.notifyItemChanged(position);
+                ((DeviceListAdapter) target).notifyItemChanged(position);
                 return;
             default:
                 return;
@@ -120,7 +120,7 @@ public final class DispatchTask {
                 break;
             }
             case 2:
-                ((DeviceListAdapter) target).refresh();
+                ((DeviceListAdapter) target).notifyDataSetChanged();
                 return;
             default:
                 return;
@@ -153,7 +153,7 @@ public final class DispatchTask {
                 return;
             }
             case 2:
-                ((DeviceListAdapter) target).refresh();
+                ((DeviceListAdapter) target).notifyDataSetChanged();
                 return;
             default:
                 ((SettingGuestFragment) target).updateSwitchUI(true);
@@ -181,7 +181,7 @@ public final class DispatchTask {
                 return;
             }
             case 2:
-                ((DeviceListAdapter) target).refresh();
+                ((DeviceListAdapter) target).notifyDataSetChanged();
                 return;
             default:
                 ((SettingGuestFragment) target).updateSwitchUI(false);

@@ -9,15 +9,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recyclerview.ItemDecoration;
-import recyclerview.LayoutParams;
-import recyclerview.State;
-
 /**
  * Draws a divider under each visible row except the last. The divider is inset at the start by
  * paddingStart plus the list's left padding.
  */
-public final class DividerItemDecoration extends ItemDecoration {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public final int dividerHeight;
     public final Paint dividerPaint;
     public final int paddingStart;
@@ -33,15 +29,15 @@ public final class DividerItemDecoration extends ItemDecoration {
     }
 
     @Override
-    public final void a(Rect rect, View view, RecyclerView recyclerView, State state) {
-        super.a(rect, view, recyclerView, state);
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, recyclerView, state);
         // Reserves dividerHeight under every item, the last one included. Rect.set overwrites
         // whatever the super call wrote.
         rect.set(0, 0, 0, this.dividerHeight);
     }
 
     @Override
-    public final void b(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int paddingLeft = recyclerView.getPaddingLeft() + this.paddingStart;
         int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
         int childCount = recyclerView.getChildCount();
@@ -51,7 +47,7 @@ public final class DividerItemDecoration extends ItemDecoration {
             // translationY keeps the line under a row that is animating, and bottomMargin puts it
             // below the margin. Example: bottom 200, margin 8 and translationY 4.6 give a top of 5
             // + 200 + 8 = 213.
-            int iRound = Math.round(childAt.getTranslationY()) + childAt.getBottom() + ((ViewGroup.MarginLayoutParams) ((LayoutParams) childAt.getLayoutParams())).bottomMargin;
+            int iRound = Math.round(childAt.getTranslationY()) + childAt.getBottom() + ((ViewGroup.MarginLayoutParams) ((RecyclerView.LayoutParams) childAt.getLayoutParams())).bottomMargin;
             canvas.drawRect(paddingLeft, iRound, width, iRound + this.dividerHeight, this.dividerPaint);
         }
     }

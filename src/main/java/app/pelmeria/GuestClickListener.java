@@ -9,6 +9,7 @@ import app.solreren.ConnectUtils;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 
+import com.samsung.android.hwresourceshare.R;
 import com.samsung.android.hwresourceshare.setting.DummyViewActivity;
 
 /**

@@ -8,7 +8,7 @@ import app.continuity.McfController;
 import app.dispatch.CameraEffectNames;
 import app.solreren.HwLog;
 import camera.sharing.SharingDevice;
-import d0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +24,7 @@ public final class PeerDeviceListManager {
     public CopyOnWriteArrayList devices;
     public Handler handler;
     public CopyOnWriteArrayList listeners;
-    public String name;
+    public String lastDeviceId;
     public String pendingDeviceId;
     public McfController service;
 
@@ -40,7 +40,7 @@ public final class PeerDeviceListManager {
         setConnectStatus(sharingDevice, 4);
         this.service.disconnectSession(sharingDevice.deviceId);
         this.connecting = true;
-        LocalBroadcastManager.getInstance(this.context).c(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
     }
 
     /**
@@ -89,6 +89,10 @@ public final class PeerDeviceListManager {
 
     public final void addListener(DispatchTask dispatchTask) {
         this.listeners.add(dispatchTask);
+    }
+
+    public final void removeListener(DispatchTask dispatchTask) {
+        this.listeners.remove(dispatchTask);
     }
 
     /**

@@ -20,6 +20,6 @@ public final class PermissionCancelListener implements DialogInterface.OnCancelL
     public final void onCancel(DialogInterface dialogInterface) {
         PermissionRequestActivity permissionRequestActivity = this.activity;
         HwLog.debug("[HWRS_CS]PermissionRequestActivity", "onCancel");
-        permissionRequestActivity.finishRequest(false);
+        permissionRequestActivity.onRequestCompleted(false);
     }
 }

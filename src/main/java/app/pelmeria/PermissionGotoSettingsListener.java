@@ -38,7 +38,7 @@ public final class PermissionGotoSettingsListener implements DialogInterface.OnC
                 break;
             default:
                 HwLog.debug("[HWRS_CS]PermissionRequestActivity", "onClick");
-                permissionRequestActivity.finishRequest(false);
+                permissionRequestActivity.onRequestCompleted(false);
                 break;
         }
     }

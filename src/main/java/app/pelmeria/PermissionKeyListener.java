@@ -22,7 +22,7 @@ public final class PermissionKeyListener implements DialogInterface.OnKeyListene
         PermissionRequestActivity permissionRequestActivity = this.activity;
         if (i10 == 4) {
             HwLog.debug("[HWRS_CS]PermissionRequestActivity", "onKey");
-            permissionRequestActivity.finishRequest(false);
+            permissionRequestActivity.onRequestCompleted(false);
         }
         return true;
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
-import B.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.samsung.android.hwresourceshare.setting.PermissionRequestActivity;
-import E.DrawableCompat;
 
 import java.util.List;
 
@@ -51,6 +51,7 @@ public final class PermissionListAdapter extends ArrayAdapter<String> {
             }
             permissionItemHolder.label = (TextView) view.findViewById(2131362514);
             permissionItemHolder.icon = (ImageView) view.findViewById(2131362123);
+            view.setTag(permissionItemHolder);
         } else {
             permissionItemHolder = (PermissionItemHolder) view.getTag();
         }

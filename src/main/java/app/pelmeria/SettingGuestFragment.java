@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SeslProgressBar;
-import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -23,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsConfig;
+import app.camera.CompatUtils;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 import app.peer.PeerStatusListenerWrapper;
@@ -30,6 +29,12 @@ import app.rtp.RunnableTask;
 import app.ui.listener.OutlineProvider;
 import app.ui.runnable.SwitchStateRunnable;
 import app.ui.widget.BackgroundOutliner;
+import com.samsung.android.sesl.widget.SeslProgressBar;
+import com.samsung.android.sesl.widget.SeslSwitchBar;
+
+import com.samsung.android.hwresourceshare.R;
+
+import java.lang.reflect.Method;
 
 /**
  * Guest-side settings screen. It holds the on/off switch, the account row, and the allowed-app and
@@ -82,7 +87,7 @@ public class SettingGuestFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         HwLog.info(TAG, "onCreateView");
         rootView = inflater.inflate(R.layout.cs_setting_frag_guest, container, false);
         // Must be set before the lookups below. applyOutline, the adapters and
@@ -90,8 +95,15 @@ public class SettingGuestFragment extends Fragment {
         hostActivity = (AppCompatActivity) requireActivity();
 
         scrollView = rootView.findViewById(R.id.settings_guest_frag_nested_scrollview);
-        scrollView.semSetRoundedCorners(15);
-        scrollView.semSetRoundedCornerColor(15, AnalyticsConfig.getRoundCornerColor(hostActivity));
+        // Samsung-only rounded corners: called by reflection and skipped where the widget lacks them.
+        Method setRoundedCorners = CompatUtils.findMethod(NestedScrollView.class, "semSetRoundedCorners", int.class);
+        if (setRoundedCorners != null) {
+            CompatUtils.invokeMethod(scrollView, setRoundedCorners, 15);
+        }
+        Method setRoundedCornerColor = CompatUtils.findMethod(NestedScrollView.class, "semSetRoundedCornerColor", int.class, int.class);
+        if (setRoundedCornerColor != null) {
+            CompatUtils.invokeMethod(scrollView, setRoundedCornerColor, 15, AnalyticsConfig.getRoundCornerColor(hostActivity));
+        }
 
         accountText = rootView.findViewById(R.id.account_name);
         accountLayout = rootView.findViewById(R.id.bottom_column);
@@ -127,17 +139,17 @@ public class SettingGuestFragment extends Fragment {
         applyOutline(hostActivity, appListLayout);
 
         appAdapter = new AvailableAppListAdapter(hostActivity);
-        appRecyclerView.setLayoutManager(new LinearLayoutManager());
+        appRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         appRecyclerView.setAdapter(appAdapter);
-        appRecyclerView.addItemDecoration(new ListDividerDecoration(hostActivity));
+        appRecyclerView.addItemDecoration(new DividerItemDecoration(hostActivity));
         deviceManager = ShareSettingsHolder.getInstance(hostActivity).getPeerDeviceListManager();
         // Removed again in onDestroy. The listener holds this fragment as its target, so it must
         // not stay registered after destruction.
         deviceManager.addListener(deviceListener);
         peerAdapter = new DeviceListAdapter(hostActivity, deviceManager);
-        peerRecyclerView.setLayoutManager(new LinearLayoutManager());
+        peerRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         peerRecyclerView.setAdapter(peerAdapter);
-        peerRecyclerView.addItemDecoration(new ListDividerDecoration(hostActivity));
+        peerRecyclerView.addItemDecoration(new DividerItemDecoration(hostActivity));
 
         switchBar = rootView.findViewById(R.id.guest_switch_bar);
         // Added before updateAccountInformation, which calls setChecked(false) when no one is

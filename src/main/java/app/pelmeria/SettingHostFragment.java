@@ -2,6 +2,7 @@ package app.pelmeria;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,18 +11,23 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsConfig;
+import app.camera.CompatUtils;
 import app.solreren.ConnectUtils;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 import app.peer.PeerStatusListenerWrapper;
 import app.ui.listener.AccountClickListener;
 import app.ui.widget.BackgroundOutliner;
+import com.samsung.android.sesl.widget.SeslSwitchBar;
+
+import com.samsung.android.hwresourceshare.R;
+
+import java.lang.reflect.Method;
 
 /**
  * Host-side settings screen with the share switch and the account row.
@@ -54,14 +60,21 @@ public class SettingHostFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         HwLog.info(TAG, "onCreateView");
 
         hostActivity = (AppCompatActivity) requireActivity();
         rootView = inflater.inflate(R.layout.cs_setting_frag_host, container, false);
         scrollView = rootView.findViewById(R.id.nested_scrollview);
-        scrollView.semSetRoundedCorners(15);
-        scrollView.semSetRoundedCornerColor(15, AnalyticsConfig.getRoundCornerColor(hostActivity));
+        // Samsung-only rounded corners: called by reflection and skipped where the widget lacks them.
+        Method setRoundedCorners = CompatUtils.findMethod(NestedScrollView.class, "semSetRoundedCorners", int.class);
+        if (setRoundedCorners != null) {
+            CompatUtils.invokeMethod(scrollView, setRoundedCorners, 15);
+        }
+        Method setRoundedCornerColor = CompatUtils.findMethod(NestedScrollView.class, "semSetRoundedCornerColor", int.class, int.class);
+        if (setRoundedCornerColor != null) {
+            CompatUtils.invokeMethod(scrollView, setRoundedCornerColor, 15, AnalyticsConfig.getRoundCornerColor(hostActivity));
+        }
 
         accountText = rootView.findViewById(R.id.account_name);
         accountLayout = rootView.findViewById(R.id.bottom_column);

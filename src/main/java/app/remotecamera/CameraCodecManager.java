@@ -2,7 +2,7 @@ package app.remotecamera;
 
 import app.task.DispatchTask;
 
-import state.FunctionMapper;
+import app.effect.EffectState;
 
 import android.content.Context;
 import android.hardware.camera2.CameraCaptureSession;
@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import mapping.EffectTypeMapper;
+import app.effect.EffectTypeMapper;
 
 import app.dispatch.CameraEffectNames;
 import app.solreren.ConnectUtils;
@@ -54,7 +54,7 @@ public final class CameraCodecManager {
   public final CameraResourceHelper cameraHelper;
   public final Context context;
   public final McfController eventPublisher;
-  public FunctionMapper effectState;
+  public EffectState effectState;
   public boolean reconfiguring;
 
   public HandlerThread handlerThread;
@@ -125,7 +125,7 @@ public final class CameraCodecManager {
     String str = flipped ? "Phone" : "PC";
     int c2 = -1;
     String str2 = "";
-    switch (CameraEffectNames.getEffectKey(effectType)) {
+    switch (CameraEffectNames.getEffectName(effectType)) {
       case "backgroundBlur":
         str2 = "0012";
         break;
@@ -186,9 +186,9 @@ public final class CameraCodecManager {
    * and returns before the switch, because resetAllEffects resubmits the request itself.
    */
   public final void setEffect(int effect, int progress) {
-    FunctionMapper aVar = this.effectState;
+    EffectState aVar = this.effectState;
     if (aVar != null) {
-      HwLog.info("[HWRS_CS]CameraCodecManager", "old (" + CameraEffectNames.getEffectName(aVar.effect) + ", " + aVar.level + ")");
+      HwLog.info("[HWRS_CS]CameraCodecManager", "old (" + CameraEffectNames.getEffectName(aVar.type) + ", " + aVar.value + ")");
     }
     HwLog.info("[HWRS_CS]CameraCodecManager", "new (" + CameraEffectNames.getEffectName(effect) + ", " + progress + ")");
     if (this.captureSession == null) {
@@ -211,10 +211,10 @@ public final class CameraCodecManager {
       setEffectState(0, 0);
       return;
     } else {
-      FunctionMapper aVar2 = this.effectState;
+      EffectState aVar2 = this.effectState;
       // Moving from one active effect to another clears all vendor keys first, so the previous
       // effect's keys are not sent with the new one.
-      if (!(aVar2 == null || aVar2.effect == 0 || aVar2.effect == effect)) {
+      if (!(aVar2 == null || aVar2.type == 0 || aVar2.type == effect)) {
         HwLog.debug("[HWRS_CS]CameraCodecManager", "select new effect");
         resetAllEffects();
       }
@@ -356,13 +356,13 @@ public final class CameraCodecManager {
    */
   public final void setEffectState(int effect, int progress) {
     if (this.effectState == null) {
-      this.effectState = new FunctionMapper();
-      this.effectState.effect = effect;
-      this.effectState.level = progress;
+      this.effectState = new EffectState();
+      this.effectState.type = effect;
+      this.effectState.value = progress;
       return;
     }
-    this.effectState.effect = effect;
-    this.effectState.level = progress;
+    this.effectState.type = effect;
+    this.effectState.value = progress;
   }
 
   /**
@@ -424,8 +424,8 @@ public final class CameraCodecManager {
 
     c.orientationMode = 0;
     c.sensorMode = 0;
-    c.config = new OrientationListener(c, c.context, 1);
-    c.config.enable();
+    c.orientationListener = new OrientationListener(c, c.context, 1);
+    c.orientationListener.enable();
     c.thread = new HandlerThread("encodingSource");
     c.thread.start();
 
@@ -496,10 +496,10 @@ public final class CameraCodecManager {
       HwLog.debug("[HWRS_CS]MediaCodecManager", "stop encoder");
       synchronized (cVar) {
         HwLog.info("[HWRS_CS]MediaCodecManager", "stop EncodeThread");
-        for (Thread thread : (ArrayList<Thread>) cVar.encodeThreads) {
+        for (Thread thread : (ArrayList<Thread>) cVar.listeners) {
           thread.interrupt();
         }
-        cVar.encodeThreads.clear();
+        cVar.listeners.clear();
       }
       for (Map.Entry<?, ?> entry : ((Map<?, ?>) cVar.codecs).entrySet()) {
         ((MediaCodec) entry.getValue()).reset();
@@ -510,9 +510,9 @@ public final class CameraCodecManager {
     }
     EncodingSource eVar2 = this.encodingSource;
     if (eVar2 != null) {
-      if (eVar2.config != null) {
-        eVar2.config.disable();
-        eVar2.config = null;
+      if (eVar2.orientationListener != null) {
+        eVar2.orientationListener.disable();
+        eVar2.orientationListener = null;
       }
       try {
         if (eVar2.thread != null && eVar2.thread.isAlive()) {

@@ -5,12 +5,12 @@ import app.solreren.ConnectUtils;
 import app.solreren.HwLog;
 
 import android.content.Context;
-import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.SemCameraDeviceStateCallback;
 
 /**
  * Reports camera device state changes to the owning CameraProxyManager's package checks.
  */
-public final class CameraDeviceStateListener extends CameraManager.SemCameraDeviceStateCallback {
+public final class CameraDeviceStateListener extends SemCameraDeviceStateCallback {
 
     public final CameraProxyManager owner;
 

@@ -3,6 +3,7 @@ package app.remotecamera;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.SemCameraDeviceStateCallback;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -10,12 +11,14 @@ import android.os.Looper;
 import app.camera.CameraController;
 import app.camera.CameraFeature;
 import app.camera.CameraSettings;
+import app.camera.CompatUtils;
 import app.camera.HalCallback;
 import app.camera.RemoteDeviceManager;
 import app.solreren.AllowedAppList;
 import app.solreren.HwLog;
-import app.camera.FrameTask;
+import app.task.HostController;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
@@ -38,15 +41,22 @@ public final class CameraProxyManager {
 
     /**
      * Callbacks arrive on the main looper. Unregistering only works because the same final
-     * listener instance is passed both times.
+     * listener instance is passed both times. Both calls are Samsung-only and made by reflection;
+     * where the platform lacks them nothing is registered.
      */
     public final void registerCameraCallback(boolean register) {
         CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
         CameraDeviceStateListener callback = this.deviceStateCallback;
         if (register) {
-            cameraManager.registerSemCameraDeviceStateCallback(callback, new Handler(Looper.getMainLooper()));
+            Method registerMethod = CompatUtils.findMethod(CameraManager.class, "registerSemCameraDeviceStateCallback", SemCameraDeviceStateCallback.class, Handler.class);
+            if (registerMethod != null) {
+                CompatUtils.invokeMethod(cameraManager, registerMethod, callback, new Handler(Looper.getMainLooper()));
+            }
         } else {
-            cameraManager.unregisterSemCameraDeviceStateCallback(callback);
+            Method unregisterMethod = CompatUtils.findMethod(CameraManager.class, "unregisterSemCameraDeviceStateCallback", SemCameraDeviceStateCallback.class);
+            if (unregisterMethod != null) {
+                CompatUtils.invokeMethod(cameraManager, unregisterMethod, callback);
+            }
         }
     }
 
@@ -115,7 +125,7 @@ public final class CameraProxyManager {
             (cameraThread = new HandlerThread("cameraProxy")).start();
             handler = new Handler(cameraThread.getLooper());
         }
-        handler.post(new FrameTask(phase, 4, this));
+        handler.post(new HostController(phase, 4, this));
     }
 
     /**

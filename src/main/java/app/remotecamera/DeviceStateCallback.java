@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 
 import app.dispatch.CameraEffectNames;
 import app.solreren.HwLog;
-import app.mapping.EffectTypeMapper;
+import app.effect.EffectTypeMapper;
 import app.rtp.RunnableTask;
 
 public final class DeviceStateCallback extends CameraDevice.StateCallback {
@@ -40,12 +40,12 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         camera.startPreview();
 
         // Event 2 is published only after startPreview has been called.
-        camera.eventPublisher.publish(2);
+        camera.eventPublisher.dispatchSessionEvent(2);
 
         // Boxed into a list so contains can compare Integer values; the loop only logs and changes
         // no state.
         List<Integer> availableModes = Arrays.stream(camera.getAvailableModes()).boxed().collect(Collectors.toList());
-        for (int mode : EffectTypeMapper.getModes(5)) {
+        for (int mode : EffectTypeMapper.getEffectTypes(5)) {
             boolean contains = availableModes.contains(CameraEffectNames.modeOf(mode));
             int modeValue = CameraEffectNames.modeOf(mode);
             if (contains) HwLog.debug(TAG, "availableMode : " + modeValue);
@@ -78,7 +78,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
         camera.reconfiguring = false;
 
-        camera.eventPublisher.publish(4);
+        camera.eventPublisher.dispatchSessionEvent(4);
 
         // Task 22 runs on the main looper after onClosed has returned.
         new Handler(Looper.getMainLooper()).post(new RunnableTask(22, this));

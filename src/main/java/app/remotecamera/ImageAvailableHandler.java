@@ -8,9 +8,9 @@ import android.os.HandlerThread;
 import android.util.Pair;
 import android.util.Size;
 
-import camera.FrameSnapshotTask;
+import app.camera.FrameTask;
 import app.camera.MemoryPool;
-import continuity.GuestStreamingManager;
+import app.continuity.GuestStreamingManager;
 import app.solreren.CsPreferences;
 import app.solreren.HwLog;
 import camera.sharing.CameraPreset;
@@ -49,10 +49,10 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                         // An I420 frame is width*height*3/2 bytes, e.g. 1280x720 gives 1,382,400.
                         // Two such buffers let rotation and scaling alternate between source and
                         // destination.
-                        byte[] buffer = pool.obtain(size.getHeight() * width * 3 / 2);
+                        byte[] buffer = pool.acquireExact(size.getHeight() * width * 3 / 2);
                         MemoryPool pool1 = MemoryPool.getInstance();
                         int width1 = size.getWidth();
-                        byte[] frame = pool1.obtain(size.getHeight() * width1 * 3 / 2);
+                        byte[] frame = pool1.acquireExact(size.getHeight() * width1 * 3 / 2);
                         EncodingSource source = (EncodingSource) this.target;
                         if (source.peerDeviceType != 2) {
                             int sensorMode = source.sensorMode;
@@ -92,8 +92,8 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                         // scratch buffer of the same size. The camera-size buffers go back to the
                         // pool.
                         if (width2 != encodingSize.getWidth() || size.getHeight() != encodingSize.getHeight()) {
-                            byte[] resized = MemoryPool.getInstance().obtainI420(encodingSize.getWidth(), encodingSize.getHeight());
-                            byte[] resizedBuffer = MemoryPool.getInstance().obtainI420(encodingSize.getWidth(), encodingSize.getHeight());
+                            byte[] resized = MemoryPool.getInstance().acquireYuv(encodingSize.getWidth(), encodingSize.getHeight());
+                            byte[] resizedBuffer = MemoryPool.getInstance().acquireYuv(encodingSize.getWidth(), encodingSize.getHeight());
                             LibUtils.processI420(frame, resized, size.getWidth(), size.getHeight(), encodingSize.getWidth(),
                                     encodingSize.getHeight());
                             MemoryPool.getInstance().release(frame);
@@ -115,9 +115,9 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                         for (Map.Entry entry : (Set<Map.Entry>) source.outputQueues.entrySet()) {
                             // Each output scales from its own copy, and that copy is returned as
                             // soon as scaling is done.
-                            byte[] copy = MemoryPool.getInstance().obtain(buffer.length);
+                            byte[] copy = MemoryPool.getInstance().acquireExact(buffer.length);
                             System.arraycopy(buffer, 0, copy, 0, buffer.length);
-                            byte[] scaled = MemoryPool.getInstance().obtainI420(((CameraPreset) entry.getKey()).width,
+                            byte[] scaled = MemoryPool.getInstance().acquireYuv(((CameraPreset) entry.getKey()).width,
                                     ((CameraPreset) entry.getKey()).height);
                             LibUtils.processI420(copy, scaled, encodingSize.getWidth(), encodingSize.getHeight(),
                                     ((CameraPreset) entry.getKey()).width, ((CameraPreset) entry.getKey()).height);
@@ -147,7 +147,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                         Size size = new Size(image.getWidth(), image.getHeight());
                         MemoryPool pool = MemoryPool.getInstance();
                         int width = size.getWidth();
-                        byte[] frame = pool.obtain(size.getHeight() * width * 3 / 2);
+                        byte[] frame = pool.acquireExact(size.getHeight() * width * 3 / 2);
                         try {
                             Image.Plane[] planes = image.getPlanes();
                             // Tightly packed semi-planar data is copied directly into NV21 order
@@ -185,50 +185,50 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                             HwLog.error("[HWRS_CS]ImageUtils", "getNV21FromImage: " + e);
                         }
                         CsPreferences prefs = CsPreferences.getInstance(((GuestStreamingManager) this.target).context);
-                        Pair pref = CsPreferences.SNAPSHOT_PREF;
+                        Pair pref = CsPreferences.tabGuestDump;
                         String key = (String) pref.first;
                         boolean defaultValue = (Boolean) pref.second;
-                        if (prefs.store.getBoolean(key, defaultValue)) {
+                        if (prefs.prefs.getBooleanSetting(key, defaultValue)) {
                             GuestStreamingManager manager = (GuestStreamingManager) this.target;
                             Context context = manager.context;
-                            // frameCount is incremented only at the end, so snapshots cover frames
-                            // 0, 60, 120 and so on. The copy is needed because frame goes back to
-                            // the pool before the task runs.
-                            if (manager.frameCount % 60L == 0L) {
-                                byte[] copy = MemoryPool.getInstance().obtain(frame.length);
+                            // frameTimestamp counts the frames and is incremented only at the end,
+                            // so snapshots cover frames 0, 60, 120 and so on. The copy is needed
+                            // because frame goes back to the pool before the task runs.
+                            if (manager.frameTimestamp % 60L == 0L) {
+                                byte[] copy = MemoryPool.getInstance().acquireExact(frame.length);
                                 System.arraycopy(frame, 0, copy, 0, frame.length);
-                                FrameSnapshotTask snapshotTask = new FrameSnapshotTask(copy, size, context);
+                                FrameTask snapshotTask = new FrameTask(copy, size, context);
                                 GuestStreamingManager owner = (GuestStreamingManager) this.target;
-                                if (owner.subHandler == null) {
-                                    (owner.subThread = new HandlerThread("Sub")).start();
-                                    owner.subHandler = new Handler(owner.subThread.getLooper());
+                                if (owner.sendHandler == null) {
+                                    (owner.sendThread = new HandlerThread("Sub")).start();
+                                    owner.sendHandler = new Handler(owner.sendThread.getLooper());
                                 }
-                                owner.subHandler.post(snapshotTask);
+                                owner.sendHandler.post(snapshotTask);
                             }
                         }
-                        if (((GuestStreamingManager) this.target).session.isActive()) {
-                            CameraProxyManager proxyManager = ((GuestStreamingManager) this.target).proxyManager;
+                        if (((GuestStreamingManager) this.target).videoState.isActive()) {
+                            CameraProxyManager proxyManager = ((GuestStreamingManager) this.target).cameraProxyManager;
                             if (proxyManager != null) {
                                 // frame is returned to the pool right after this call, so
-                                // sendFrame must not keep a reference to it.
-                                proxyManager.featureHelper.sendFrame(frame);
+                                // onMetadata must not keep a reference to it.
+                                proxyManager.featureHelper.onMetadata(frame);
                                 GuestStreamingManager manager = (GuestStreamingManager) this.target;
                                 // One-shot capture: the frame is copied into a fresh array under
                                 // the lock. The latch is then released and cleared, so each latch
                                 // receives exactly one frame.
-                                if (manager.captureLatch != null) {
+                                if (manager.latch != null) {
                                     int length = frame.length;
-                                    synchronized (manager.captureLock) {
+                                    synchronized (manager.frameLock) {
                                         System.arraycopy(frame, 0,
-                                                manager.capturedFrame = new byte[size.getWidth() * size.getHeight() * 3 / 2], 0, length);
+                                                manager.lastFrame = new byte[size.getWidth() * size.getHeight() * 3 / 2], 0, length);
                                     }
-                                    manager.captureLatch.countDown();
-                                    manager.captureLatch = null;
+                                    manager.latch.countDown();
+                                    manager.latch = null;
                                 }
                             }
                         }
                         MemoryPool.getInstance().release(frame);
-                        ((GuestStreamingManager) this.target).frameCount += 1L;
+                        ((GuestStreamingManager) this.target).frameTimestamp += 1L;
                         image.close();
                     }
                     return;

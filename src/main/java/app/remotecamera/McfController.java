@@ -9,7 +9,7 @@ import app.continuity.ControllerHolder;
 import app.continuity.GuestStreamHostController;
 import app.continuity.TaskHolder;
 import events.PacketLossEvent;
-import events.PacketLossListener;
+import lockscreen.PacketLossListener;
 import app.solreren.HwLog;
 import app.swipe.DeferredAction;
 
@@ -124,7 +124,7 @@ public final class McfController {
                         int lossCount = this.packetLossCount;
                         GuestStreamHostController controller = holder.controller;
                         Context ctx = controller.context;
-                        CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) TaskHolder.getInstance().listeners;
+                        CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) TaskHolder.getInstance().auxiliary;
                         if (listeners != null && listeners.size() > 0) {
                             Iterator lit = listeners.iterator();
                             while (lit.hasNext()) {
@@ -166,7 +166,7 @@ public final class McfController {
                         }
                         HwLog.debug("[HWRS_CS]McfControllerImplHost",
                             "sourceOrientation : " + splitOrientation2);
-                        holder.controller.sendControlMessage(
+                        holder.controller.sendMessage(
                             "hostDeviceOrientation:" + splitOrientation2);
                         break;
                 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.solreren.HwLog;
 import camera.sharing.CameraPreset;
 import camera.sharing.MediaConfig;
-import sharing.StreamParams;
+import camera.sharing.ContinuitySessionHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,12 +62,12 @@ public final class MediaCodecManager {
 
     public MediaCodecManager(MediaConfig mediaConfig) {
         this.streamConfig = mediaConfig;
-        // Frame size is parsed from the stream URL.
-        this.resolution = CameraPreset.parse((String) mediaConfig.params.url);
-        StreamParams params = mediaConfig.params;
-        this.fps = params.fps;
-        int bitrate = params.bitrate;
-        // params.bitrate is scaled by 1,000,000, e.g. 4 becomes 4,000,000. targetBitrate keeps
+        // Frame size is taken from the video config's resolution name, as the encoder setup does.
+        ContinuitySessionHost params = mediaConfig.videoConfig;
+        this.resolution = CameraPreset.fromName((String) params.finalResult);
+        this.fps = params.connectionId;
+        int bitrate = params.reason;
+        // The bitrate is scaled by 1,000,000, e.g. 4 becomes 4,000,000. targetBitrate keeps
         // this starting value, while currentBitrate follows later updates.
         this.targetBitrate = this.currentBitrate = 1000000 * bitrate;
         HwLog.info("[HWRS_CS]MediaCodecManager", this.resolution.toString() + ", FPS :" + this.fps + ", Bitrate : " + bitrate);

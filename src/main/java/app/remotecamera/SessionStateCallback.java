@@ -12,9 +12,9 @@ import com.samsung.android.camera.core2.local.vendorkey.SemCaptureRequest;
 import java.util.Arrays;
 
 import app.dispatch.CameraEffectNames;
-import app.effect.FunctionMapper;
+import app.effect.EffectState;
 import app.solreren.HwLog;
-import app.mapping.EffectTypeMapper;
+import app.effect.EffectTypeMapper;
 
 public final class SessionStateCallback extends CameraCaptureSession.StateCallback {
     private static final String TAG = "[HWRS_CS]CameraCodecManager";
@@ -35,11 +35,11 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
         camera.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
 
         // look for a fixed 30 fps target range among the ranges the camera offers
-        CameraDeviceManager deviceManager = camera.cameraHelper;
+        CameraResourceHelper deviceManager = camera.cameraHelper;
         Range<Integer> fpsRange = null;
         try {
-            Range<Integer>[] ranges = ((CameraManager) deviceManager.cameraManager)
-                    .getCameraCharacteristics((String) deviceManager.cameraId)
+            Range<Integer>[] ranges = ((CameraManager) deviceManager.primary)
+                    .getCameraCharacteristics((String) deviceManager.secondary)
                     .get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
             HwLog.info("[HWRS_CS]CameraDeviceManager", "fps : 30, available fps ranges : " + Arrays.toString(ranges));
             if (ranges != null) {
@@ -62,15 +62,15 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
             camera.requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange);
         }
 
-        FunctionMapper mEffect = camera.effectState;
+        EffectState mEffect = camera.effectState;
 
         // A type of 0 means no effect is applied.
         if (mEffect != null && mEffect.type != 0) {
-            HwLog.info(TAG, CameraEffectNames.nameOf(mEffect.type) + ", " + mEffect.value);
+            HwLog.info(TAG, CameraEffectNames.getEffectName(mEffect.type) + ", " + mEffect.value);
 
             // Categories outside 0 to 4 fall through silently, with no effect applied and nothing
             // logged.
-            switch (EffectTypeMapper.categoryOf(mEffect.type)) {
+            switch (EffectTypeMapper.ordinal(mEffect.type)) {
                 case 0:
                     camera.applyBlur();
                     break;
@@ -102,7 +102,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
             return;
         }
 
-        camera.eventPublisher.publish(3);
+        camera.eventPublisher.dispatchSessionEvent(3);
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class DebugStringSupplier implements Supplier {
                 // counts as 0, so the result looks like "info,0".
                 return builder.append(arrayList == null ? 0 : arrayList.size()).toString();
             case 1:
-                // Kind 1 requires owner to be a Context, and reads a string resource from it.
-                return ((Context) ((CsNotificationManager) this.source).owner).getResources().getString(2131820840);
+                // Kind 1 requires source's context to be a Context, and reads a string resource from it.
+                return ((Context) ((CsNotificationManager) this.source).context).getResources().getString(2131820840);
             default:
                 // The entry key must be a String. It is masked before it goes into the message.
                 return "peer guest : " + ContinuityLog.maskMacAddress((String) ((Map.Entry) this.source).getKey());

@@ -1,7 +1,7 @@
 package app.rtp;
 
 import app.camera.CompatUtils;
-import app.message.MessageSender;
+import messaging.MessageSender;
 import app.net.ContinuityLog;
 import app.net.ContinuityUtils;
 import app.rtcp.RtcpSocketHandler;
@@ -157,7 +157,7 @@ public final class ContinuitySession {
         }
         ((ConnectionManager) session).disconnect(tohash);
         MessageSender sender = (MessageSender) owner;
-        int config = ConfigHolder.instance.config;
+        int config = ConfigHolder.config.mode;
         // The 2016 message carrying the peer id is sent only when isAvailable accepts the config.
         // Peer-removed listeners are notified either way.
         if (CompatUtils.isAvailable(config)) {

@@ -14,7 +14,6 @@ import app.continuity.TaskHolder;
 import app.logsender.LogSender;
 import app.media.AvcEncoderConfig;
 import app.media.DebugLog;
-import app.policy.PolicyResultHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +125,8 @@ public abstract class ConnectUtils {
                 Log.d("[SCPMSDK][1.0.0802][Configuration]", "register token : " + (string == null ? "null" : "<hidden>"));
                 // A null token removes the key, because SharedPreferences treats putString(key,
                 // null) as remove. apply() writes asynchronously.
-                context.getSharedPreferences("scpm.token.store", 0).edit().putString("YOUR_APP_ID_token", string).apply();
+                // Stored under the key callProvider and openTokenFile read: the holder's app id plus "_token".
+                context.getSharedPreferences("scpm.token.store", 0).edit().putString(((String) taskHolder.auxiliary) + "_token", string).apply();
                 avcEncoderConfig = AvcEncoderConfig.fromBundle(callProvider);
             } catch (Exception e) {
                 Log.e("[SCPMSDK][1.0.0802][Configuration]", "cannot register package : " + e.getMessage());
@@ -136,7 +136,7 @@ public abstract class ConnectUtils {
             }
             if (avcEncoderConfig.profile == 1) {
                 String str2 = context.getPackageName();
-                String str3 = "initialize : " + ((String) taskHolder.secondary);
+                String str3 = "initialize : " + ((String) taskHolder.auxiliary);
                 int logLevel = DebugLog.LOG_LEVEL;
                 if (str3 != null) {
                     Log.i("[SCPMSDK][1.0.0802][Configuration]", str3);
@@ -144,12 +144,12 @@ public abstract class ConnectUtils {
                 try {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("receiverPackageName", str2);
-                    // Both the result and any exception go to PolicyResultHandler, so nothing
+                    // Both the result and any exception become a result object, so nothing
                     // propagates to the caller.
-                    PolicyResultHandler.onResult(taskHolder.callProvider("initialize", ((Context) taskHolder.tertiary).getPackageName(), bundle2), null);
+                    AvcEncoderConfig.fromBundle(taskHolder.callProvider("initialize", ((Context) taskHolder.secondary).getPackageName(), bundle2));
                 } catch (Exception e2) {
                     DebugLog.logError("[SCPMSDK][1.0.0802][Configuration]", "cannot register package : " + e2.getMessage());
-                    PolicyResultHandler.onError(e2);
+                    new AvcEncoderConfig(2, 90000000, "There is an exception, please check  { " + e2.getMessage() + "}");
                 }
             }
         } else {

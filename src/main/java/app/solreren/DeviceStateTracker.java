@@ -1,10 +1,7 @@
 package app.solreren;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Log;
-
-import analytics.AnalyticsContext;
 
 import app.continuity.DeviceStateCallback;
 
@@ -82,17 +79,5 @@ public final class DeviceStateTracker {
                 deviceStateCallback.onDeviceStateChanged(this.lastState);
             }
         }
-    }
-
-    /**
-     * This form registers no callback and starts at state 3, which isActiveState treats as active.
-     * It throws NullPointerException on a null analyticsContext.
-     */
-    public DeviceStateTracker(Application application, AnalyticsContext analyticsContext) {
-        this.service = application;
-        this.callbackProxy = analyticsContext;
-        analyticsContext.getClass();
-        this.listeners = null;
-        this.lastState = 3;
     }
 }

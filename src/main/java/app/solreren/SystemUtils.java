@@ -16,6 +16,8 @@ import android.view.WindowManager;
 
 import com.samsung.android.feature.SemFloatingFeature;
 
+import app.camera.CompatUtils;
+
 /**
  * Static device queries and actions built on Samsung platform APIs.
  */
@@ -152,8 +154,8 @@ public abstract class SystemUtils {
             hasSystemFeature = false;
         }
         if (hasSystemFeature) {
-            // platform int encodes major and minor version
-            int i2 = Build.VERSION.SEM_PLATFORM_INT - 90000;
+            // platform int encodes major and minor version; Samsung-only, so it is read by reflection
+            int i2 = CompatUtils.getSemPlatformInt() - 90000;
             f = ((i2 / 10000) * 1.0f) + ((float) ((i2 % 10000) / 100) * 0.1f);
         }
         if (f >= 7.0f) {

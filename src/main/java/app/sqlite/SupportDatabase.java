@@ -6,7 +6,7 @@ import java.io.Closeable;
  * Being Closeable lets callers release it with try-with-resources.
  */
 public interface SupportDatabase extends Closeable {
-    t0.c_2 getDelegate();
+    androidx.sqlite.db.SupportSQLiteDatabase getDelegate();
 
     void setWriteAheadLoggingEnabled(boolean enabled);
 }

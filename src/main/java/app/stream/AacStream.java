@@ -1,6 +1,7 @@
 package app.stream;
 
 import app.net.ContinuityLog;
+import app.packetizer.AudioPacketizer;
 import app.streaming.ErrorCallback;
 
 import java.io.IOException;
@@ -13,6 +14,11 @@ public final class AacStream extends AudioStream {
     public String sdp;
     public int sampleRateIndex;
     public AudioConfig audioConfig2;
+
+    public AacStream(AudioConfig audioConfig) {
+        this.audioConfig = audioConfig;
+        this.packetizer = new AudioPacketizer(AudioPacketizer.AAC);
+    }
 
     @Override // app.stream.MediaStream
     public final void configure() {
@@ -32,9 +38,10 @@ public final class AacStream extends AudioStream {
                 break;
             }
         }
-        // no supported rate matched: fall back to 16 kHz
+        // no supported rate matched: fall back to 16 kHz, index 8
         if (i > 12) {
             this.audioConfig2.sampleRate = 16000;
+            this.sampleRateIndex = 8;
         }
         AudioConfig audioConfig2 = this.audioConfig2;
         // Index goes in bits 7 to 10, channels in bits 3 to 6, plus the fixed bit 12. For the

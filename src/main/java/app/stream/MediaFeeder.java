@@ -1,7 +1,7 @@
 package app.stream;
 
-import rtp.PacketFeed;
-import rtp.PacketSender;
+import app.packetizer.MediaInputStream;
+import app.packetizer.PacketSender;
 
 import android.media.MediaCodec;
 
@@ -43,12 +43,16 @@ public final class MediaFeeder {
         // Only the first call with a packetizer sets the queue-backed feed and starts it. Later
         // calls only enqueue.
         if (!started && mediaStream.packetizer != null) {
-            mediaStream.packetizer.feed = new PacketFeed(null, linkedList, this.file);
+            mediaStream.packetizer.inputStream = new MediaInputStream(null, linkedList, this.file);
             ContinuityLog.logDebug("MediaStream", "onFormattedFeedData", "in. Packetization Start.");
             mediaStream.packetizer.start();
             this.packetizing = true;
         }
-        linkedList.add(allocateDirect);
+        // The packetizer's stream takes chunks from the other end under the same lock.
+        synchronized (linkedList) {
+            linkedList.add(allocateDirect);
+            linkedList.notifyAll();
+        }
     }
 
     public final void feedCodec(MediaCodec mediaCodec) {
@@ -61,10 +65,10 @@ public final class MediaFeeder {
         if (this.mode == 1) {
             long clock = this.timestamp;
             PacketSender packetSender = mediaStream.packetizer.sender;
-            packetSender.timestamp = clock;
+            packetSender.clock = clock;
         }
         // Starts whether or not packetizing is already set.
-        mediaStream.packetizer.feed = new PacketFeed(mediaCodec, null, this.file);
+        mediaStream.packetizer.inputStream = new MediaInputStream(mediaCodec, null, this.file);
         ContinuityLog.logDebug("MediaStream", "onFormattedFeedMediaCodec", "in. Packetization Start.");
         mediaStream.packetizer.start();
         this.packetizing = true;

@@ -1,8 +1,8 @@
 package app.stream;
 
-import rtcp.PacketBuffer;
-import rtp.Packetizer;
-import rtp.PacketSender;
+import app.packetizer.PacketSender;
+import app.packetizer.Packetizer;
+import app.rtcp.PacketBuffer;
 
 import app.net.ContinuityLog;
 import app.streaming.ErrorCallback;

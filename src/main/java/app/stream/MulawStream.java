@@ -1,6 +1,7 @@
 package app.stream;
 
 import app.net.ContinuityLog;
+import app.packetizer.AudioPacketizer;
 import app.streaming.ErrorCallback;
 
 import java.io.IOException;
@@ -10,6 +11,11 @@ import java.io.IOException;
  */
 public final class MulawStream extends AudioStream {
     public String sdp;
+
+    public MulawStream(AudioConfig audioConfig) {
+        this.audioConfig = audioConfig;
+        this.packetizer = new AudioPacketizer(AudioPacketizer.MULAW);
+    }
 
     @Override // app.stream.MediaStream
     public final void configure() {
@@ -21,7 +27,7 @@ public final class MulawStream extends AudioStream {
         applyDestination();
         int[] ports = {this.rtpPort, this.rtcpPort};
         // Payload 0 is PCMU, and "/1" marks one channel.
-        this.sdp = "m=audio " + ports[0] + " RTP/AVP 0" + "0\r\n" + rtpMap(0, "PCMU") + "/1\r\n";
+        this.sdp = "m=audio " + ports[0] + " RTP/AVP 0" + "\r\n" + rtpMap(0, "PCMU") + "/1\r\n";
     }
 
     @Override // app.stream.MediaStream

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import dispatch.RequestDispatcher;
 
-import connection.ConnectionRequest;
+import sdk.ConnectionRequest;
 
 import app.net.ContinuityLog;
 import app.task2.MultiHandler;

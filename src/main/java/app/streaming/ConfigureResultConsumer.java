@@ -34,11 +34,11 @@ public final class ConfigureResultConsumer implements BiConsumer {
                 MultiHandler multiHandler = (MultiHandler) target;
                 multiHandler.getClass();
                 GuestStreamHostController host = (GuestStreamHostController) multiHandler.target;
-                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", configureOption - " + configureOption + ", speaker status : " + host.streamingServerManager.speakerState.value);
+                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", configureOption - " + configureOption + ", speaker status : " + host.streamingServerManager.retryQueue.state);
                 // State and RTSP status change only when the option passes isValidBitDepth, but
                 // startMediaStreaming runs either way.
                 if (MediaConfig.isValidBitDepth(configureOption)) {
-                    host.streamingServerManager.streamState.value = 3;
+                    host.streamingServerManager.streamState.state = 3;
                     TaskHolder.getInstance().publishRtspStatus(1);
                 }
                 GuestStreamHostController.startMediaStreaming(host, configureOption);
@@ -53,11 +53,11 @@ public final class ConfigureResultConsumer implements BiConsumer {
                 MultiHandler multiHandler = (MultiHandler) target;
                 multiHandler.getClass();
                 GuestStreamHostController host = (GuestStreamHostController) multiHandler.target;
-                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", configureOption - " + configureOption + ", speaker status : " + host.streamingServerManager.speakerState.value);
+                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", configureOption - " + configureOption + ", speaker status : " + host.streamingServerManager.retryQueue.state);
                 // Same rule as kind 0 with state 4 and status 2: stopMediaStreaming runs even when
                 // the check fails.
                 if (MediaConfig.isValidBitDepth(configureOption)) {
-                    host.streamingServerManager.streamState.value = 4;
+                    host.streamingServerManager.streamState.state = 4;
                     TaskHolder.getInstance().publishRtspStatus(2);
                 }
                 GuestStreamHostController.stopMediaStreaming(host, configureOption);

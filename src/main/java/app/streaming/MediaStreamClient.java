@@ -21,15 +21,14 @@ import app.continuity.GuestController;
 import app.continuity.GuestStreamingManager;
 import app.continuity.MessageSentCallback;
 import app.continuity.TaskHolder;
-import app.continuity.file.ContinuityFileManager;
-import app.connection.ConnectionRequest;
+import files.ContinuityFileManager;
+import sdk.ConnectionRequest;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 import app.solreren.CameraSessionTracker;
 import app.task2.MultiHandler;
-import app.dispatch.StreamReceiver;
 import app.dispatch.TaskRunnable;
 import rtsp.client.RtspClient;
 import rtsp.client.RtspDefaults;
@@ -47,8 +46,8 @@ public final class MediaStreamClient {
     public static final int[] configIds = {1, 2, 3, 5, 8, 9, 10, 11, 12};
     public RtspClient rtspClient;
     public MultiHandler streamListener;
-    public StreamReceiver videoSender;
-    public StreamReceiver audioSender;
+    public app.dispatch.MediaStreamClient videoSender;
+    public app.dispatch.MediaStreamClient audioSender;
     public ContinuityFileManager session;
     public DatagramSocket videoSocket1;
     public DatagramSocket videoSocket2;
@@ -203,7 +202,7 @@ public final class MediaStreamClient {
                         }
 
                         HwLog.info("[HWRS_CS]McfControllerImplGuest", "accept RTSP connection");
-                        ContinuityFileManager fileManager = controller.fileManager;
+                        ContinuityFileManager fileManager = controller.streamSessionManager;
                         if (fileManager == null) {
                             HwLog.error("[HWRS_CS]McfControllerImplGuest", "ContinuitySessionStreamManager is null");
                         } else {
@@ -211,11 +210,11 @@ public final class MediaStreamClient {
                             // Acceptance runs on the client held by the controller's file manager,
                             // which need not be this instance. Every field written below belongs
                             // to that client.
-                            MediaStreamClient client = (MediaStreamClient) fileManager.mediaClient;
+                            MediaStreamClient client = fileManager.client;
                             String serverIp = client.findServerIp(deviceId);
                             // The default RTSP client and its listener are installed before the
                             // info and ip checks, so they are set even when acceptance then fails.
-                            client.rtspClient = RtspDefaults.client;
+                            client.rtspClient = RtspDefaults.DEFAULT_CLIENT;
                             client.rtspClient.listener = client;
                             // Read from that client's map. When it is a different instance, this
                             // is not necessarily the entry put above.
@@ -319,7 +318,7 @@ public final class MediaStreamClient {
                             port = -1;
                         }
 
-                        StreamCapability capability = StreamingJsonHelper.parseStreamCapability(jsonObj);
+                        ClientCapability capability = StreamingJsonHelper.parseStreamCapability(jsonObj);
                         // Checks run in this order: server ip, listener, parsed data. A missing
                         // listener is only logged and no error is sent.
                         if(findServerIp(deviceId) == null) {
@@ -346,7 +345,7 @@ public final class MediaStreamClient {
                 JSONObject message;
                 try {
                     clientInfo.put("TYPE", 7);
-                    StreamingJsonHelper.addCommonFields(clientInfo);
+                    StreamingJsonHelper.putStreamFeatures(clientInfo);
                     clientInfo.put("STREAM_MODE", 1);
                     message = clientInfo;
                 } catch (JSONException e) {
@@ -404,7 +403,7 @@ public final class MediaStreamClient {
                     if(started) {
                         HwLog.info("[HWRS_CS]McfControllerImplGuest", "deviceId : " + deviceId + ", speaker status : " + controller.streamingManager.audioState.state);
                         controller.streamingManager.videoState.state = 3;
-                        CameraSessionTracker.resume();
+                        CameraSessionTracker.stopPause();
 
                         GuestStreamingManager manager = controller.streamingManager;
                         boolean hasVideo;
@@ -431,20 +430,20 @@ public final class MediaStreamClient {
                     } else {
                         HwLog.info("[HWRS_CS]McfControllerImplGuest", "deviceId : " + deviceId + ", speaker status : " + controller.streamingManager.audioState.state);
                         controller.streamingManager.videoState.state = 4;
-                        CameraSessionTracker.pause();
+                        CameraSessionTracker.startPause();
                         // A full pause pauses both streams whether or not their decoders exist.
-                        controller.streamingManager.pauseStreams(true, true);
+                        controller.streamingManager.stopStreams(true, true);
                     }
                 } else {
                     configs.add(Integer.valueOf(configOption));
                     if(started) {
                         HwLog.info("[HWRS_CS]McfControllerImplGuest", "deviceId : " + deviceId + ", configureOption - " + configOption + ", speaker status : " + controller.streamingManager.audioState.state);
                         controller.streamingManager.videoState.state = 3;
-                        CameraSessionTracker.resume();
+                        CameraSessionTracker.stopPause();
                         GuestStreamingManager manager = controller.streamingManager;
                         // A single config starts exactly one of video or audio, depending on
-                        // isVideoConfig.
-                        boolean isVideo = MediaConfig.isVideoConfig(configOption);
+                        // isValidBitDepth (video options are 8 and up).
+                        boolean isVideo = MediaConfig.isValidBitDepth(configOption);
                         manager.startStreams(isVideo, !isVideo);
                         if(SystemUtils.isTablet()) {
                             controller.startAudioStream();
@@ -453,10 +452,10 @@ public final class MediaStreamClient {
                     } else {
                         HwLog.info("[HWRS_CS]McfControllerImplGuest", "deviceId : " + deviceId + ", configureOption - " + configOption + ", speaker status : " + controller.streamingManager.audioState.state);
                         controller.streamingManager.videoState.state = 4;
-                        CameraSessionTracker.pause();
+                        CameraSessionTracker.startPause();
                         GuestStreamingManager manager = controller.streamingManager;
-                        boolean isVideo = MediaConfig.isVideoConfig(configOption);
-                        manager.pauseStreams(isVideo, !isVideo);
+                        boolean isVideo = MediaConfig.isValidBitDepth(configOption);
+                        manager.stopStreams(isVideo, !isVideo);
                     }
                 }
 
@@ -474,6 +473,30 @@ public final class MediaStreamClient {
                 }
             }
         }
+    }
+
+    /**
+     * Stops both RTP receivers (closing their sockets) and clears every config flag.
+     */
+    public final void stop() {
+        ContinuityLog.logInfo("ContinuityMediaStreamClient", "stop", "in");
+        if(videoSender != null) {
+            videoSender.stop();
+            videoSender = null;
+        }
+        if(audioSender != null) {
+            audioSender.stop();
+            audioSender = null;
+        }
+        resetStreamArray();
+    }
+
+    /**
+     * Drops the listener, so no further callback reaches the guest controller.
+     */
+    public final void release() {
+        ContinuityLog.logInfo("ContinuityMediaStreamClient", "release", "in");
+        streamListener = null;
     }
 
     /**
@@ -538,7 +561,7 @@ public final class MediaStreamClient {
      * The error is handed to the callback executor rather than reported inline.
      */
     public final void notifyError(int errorCode, String deviceId) {
-        ExecutorUtil.executeOnCallback(new MediaSetupErrorNotifier(this, deviceId, errorCode));
+        ExecutorUtil.executeOnCallback(new ErrorOrSetupTask(this, deviceId, errorCode));
     }
 
     /**
@@ -579,7 +602,7 @@ public final class MediaStreamClient {
             audioSocket1.setTrafficClass(224);  // DSCP 56
             // The second socket of the pair gets no traffic class; only the first one is marked.
             audioSocket2 = new DatagramSocket(port);
-            audioSender = new StreamReceiver(1, 0);
+            audioSender = new app.dispatch.MediaStreamClient(1, 0);
             audioSender.start(audioSocket1, audioSocket2);
 
         } catch (SocketException e) {
@@ -597,7 +620,7 @@ public final class MediaStreamClient {
             videoSocket1 = new DatagramSocket(port);
             videoSocket1.setTrafficClass(160);  // DSCP 40
             videoSocket2 = new DatagramSocket(port);
-            videoSender = new StreamReceiver(2, id);
+            videoSender = new app.dispatch.MediaStreamClient(2, id);
             videoSender.start(videoSocket1, videoSocket2);
 
         } catch (SocketException e) {
@@ -613,7 +636,7 @@ public final class MediaStreamClient {
 
         ContinuityLog.logInfo("ContinuityMediaStreamClient", "sendTeardownCommand", "in");
         if (rtspClient != null) {
-            ExecutorUtil.executeOnIO(new MediaClientTask(this, deviceId, 0));
+            ExecutorUtil.executeOnIO(new TeardownOrDescribeTask(this, deviceId, 0));
         }
         if(videoSender != null) {
             videoSender.stop();

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 import continuity.CommandSender;
 import app.task2.MultiHandler;
 import rtsp.server.RtspServer;
-import app.continuity.file.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.continuity.MessageSentCallback;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.dispatch.TaskRunnable;
-import app.callback.ErrorTask;
+import app.task.HostController;
 
 /**
  * Host side of streaming. It answers server info requests with the RTSP port, keeps client
@@ -32,7 +32,7 @@ public final class MediaStreamServer {
     public volatile MultiHandler listener;
     public RtspServer rtspServer;
     public ContinuityFileManager session;
-    public StreamDemuxer demuxer;
+    public StreamServer streamer;
     public UrlStreamSender helper;
     public final ConcurrentHashMap pendingFutures = new ConcurrentHashMap();
     public final CommandSender transport;
@@ -89,7 +89,7 @@ public final class MediaStreamServer {
                     try {
                         serverInfo.put("TYPE", 5);
                         serverInfo.put("PORT", port);
-                        StreamingJsonHelper.addCommonFields(serverInfo);
+                        StreamingJsonHelper.putStreamFeatures(serverInfo);
                         serverInfo.put("STREAM_MODE", 3);
                         serverInfo.put("STREAM_MODE_BITMASK", 7);
                         serverInfo.put("OPERATION_TYPE", 2);
@@ -119,7 +119,7 @@ public final class MediaStreamServer {
                     if(future != null) {
                         future.cancel(true);
 
-                        StreamCapability capability = StreamingJsonHelper.parseStreamCapability(jsonObj);
+                        ClientCapability capability = StreamingJsonHelper.parseStreamCapability(jsonObj);
                         if(this.listener == null) {
                             ContinuityLog.logError("ContinuityMediaStreamServer", "handleClientInfoResponseMsg", "mStreamStatusListenerServer not set properly");
 
@@ -160,6 +160,31 @@ public final class MediaStreamServer {
         return changed;
     }
 
+    /**
+     * Stops host streaming: the RTSP server (each guest is told, then the host gets
+     * onStreamServerStopped), the single-mode server's bookkeeping and the recorded enable options.
+     */
+    public final void stop() {
+        ContinuityLog.logInfo("ContinuityMediaStreamServer", "stopStreamServer", "in");
+        RtspServer server = this.rtspServer;
+        if (server != null) {
+            server.stop();
+        }
+        StreamServer single = this.streamer;
+        if (single != null) {
+            single.clearAll();
+        }
+        this.enableOptionMap.clear();
+    }
+
+    /**
+     * Drops the listener, so no further callback reaches the host controller.
+     */
+    public final void release() {
+        ContinuityLog.logInfo("ContinuityMediaStreamServer", "release", "in");
+        this.listener = null;
+    }
+
     public final void onRtspServerError(int errorCode, String message) {
         ContinuityLog.logInfo("ContinuityMediaStreamServer", "onRtspServerError", "error message : " + message);
 
@@ -173,7 +198,7 @@ public final class MediaStreamServer {
 
         // Codes other than 1004 and 1005 pass through unchanged. Delivery goes through the
         // callback executor.
-        ExecutorUtil.executeOnCallback(new ErrorTask(errorCode, 8, this));
+        ExecutorUtil.executeOnCallback(new HostController(errorCode, 8, this));
     }
 
 }

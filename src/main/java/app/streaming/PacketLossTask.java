@@ -30,10 +30,10 @@ public final class PacketLossTask implements Runnable {
             case 0: {
                 ErrorCallback streamServer = server;
                 int packetLoss = rate;
-                MultiHandler multiHandler = streamServer.multiHandler;
+                MultiHandler multiHandler = streamServer.listener;
 
                 ContinuityLog.logDebug("StreamServer", "triggerPacketLossRateUpdate", triggerCallback);
-                CameraCodecManager codecManager = ((GuestStreamHostController) multiHandler.target).streamingServerManager.codecManager;
+                CameraCodecManager codecManager = ((GuestStreamHostController) multiHandler.target).streamingServerManager.cameraCodecManager;
                 // Nothing happens until a codec manager exists.
                 if (codecManager != null) {
                     MediaCodecManager encoder = codecManager.encoder;
@@ -72,7 +72,7 @@ public final class PacketLossTask implements Runnable {
             default: {
                 ErrorCallback streamServer2 = server;
                 int packetLoss2 = rate;
-                MultiHandler multiHandler2 = streamServer2.multiHandler;
+                MultiHandler multiHandler2 = streamServer2.listener;
 
                 // In this branch rate carries the error value handed to logHostError.
                 ContinuityLog.logDebug("StreamServer", "onStreamSessionError", triggerCallback);

@@ -32,10 +32,10 @@ public final class SpeakerStatusConsumer implements Consumer {
                 // multiHandler.target must be a GuestStreamHostController, or this cast throws
                 // ClassCastException.
                 GuestStreamHostController host = (GuestStreamHostController) multiHandler.target;
-                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", speaker status : " + host.streamingServerManager.speakerState.value);
+                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", speaker status : " + host.streamingServerManager.retryQueue.state);
                 // State 4 pairs with RTSP status 2 on stop, and state 3 with status 1 on start;
                 // ConfigureResultConsumer uses the same pairs.
-                host.streamingServerManager.streamState.value = 4;
+                host.streamingServerManager.streamState.state = 4;
                 TaskHolder.getInstance().publishRtspStatus(2);
                 GuestStreamHostController.stopMediaStreaming(host, 0);
                 return;
@@ -43,8 +43,8 @@ public final class SpeakerStatusConsumer implements Consumer {
 
             case 0: {
                 GuestStreamHostController host2 = (GuestStreamHostController) multiHandler.target;
-                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", speaker status : " + host2.streamingServerManager.speakerState.value);
-                host2.streamingServerManager.streamState.value = 3;
+                HwLog.debug("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", speaker status : " + host2.streamingServerManager.retryQueue.state);
+                host2.streamingServerManager.streamState.state = 3;
                 TaskHolder.getInstance().publishRtspStatus(1);
                 GuestStreamHostController.startMediaStreaming(host2, 0);
                 return;

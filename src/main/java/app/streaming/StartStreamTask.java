@@ -32,7 +32,7 @@ public final class StartStreamTask implements Runnable {
                 String remoteDeviceId = deviceId;
                 int streamType = this.streamType;
                 String  urlParamOption = param;
-                MultiHandler  multiHandler = serv.multiHandler;
+                MultiHandler  multiHandler = serv.listener;
                 // getClass() forces a NullPointerException here if the server has no MultiHandler.
                 multiHandler.getClass();
 
@@ -52,7 +52,7 @@ public final class StartStreamTask implements Runnable {
                 int streamType2 = this.streamType;
                 String  urlParamOption2 = param;
 
-                MultiHandler  multiHandler2 = serv2.multiHandler;
+                MultiHandler  multiHandler2 = serv2.listener;
                 multiHandler2.getClass();
 
                 SpeakerStatusConsumer encoderConsumer = new SpeakerStatusConsumer(multiHandler2, 1);

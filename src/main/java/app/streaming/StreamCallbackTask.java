@@ -35,10 +35,10 @@ public final class StreamCallbackTask implements Runnable {
                     ContinuityLog.logDebug("ContinuityMediaStreamServer", "onStreamServerStopped", "Trigger Callback");
 
                     GuestStreamHostController hostController = (GuestStreamHostController) listener.target;
-                    HwLog.info("[HWRS_CS]McfControllerImplHost", "onStreamServerStopped, speaker status : " + hostController.streamingServerManager.serverState.state);
+                    HwLog.info("[HWRS_CS]McfControllerImplHost", "onStreamServerStopped, speaker status : " + hostController.streamingServerManager.retryQueue.state);
                     hostController.streamingServerManager.streamState.state = 2;
                     TaskHolder.getInstance().publishServerState(false);
-                    hostController.stopStreaming();
+                    hostController.stopPendingTask();
 
                     // Close the task that was opened for the stream
                     int taskId = CSApp.streamTaskId;
@@ -55,14 +55,15 @@ public final class StreamCallbackTask implements Runnable {
                     }
 
                     // The server state is moved to 2 only when it is currently active.
-                    if (hostController.streamingServerManager.serverState.isActive()) {
-                        hostController.streamingServerManager.serverState.state = 2;
+                    if (hostController.streamingServerManager.retryQueue.isActive()) {
+                        hostController.streamingServerManager.retryQueue.state = 2;
                     }
 
                     // On tablets with guest streaming enabled, the host reconnects to the same
                     // device after the stop.
-                    if (SystemUtils.isTablet() && GuestController.getInstance(hostController.context).streamingEnabled) {
-                        hostController.reconnect(hostController.getDevice().id);
+                    GuestController guestController = GuestController.getInstance2(hostController.context);
+                    if (SystemUtils.isTablet() && guestController.streamingManager != null && guestController.streamingManager.videoState.isActive()) {
+                        hostController.connectSession(hostController.getLocalDevice().deviceId);
                     }
 
                     // The listener is cleared last, so a repeated stop callback does nothing. The
@@ -77,8 +78,8 @@ public final class StreamCallbackTask implements Runnable {
                     ContinuityLog.logDebug("ContinuityMediaStreamServer", "onStreamServerStarted", "Trigger Callback");
 
                     GuestStreamHostController hostController = (GuestStreamHostController) listener.target;
-                    HwLog.info("[HWRS_CS]McfControllerImplHost", "onStreamServerStarted, speaker status : " + hostController.streamingServerManager.serverState.state);
-                    GuestStreamHostController.startAudioVideoAfterStreaming(hostController);
+                    HwLog.info("[HWRS_CS]McfControllerImplHost", "onStreamServerStarted, speaker status : " + hostController.streamingServerManager.retryQueue.state);
+                    GuestStreamHostController.onStreamServerStarted(hostController);
                 }
                 return;
             }

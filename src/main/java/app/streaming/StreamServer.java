@@ -5,13 +5,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.net.ContinuityLog;
 import app.task2.MultiHandler;
-import continuity.ListenerWrapper;
+import continuity.CommandSender;
 import files.ContinuityFileManager;
-import rtsp.RtspServer;
+import rtsp.server.RtspServer;
 
 /**
- * Tracks active and pending sessions by id plus stream lists, in addition to the active streams,
- * clients and sessions held by ErrorCallback.
+ * Single-mode stream server ("SingleMediaStreamServer"): the video (sessionsById) and audio
+ * (pendingSessionsById) feeders by client id and the options of the tracks set up, in addition to
+ * the holders and track counters held by ErrorCallback.
  */
 public final class StreamServer extends ErrorCallback {
     public final ConcurrentHashMap sessionsById = new ConcurrentHashMap();
@@ -21,8 +22,8 @@ public final class StreamServer extends ErrorCallback {
 
     public int packetLossOffset;
 
-    public StreamServer(MultiHandler multiHandler, ContinuityFileManager fileManager, ListenerWrapper listenerWrapper, RtspServer rtspServer) {
-        super(multiHandler, fileManager, listenerWrapper, rtspServer);
+    public StreamServer(MultiHandler multiHandler, ContinuityFileManager fileManager, CommandSender transport, RtspServer rtspServer) {
+        super(multiHandler, fileManager, transport, rtspServer);
     }
 
     @Override
@@ -45,8 +46,8 @@ public final class StreamServer extends ErrorCallback {
         this.streamList.clear();
         this.streamIdList.clear();
         ContinuityLog.logInfo("StreamServer", "stopStreamServer", "in");
-        this.activeStreams.clear();
-        this.activeClients.clear();
-        this.activeSessions.clear();
+        this.clientSizes.clear();
+        this.requestedTracks.clear();
+        this.clientMap.clear();
     }
 }

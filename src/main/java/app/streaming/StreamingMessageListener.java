@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.ContinuityLog;
-import messaging.BaseMessageListener;
+import listener.BaseMessageListener;
 
 /**
  * Routes incoming JSON by TYPE: 1, 3, 5 and 6 go to the MediaStreamClient; 2, 4 and 7 go to the

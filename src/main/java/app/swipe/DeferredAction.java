@@ -1,15 +1,7 @@
 package app.swipe;
 
-import app.anchor.Anchor;
-import app.anchor.AnchorListener;
-import app.compat.ViewSupport;
 import app.dispatch.CameraEffectNames;
-import app.drag.DragHelper;
-import app.pager.ShapeCallback;
-import app.popup.AnchorHolder;
-import app.popup.PopupRequest;
-import app.session.ContinuityFileManager;
-import app.task.ResourceAttrUtils;
+import files.ContinuityFileManager;
 import app.task2.MultiHandler;
 import app.stream.MediaFeeder;
 import app.remotecamera.CameraCodecManager;
@@ -26,10 +18,8 @@ import app.streaming.MediaStreamServer;
 import app.streaming.StreamServer;
 import app.streaming.UrlStreamSender;
 import app.net.ContinuityLog;
-import app.visitor.ViewVisitor;
 
 import android.app.AlertDialog;
-import android.graphics.Typeface;
 import android.media.MediaCodec;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,13 +27,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.samsung.android.hwresourceshare.R;
 import com.samsung.android.hwresourceshare.setting.PermissionRequestActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * One Runnable for several unrelated deferred jobs. The value of kind picks the job and fixes how
@@ -56,17 +44,8 @@ public final class DeferredAction implements Runnable {
     public final Object target;
 
     /**
-     * Settle job: argument is the behavior and target the view being settled.
-     */
-    public DeferredAction(SwipeDismissBehavior behavior, View view, boolean dismiss) {
-        this.kind = 0;
-        this.argument = behavior;
-        this.target = view;
-    }
-
-    /**
-     * The kind comes from offset: 1 applies a typeface, 2 runs a visitor, 3 starts streaming, 4
-     * shows a popup, and any other value shows the permission dialog.
+     * The kind comes from offset: 3 starts streaming, and any other value shows the permission
+     * dialog.
      */
     public DeferredAction(Object target, int offset, Object context) {
         this.kind = offset;
@@ -84,57 +63,35 @@ public final class DeferredAction implements Runnable {
     public final void run() {
         int i = 0;
         switch (this.kind) {
-            case 0:
-                // Reposts itself on the next animation frame while the helper keeps settling. It
-                // stops once settling ends or the helper is null.
-                Object obj = this.argument; // SwipeDismissBehavior
-                DragHelper dragHelper = ((SwipeDismissBehavior) obj).viewDragHelper;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    WeakHashMap weakHashMap = ViewSupport.viewMap;
-                    ((View) this.target).postOnAnimation(this);
-                }
-                return;
-            case 1:
-                ShapeCallback shapeCallback = (ShapeCallback) this.target;
-                ResourceAttrUtils attrUtils = (ResourceAttrUtils) shapeCallback.attrUtils;
-                // Nothing happens when no attribute helper is set.
-                if (attrUtils != null) {
-                    attrUtils.applyTypeface((Typeface) this.argument);
-                    return;
-                }
-                return;
-            case 2:
-                ((ViewVisitor) this.target).accept(this.argument);
-                return;
             case 3:
                 MediaCodec mediaCodec = null;
-                // Here argument is the controller holder and target the client id. The encoder
-                // codec is looked up by that id, and without one nothing streams and only an error
-                // is logged.
-                CameraCodecManager cameraCodecManager = ((ControllerHolder) this.argument).controller.codecManager;
-                String clientId = (String) this.target;
+                // Here argument is the controller holder and target the stream url ("" outside URL
+                // mode). The encoder codec is looked up by that url, and without one nothing
+                // streams and only an error is logged.
+                CameraCodecManager cameraCodecManager = ((ControllerHolder) this.argument).controller.cameraCodecManager;
+                String streamUrl = (String) this.target;
                 MediaCodecManager mediaCodecManager = cameraCodecManager.encoder;
                 if (mediaCodecManager != null) {
-                    mediaCodec = (MediaCodec) mediaCodecManager.codecs.get(clientId);
+                    mediaCodec = (MediaCodec) mediaCodecManager.codecs.get(streamUrl);
                 }
                 if (mediaCodec != null) {
                     // URL streaming pairs each codec with the client's configure option at the
                     // same index, and that option then selects the feeder.
-                    if (((ControllerHolder) this.argument).controller.getLocalDevice().urlStreaming) {
+                    if (!streamUrl.isEmpty()) {
                         ArrayList mediaCodecs = new ArrayList();
                         mediaCodecs.add(mediaCodec);
                         ArrayList configureOptions = new ArrayList();
                         configureOptions.add(Integer.valueOf(
                                 ((ControllerHolder) this.argument).controller.getLocalDevice()
-                                        .getClient((String) this.target)
-                                        .getConfigureOption()));
+                                        .getMediaConfig(streamUrl)
+                                        .getResolutionCode()));
                         McfController mcfController = ((ControllerHolder) this.argument).controller;
-                        ContinuityFileManager fileManager = mcfController.backupSessionManager;
-                        String localDeviceId = mcfController.getLocalDevice().id;
-                        String clientDeviceId = (String) this.target;
+                        ContinuityFileManager fileManager = mcfController.streamSessionManager;
+                        String localDeviceId = mcfController.getLocalDevice().deviceId;
+                        String clientDeviceId = streamUrl;
                         fileManager.getClass();
                         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startVideoStreamingUrl", "in.");
-                        MediaStreamServer mediaStreamServer = (MediaStreamServer) fileManager.mediaServer;
+                        MediaStreamServer mediaStreamServer = fileManager.server;
                         MultiHandler multiHandler = mediaStreamServer.listener;
                         if (multiHandler == null) {
                             ContinuityLog.logError("ContinuityMediaStreamServer", "startVideoStreamingUrl", "listener is " + null);
@@ -185,11 +142,11 @@ public final class DeferredAction implements Runnable {
                         // The non-URL path looks up a single feeder by local device id rather than
                         // by session key and option.
                         McfController mcfController2 = ((ControllerHolder) this.argument).controller;
-                        ContinuityFileManager fileManager2 = mcfController2.backupSessionManager;
-                        String localDeviceId2 = mcfController2.getLocalDevice().id;
+                        ContinuityFileManager fileManager2 = mcfController2.streamSessionManager;
+                        String localDeviceId2 = mcfController2.getLocalDevice().deviceId;
                         fileManager2.getClass();
                         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startVideoStreaming", "in");
-                        MediaStreamServer mediaStreamServer2 = (MediaStreamServer) fileManager2.mediaServer;
+                        MediaStreamServer mediaStreamServer2 = fileManager2.server;
                         MultiHandler multiHandler2 = mediaStreamServer2.listener;
                         if (multiHandler2 == null) {
                             ContinuityLog.logError("ContinuityMediaStreamServer", "startVideoStreaming", "listener is " + null);
@@ -221,35 +178,6 @@ public final class DeferredAction implements Runnable {
                 } else {
                     HwLog.error("[HWRS_CS]McfControllerImplHost", "Error: encoder is ".concat("null"));
                 }
-                return;
-            case 4:
-                AnchorHolder anchorHolder = (AnchorHolder) this.argument;
-                Anchor anchor = anchorHolder.anchor;
-                if (anchor != null) {
-                    AnchorListener anchorListener = anchor.listener;
-                    if (anchorListener != null) {
-                        anchorListener.onAnchorChanged(anchor);
-                    }
-                }
-                // The anchor listener is told first, even when the popup is not shown below.
-                View menuView = (View) anchorHolder.anchorView;
-                // Showing needs an anchor attached to a window. Without a window token the popup
-                // is skipped.
-                if (menuView != null && menuView.getWindowToken() != null) {
-                    PopupRequest themesKeySelector = (PopupRequest) this.target;
-                    if (!themesKeySelector.isShowing()) {
-                        if (themesKeySelector.anchorView != null) {
-                            themesKeySelector.show(true, true);
-                            anchorHolder.activePopup = themesKeySelector;
-                        }
-                    } else {
-                        // A popup that is already showing is only recorded as active, not shown
-                        // again.
-                        anchorHolder.activePopup = themesKeySelector;
-                    }
-                }
-                // Cleared on every path, including when nothing was shown.
-                anchorHolder.pendingRunnable = null;
                 return;
             default:
                 PermissionRequestActivity permissionRequestActivity = (PermissionRequestActivity) this.argument;

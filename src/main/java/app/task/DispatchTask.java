@@ -1,8 +1,5 @@
 package app.task;
 
-import touch.InsetsFactory;
-import touch.TouchDelegateHelper;
-
 import app.audio.AudioCodecManager;
 import app.camera.CameraAction;
 import app.camera.CameraController;
@@ -16,7 +13,6 @@ import app.camera.WifiRemoteDevice;
 import app.continuity.AdapterDisconnectListener;
 import app.continuity.DeviceEventHandler;
 import app.continuity.GuestStreamHostController;
-import app.continuity.HostControllerBase;
 import app.continuity.HostStreamingManager;
 import app.pelmeria.ShareSettingsHolder;
 import app.dispatch.CameraEffectNames;
@@ -39,7 +35,6 @@ import app.streaming.ErrorCallback;
 import app.streaming.MediaStreamServer;
 import app.streaming.StreamServer;
 import app.streaming.UrlStreamSender;
-import app.task2.HandlerFactory;
 import app.task2.MultiHandler;
 
 import messaging.MessageSender;
@@ -57,12 +52,9 @@ import continuity.McfControllerTask;
 import continuity.SessionKeyCollector;
 import continuity.SessionListener;
 import continuity.SessionMessageReceiver;
-import continuity.SessionRegistry;
+import continuity.ContinuitySessionListenerHolder;
 import manager.ContinuityFileManager;
-import exec.DelayedInstallTask;
-import exec.ExecutionGuard;
-import visitor.ViewVisitor;
-import command.CommandPayload;
+import app.message.CommandPayload;
 import listener.BaseMessageListener;
 
 import android.content.Context;
@@ -77,9 +69,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -125,7 +115,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                ((TypefaceCallback) this.owner).onTypefaceRetrieved((Typeface) this.payload);
+                ((ResourcesCompat.FontCallback) this.owner).onFontRetrieved((Typeface) this.payload);
                 return;
             case 1:
                 RtpPayloadExtractor extractor = (RtpPayloadExtractor) this.owner;
@@ -190,19 +180,6 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 return;
-            case 2:
-                ShareSettingsHolder holder = (ShareSettingsHolder) this.owner;
-                // The unused getClass() makes a null holder fail here with a NullPointerException
-                // before any view work.
-                holder.getClass();
-                TouchDelegateHelper touchDelegateHelper = new TouchDelegateHelper((View) holder.primary);
-                Iterator iterator = ((LinkedList) holder.secondary).iterator();
-                while (iterator.hasNext()) {
-                    ((ViewVisitor) iterator.next()).accept(touchDelegateHelper);
-                }
-                ((ViewVisitor) this.payload).accept(touchDelegateHelper);
-                int inset = TouchDelegateHelper.defaultInset;
-                return;
             case 3:
                 ((WifiRemoteDevice) this.owner).setState(CaptureMode.REPEATING, false);
                 ((CountDownLatch) this.payload).countDown();
@@ -217,25 +194,6 @@ public final class DispatchTask implements Runnable {
                 Objects.requireNonNull(commandFactory);
                 requestQueue.executeOnUiThread(commandFactory.create(cameraController, cameraAction, null));
                 return;
-            case 5:
-                Runnable task = (Runnable) this.payload;
-                ExecutionGuard guard = (ExecutionGuard) this.owner;
-                guard.getClass();
-                try {
-                    task.run();
-                    return;
-                } finally {
-                    guard.onTaskFinished();
-                }
-            case 6:
-                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) this.owner;
-                initializer.getClass();
-                Handler mainHandler = HandlerFactory.create(Looper.getMainLooper());
-                // Math.max(1000, 1) is 1000, so the install runs between 5000 and 5999 ms after
-                // posting. The random part spreads the start across launches.
-                int delay = new Random().nextInt(Math.max(1000, 1));
-                mainHandler.postDelayed(new DelayedInstallTask((Context) this.payload, 1), 5000 + delay);
-                return;
             case 7:
                 AudioCodecManager audioCodecManager = (AudioCodecManager) this.owner;
                 ShareSettingsHolder audioSettings = (ShareSettingsHolder) this.payload;
@@ -243,7 +201,7 @@ public final class DispatchTask implements Runnable {
                 // With no audio encoder, nothing is started and no error is logged.
                 if (mediaCodec == null) {
                     audioSettings.getClass();
-                } else if (((String) ((MediaConfig) audioSettings.primary).audioConfig.streamUrl).isEmpty()) {
+                } else if (((String) ((MediaConfig) audioSettings.primary).audioConfig.task).isEmpty()) {
                     HostStreamingManager hostStreamingManager = (HostStreamingManager) audioSettings.secondary;
                     ContinuityFileManager streamingImpl = hostStreamingManager.streamingHost;
                     String clientId = hostStreamingManager.streamConfig.clientId;
@@ -341,7 +299,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     HwLog.debug("[HWRS_CS]MediaCodecManager", "setup MediaCodec Encoder : url - " + mediaConfig.url);
                     mediaCodecManager.encodingSource = encodingSource;
-                    CameraPreset cameraPreset = CameraPreset.parse((String) mediaConfig.videoConfig.resolution);
+                    CameraPreset cameraPreset = CameraPreset.fromName((String) mediaConfig.videoConfig.finalResult);
                     MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", cameraPreset.width, cameraPreset.height);
                     MediaConfig streamConfig = mediaCodecManager.streamConfig;
                     AvcEncoderConfig avcEncoderConfig = streamConfig.sessionInfo;
@@ -391,7 +349,7 @@ public final class DispatchTask implements Runnable {
                         HwLog.debug("[HWRS_CS]MediaCodecManager", "start encoder : url - " + mediaConfig.url);
                         MediaCodec startedCodec = (MediaCodec) codecMap.get(mediaConfig.url);
                         startedCodec.start();
-                        CameraPreset outputPreset = CameraPreset.parse((String) mediaConfig.videoConfig.resolution);
+                        CameraPreset outputPreset = CameraPreset.fromName((String) mediaConfig.videoConfig.finalResult);
                         // A capacity of 3 bounds how many frames can wait for each preset before
                         // the producer is held back or has to drop them.
                         mediaCodecManager.encodingSource.outputQueues.put(outputPreset, new LinkedBlockingQueue<>(3));
@@ -423,63 +381,13 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 10:
-                HostControllerBase hostController = (GuestStreamHostController) this.owner;
+                GuestStreamHostController hostController = (GuestStreamHostController) this.owner;
                 hostController.getClass();
-                hostController.handleCommand(((CommandPayload) this.payload).getCommand());
+                hostController.sendMessage(((CommandPayload) this.payload).build());
                 return;
             case 11:
-                ((HostStreamingManager) this.owner).applyMediaConfig((MediaConfig) this.payload);
+                ((HostStreamingManager) this.owner).startAudioStreaming((MediaConfig) this.payload);
                 return;
-            case 12:
-                int toolbarFlag = Toolbar.c0;
-                Toolbar toolbar = (Toolbar) this.owner;
-                toolbar.getClass();
-                ViewGroup viewGroup = (ViewGroup) this.payload;
-                TouchDelegateHelper toolbarDelegate = new TouchDelegateHelper(viewGroup);
-                boolean expanded = false;
-                if (toolbar.v(toolbar.e)) {
-                    int top = toolbar.e.getTop();
-                    int bottomGap = viewGroup.getHeight() - toolbar.e.getBottom();
-                    // The toolbar's view e is extended up to the top of the parent and down to its
-                    // bottom. A 10 px top offset in a 56 px parent with e ending at 46 gives
-                    // insets of 10 and 10.
-                    toolbarDelegate.addTarget(toolbar.e, InsetsFactory.of(0, top, 0, bottomGap));
-                    expanded = true;
-                }
-                int childCount = viewGroup.getChildCount();
-                View actionMenuView = null;
-                // Only the first ActionMenuView child is used, and only while it is VISIBLE, since
-                // getVisibility() returns 0 for VISIBLE.
-                for (int i = 0; i < childCount; i++) {
-                    View child = viewGroup.getChildAt(i);
-                    if (child instanceof ActionMenuView) {
-                        actionMenuView = child;
-                        break;
-                    }
-                }
-                if (actionMenuView != null && actionMenuView.getVisibility() == 0) {
-                    ViewGroup menuGroup = (ViewGroup) actionMenuView;
-                    int menuChildCount = menuGroup.getChildCount();
-                    for (int i = 0; i < menuChildCount; i++) {
-                        View menuChild = menuGroup.getChildAt(i);
-                        if (menuChild.getVisibility() == 0) {
-                            int halfWidth = menuChild.getMeasuredWidth() / 2;
-                            // Each visible menu item is widened by half its own width. An item 48
-                            // px wide gets 24 px, and only the first item also gets the extra on
-                            // its leading side, so neighbouring items' touch areas do not overlap
-                            // twice.
-                            toolbarDelegate.addTarget(menuChild, InsetsFactory.of(i == 0 ? halfWidth : 0, halfWidth, 0, halfWidth));
-                            expanded = true;
-                        }
-                    }
-                }
-                // The delegate is installed only if at least one target was added.
-                if (expanded) {
-                    viewGroup.setTouchDelegate(toolbarDelegate);
-                    return;
-                } else {
-                    return;
-                }
             case 13:
                 int tileDefault = CameraShareSettingTile.DEFAULT_VALUE;
                 CameraShareSettingTile settingTile = (CameraShareSettingTile) this.owner;
@@ -596,8 +504,8 @@ public final class DispatchTask implements Runnable {
                 BaseMessageListener baseMessageListener = (BaseMessageListener) this.payload;
                 ContinuitySession session = commandSender.session;
                 SessionMessageReceiver sessionMessageReceiver = new SessionMessageReceiver(0, baseMessageListener);
-                ((SessionRegistry) session.rtcpSession).pendingListeners.put(Integer.valueOf(10), sessionMessageReceiver);
-                ((ListenerRegistry) session.context).commandListener = new CommandSender(session);
+                ((ContinuitySessionListenerHolder) session.rtcpSession).pendingListeners.put(Integer.valueOf(10), sessionMessageReceiver);
+                ((ListenerRegistry) session.listenerRegistry).commandListener = new CommandSender(session);
                 return;
             case 19:
                 MultiHandler serverHandler = (MultiHandler) this.owner;
@@ -619,7 +527,7 @@ public final class DispatchTask implements Runnable {
             case 20:
                 SessionListener sessionListener = (SessionListener) this.owner;
                 List wifiInfoList = (List) this.payload;
-                CompatUtils statusListener = ((SessionRegistry) ((ContinuitySession) sessionListener.owner).rtcpSession).sessionListener;
+                CompatUtils statusListener = ((ContinuitySessionListenerHolder) ((ContinuitySession) sessionListener.owner).rtcpSession).sessionListener;
                 // Without a session status listener, the Wi-Fi info update is dropped with a
                 // warning.
                 if (statusListener == null) {
@@ -636,16 +544,16 @@ public final class DispatchTask implements Runnable {
             case 22:
                 CameraSettings messageManager = (CameraSettings) this.owner;
                 BaseMessageListener registeredListener = (BaseMessageListener) this.payload;
-                ((ListenerRegistry) messageManager.delegate).messageListener = new SessionMessageReceiver(2, registeredListener);
+                ((ListenerRegistry) messageManager.delegate).simpleMessageListener = new SessionMessageReceiver(2, registeredListener);
                 MessageSender messageSender = (MessageSender) messageManager.messenger;
                 messageSender.getClass();
-                int registerArg = ConfigHolder.config.callerId;
+                int registerArg = ConfigHolder.config.mode;
                 Message registerMessage = Message.obtain();
                 registerMessage.arg1 = registerArg;
                 registerMessage.what = 2008;
                 if (!messageSender.send(registerMessage)) {
                     ContinuityLog.logWarning("ContinuitySimpleMessageManagerImpl", "registerMessageListener", "fail sendRegisterMessageListenerCommand");
-                    ((ListenerRegistry) messageManager.delegate).messageListener = null;
+                    ((ListenerRegistry) messageManager.delegate).simpleMessageListener = null;
                     return;
                 }
                 return;
@@ -655,7 +563,7 @@ public final class DispatchTask implements Runnable {
                 ((ListenerRegistry) discoveryManager.delegate).discoveryListener = new DeviceEventHandler(1, cameraEventListener);
                 MessageSender discoverySender = (MessageSender) discoveryManager.messenger;
                 discoverySender.getClass();
-                int discoveryArg = ConfigHolder.config.callerId;
+                int discoveryArg = ConfigHolder.config.mode;
                 Message discoveryMessage = Message.obtain();
                 discoveryMessage.arg1 = discoveryArg;
                 discoveryMessage.what = 2002;
@@ -675,7 +583,7 @@ public final class DispatchTask implements Runnable {
                 ArrayList streamIdList = setUpServer.streamIdList;
                 setUpListener.getClass();
                 // This type only logs the setup request. It does not change any stream state.
-                HwLog.info("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", enableOption - " + enableOption + ", configOption - " + streamList + ", codecOption - " + streamIdList + ", speaker status : " + ((GuestStreamHostController) setUpListener.target).mediaState.speakerState.status);
+                HwLog.info("[HWRS_CS]McfControllerImplHost", "deviceId : " + deviceId + ", enableOption - " + enableOption + ", configOption - " + streamList + ", codecOption - " + streamIdList + ", stream state : " + ((GuestStreamHostController) setUpListener.target).getStreamState().state);
                 return;
             default:
                 ErrorCallback errorCallback = (ErrorCallback) this.owner;
@@ -693,7 +601,7 @@ public final class DispatchTask implements Runnable {
                 }
                 GuestStreamHostController streamingHost = (GuestStreamHostController) errorListener.target;
                 streamingHost.stopStreamingServer();
-                streamingHost.handleCommand("disconnectStreamingRTP");
+                streamingHost.sendMessage("disconnectStreamingRTP");
         }
     }
 }

@@ -2,7 +2,6 @@ package app.task;
 
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
-import android.view.View;
 import android.widget.Toast;
 
 import app.camera.CameraController;
@@ -14,12 +13,9 @@ import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 import app.net.ContinuityLog;
 import app.remotecamera.CameraProxyManager;
-import app.session.SessionContext;
 import app.streaming.MediaStreamServer;
 import app.task2.MultiHandler;
 
-import com.google.android.material.appbar.model.view.BasicViewPagerAppBarView;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.samsung.android.hwresourceshare.sharing.SharingActivity;
 
 import app.rtp.ContinuitySession;
@@ -30,7 +26,7 @@ import continuity.ContinuitySessionListenerHolder;
  */
 public final class HostController implements Runnable {
     /**
-     * Selects the branch in run(): 0 to 7 each have a case, and any other value is handled as a
+     * Selects the branch in run(): 3 to 7 each have a case, and any other value is handled as a
      * MediaStreamServer target.
      */
     public final int kind;
@@ -54,24 +50,6 @@ public final class HostController implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                ((ValueCallback) this.target).onValue(this.argument);
-                return;
-            }
-            case 1: {
-                BasicViewPagerAppBarView.a((BasicViewPagerAppBarView) this.target, this.argument);
-                return;
-            }
-            case 2: {
-                SideSheetBehavior this$0 = (SideSheetBehavior) this.target;
-                // When no child view is available, the call is skipped and the argument is
-                // dropped.
-                View child = (View) this$0.p.get();
-                if (child != null) {
-                    this$0.v(child, this.argument, false);
-                }
-                return;
-            }
             case 3: {
                 Object[] objArray = new Object[2];
                 objArray[0] = "active array size";
@@ -115,18 +93,18 @@ public final class HostController implements Runnable {
                         if (DeviceStateTracker.isActiveState(cameraMode) && n == 0) {
                             HwLog.warn("[HWRS_CS]LockScreenActivity", "User closes device ! Close camera sharing");
                             HwLog.debug("[HWRS_CS]LockScreenActivity", "disconnect streaming");
-                            this$0.mcfController.sendCommand("disconnectStreamingRTP");
-                            this$0.mcfController.disconnectCameraForeground();
+                            this$0.mcfController.sendMessage("disconnectStreamingRTP");
+                            this$0.mcfController.stopStreamingServer();
                             ConnectUtils.sendScreenEvent("0009", "003");
                             return;
                         }
                         // Opening from mode 0 into an active state while on the front camera
                         // forces a switch to the rear camera.
                         if (cameraMode == 0 && DeviceStateTracker.isActiveState(n) && SystemUtils.isFoldType()
-                                && "front".equals(this$0.sharingInfo.cameraFacing)) {
+                                && "front".equals(this$0.sharingInfo.cameraType)) {
                             HwLog.warn("[HWRS_CS]LockScreenActivity",
                                     "User opens device when using front camera ! Switch camera to rear");
-                            this$0.mcfController.switchToRear();
+                            this$0.mcfController.updateCameraFacing();
                             this$0.switchCamera();
                             // Duration 1 is Toast.LENGTH_LONG.
                             Toast.makeText(this$0, this$0.getString(2131820862), 1).show();
@@ -149,13 +127,13 @@ public final class HostController implements Runnable {
                 ContinuitySession session = (ContinuitySession) this.target;
                 int sessionStatus = this.argument;
                 CompatUtils compatUtils =
-                        ((ContinuitySessionListenerHolder) ((SessionContext) session.owner).rtcpSession).sessionListener;
+                        ((ContinuitySessionListenerHolder) session.rtcpSession).sessionListener;
                 // With no listener registered, the status is only logged and then dropped.
                 if (compatUtils == null) {
-                    ContinuityLog.w("ContinuitySessionListenerHolder", "notifySessionStatusChanged",
+                    ContinuityLog.logWarning("ContinuitySessionListenerHolder", "notifySessionStatusChanged",
                             "null mSessionStatusListener");
                 } else {
-                    ContinuityLog.d("ContinuitySessionListenerHolder", "notifySessionStatusChanged",
+                    ContinuityLog.logDebug("ContinuitySessionListenerHolder", "notifySessionStatusChanged",
                             String.valueOf(sessionStatus));
                     compatUtils.onProgressChanged(sessionStatus);
                 }
@@ -168,7 +146,7 @@ public final class HostController implements Runnable {
                 // reference.
                 final MultiHandler multiHandler = this$0.listener;
                 if (multiHandler != null) {
-                    ContinuityLog.d("ContinuityMediaStreamServer", "onRtspServerError", "Trigger Callback");
+                    ContinuityLog.logDebug("ContinuityMediaStreamServer", "onRtspServerError", "Trigger Callback");
                     multiHandler.logHostError(n);
                 }
                 return;

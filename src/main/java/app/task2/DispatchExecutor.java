@@ -1,6 +1,6 @@
 package app.task2;
 
-import app.service.ServiceLocator;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -20,7 +20,7 @@ public final class DispatchExecutor
     public final void execute(Runnable runnable) {
         switch (kind) {
             default:
-                ServiceLocator.getInstance().executors.mainExecutor.execute(runnable);
+                ArchTaskExecutor.getMainThreadExecutor().execute(runnable);
                 return;
             case 0:
                 runnable.run();

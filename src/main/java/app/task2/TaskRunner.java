@@ -11,13 +11,13 @@ import continuity.SessionListener;
 import continuity.UdpSocketManager;
 import app.file.ContinuityFileManager;
 import app.solreren.HwLog;
-import app.listener.CameraEventListener;
-import app.listener.PeerStatusListenerWrapper;
-import app.message.MessageSender;
+import app.events.CameraEventListener;
+import app.peer.PeerStatusListenerWrapper;
+import messaging.MessageSender;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.net.NetworkUtil;
-import app.request.ConnectionRequest;
+import sdk.ConnectionRequest;
 import app.rtp.ContinuitySession;
 import app.task.DispatchTask;
 import android.content.Context;
@@ -91,7 +91,7 @@ public final class TaskRunner
         switch (kind) {
             // Any kind other than 0 to 3 lands here.
             default:
-                ((CameraEventListener) target).onRequest(extra, (ConnectionRequest) payload);
+                ((CameraEventListener) target).onDeviceEvent(extra, (ConnectionRequest) payload);
                 return;
             case 0:
                 ((TaskTarget) ((MultiHandler) target).target).dispatch(extra, payload);
@@ -149,8 +149,8 @@ public final class TaskRunner
                 ExecutorUtil.start();
                 // Case 3 reads this value to decide whether the open command is sent, so
                 // initialization has to run first.
-                ConfigHolder.config.value = extra;
-                NetworkUtil.contextHolder.value = context;
+                ConfigHolder.config.mode = extra;
+                NetworkUtil.contextHolder.context = context;
                 return;
             }
             case 3: {
@@ -212,11 +212,11 @@ public final class TaskRunner
                     if (!proceed) {
                         ContinuityLog.logWarning("ContinuitySession", "open", "fail openServer");
                     } else {
-                        ((ListenerRegistry) continuitySession.context).sendMessageCallback = new CommandSender(continuitySession);
-                        ((ListenerRegistry) continuitySession.context).sessionStatusListener = new SessionListener(1, continuitySession);
-                        ((ListenerRegistry) continuitySession.context).peerConnectionRequestListener = new CommandSender(continuitySession);
-                        ((ListenerRegistry) continuitySession.context).peerStatusListener = new PeerStatusListenerWrapper(continuitySession);
-                        ((ListenerRegistry) continuitySession.context).sendCommandCallback = new PeerStatusListenerWrapper(((ConnectionManager) continuitySession.session));
+                        ((ListenerRegistry) continuitySession.listenerRegistry).sendMessageCallback = new CommandSender(continuitySession);
+                        ((ListenerRegistry) continuitySession.listenerRegistry).sessionStatusListener = new SessionListener(1, continuitySession);
+                        ((ListenerRegistry) continuitySession.listenerRegistry).peerConnectionRequestListener = new CommandSender(continuitySession);
+                        ((ListenerRegistry) continuitySession.listenerRegistry).peerStatusListener = new PeerStatusListenerWrapper(continuitySession);
+                        ((ListenerRegistry) continuitySession.listenerRegistry).sendCommandCallback = new PeerStatusListenerWrapper(((ConnectionManager) continuitySession.session));
                         ((ContinuitySessionListenerHolder) continuitySession.rtcpSession).sessionListener = listener;
                         // connected is set only after every callback above is installed.
                         continuitySession.connected = true;
@@ -224,7 +224,7 @@ public final class TaskRunner
                         ((UdpSocketManager) ((ConnectionManager) continuitySession.session).udpManager).deviceType = extra;
                         MessageSender sender = (MessageSender) continuitySession.owner;
                         sender.getClass();
-                        int configValue = ConfigHolder.config.value;
+                        int configValue = ConfigHolder.config.mode;
                         // The open command is sent only for legacy config values. Any other value
                         // counts as a failed open and is rolled back.
                         if (CompatUtils.isLegacyVersion(configValue)) {
@@ -242,11 +242,11 @@ public final class TaskRunner
                         // cleared here.
                         if (flag == 0) {
                             ContinuityLog.logWarning("ContinuitySession", "open", "fail sendOpenSessionCommand");
-                            ((ListenerRegistry) continuitySession.context).sendMessageCallback = null;
-                            ((ListenerRegistry) continuitySession.context).sessionStatusListener = null;
-                            ((ListenerRegistry) continuitySession.context).peerConnectionRequestListener = null;
-                            ((ListenerRegistry) continuitySession.context).peerStatusListener = null;
-                            ((ListenerRegistry) continuitySession.context).sendCommandCallback = null;
+                            ((ListenerRegistry) continuitySession.listenerRegistry).sendMessageCallback = null;
+                            ((ListenerRegistry) continuitySession.listenerRegistry).sessionStatusListener = null;
+                            ((ListenerRegistry) continuitySession.listenerRegistry).peerConnectionRequestListener = null;
+                            ((ListenerRegistry) continuitySession.listenerRegistry).peerStatusListener = null;
+                            ((ListenerRegistry) continuitySession.listenerRegistry).sendCommandCallback = null;
                             ((ContinuitySessionListenerHolder) continuitySession.rtcpSession).sessionListener = null;
                             continuitySession.connected = false;
 

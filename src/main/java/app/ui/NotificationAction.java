@@ -1,41 +1,19 @@
 package app.ui;
 
 import android.app.PendingIntent;
-import android.os.Bundle;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
-import app.graphics.ImageTypeUtils;
+import com.samsung.android.hwresourceshare.R;
 
-public final class NotificationAction {
-
-    public boolean showsUserInterface;
-    public IconCompat iconCompat;
-    public int icon;
-    public final CharSequence title;
-    public final PendingIntent actionIntent;
-    public final Bundle extras;
-    public final boolean allowGeneratedReplies;
+/**
+ * A notification button with the edit icon. The title is cut to the notification length limit; the
+ * action shows the user interface and allows generated replies.
+ */
+public final class NotificationAction extends NotificationCompat.Action {
 
     public NotificationAction(final String title, final PendingIntent intent) {
-        IconCompat compat = IconCompat.a(R.drawable.edit);
-        Bundle bundle = new Bundle();
-        showsUserInterface = true;
-        iconCompat = compat;
-        int i;
-        if (compat.a == -1) {
-            i = ImageTypeUtils.getIconType(compat.b);
-        } else {
-            i = compat.a;
-        }
-        // only resource icons carry a resource id
-        if (i == 2) {
-            icon = compat.b();
-        }
-        this.title = TextUtils2.limitLength(title);
-        this.actionIntent = intent;
-        this.extras = bundle;
-        this.allowGeneratedReplies = true;
-        showsUserInterface = true;
+        // The resource icon is wrapped in an IconCompat; only resource icons carry a resource id.
+        super(R.drawable.edit, title, intent);
     }
 }

@@ -16,9 +16,9 @@ import java.util.Set;
  * state.
  */
 public final class CameraShareDevice extends SharingDevice {
-    public String mCameraType;
-    public final HashMap mMediaConfigs = new HashMap();
-    public final HashMap mUrlStatusList = new HashMap();
+    public String cameraType;
+    public final HashMap mediaConfigs = new HashMap();
+    public final HashMap urlStatuses = new HashMap();
     public boolean closed = false;
     public boolean paused = false;
     public boolean receiving = false;
@@ -33,7 +33,7 @@ public final class CameraShareDevice extends SharingDevice {
      * gives false.
      */
     public final boolean hasStreamConfig(String cameraType, boolean media) {
-        MediaConfig mediaConfig = (MediaConfig) this.mMediaConfigs.get(cameraType);
+        MediaConfig mediaConfig = (MediaConfig) this.mediaConfigs.get(cameraType);
         if (mediaConfig == null) {
             return false;
         }
@@ -42,7 +42,7 @@ public final class CameraShareDevice extends SharingDevice {
 
     public final MediaConfig getMediaConfig(String cameraType) {
         // Same as get: an unknown camera type yields null.
-        return (MediaConfig) this.mMediaConfigs.getOrDefault(cameraType, null);
+        return (MediaConfig) this.mediaConfigs.getOrDefault(cameraType, null);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class CameraShareDevice extends SharingDevice {
      * is logged.
      */
     public final boolean allUrlsReady() {
-        for (Map.Entry entry : (Set<Map.Entry>) this.mUrlStatusList.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) this.urlStatuses.entrySet()) {
             if (((Integer) entry.getValue()).intValue() != 2) {
                 HwLog.debug("[HWRS_CS]CameraShareDevice", "url : " + ((String) entry.getKey()) + " value : " + entry.getValue());
                 return false;
@@ -72,19 +72,19 @@ public final class CameraShareDevice extends SharingDevice {
             this.receiving = true;
         }
         CsPreferences instance = CsPreferences.getInstance(context);
-        Pair pair = CsPreferences.statePair;
+        Pair pair = CsPreferences.hostAudioEnable;
         String str = (String) pair.first;
         boolean booleanValue = ((Boolean) pair.second).booleanValue();
         // The stored flag can only turn receiving off, never on. When it is unset, the default
-        // from statePair applies.
-        if (!instance.prefs.getBoolean(str, booleanValue)) {
+        // from hostAudioEnable applies.
+        if (!instance.prefs.getBooleanSetting(str, booleanValue)) {
             this.receiving = false;
         }
     }
 
     @Override
     public final String toString() {
-        return CameraEffectNames.wrap(new StringBuilder("Sharing Device [mDeviceId=").append(this.mDeviceId).append(", mDeviceName=").append(this.mDeviceName)
-                .append(", mCameraType="), this.mCameraType, "]");
+        return CameraEffectNames.wrap(new StringBuilder("Sharing Device [mDeviceId=").append(this.deviceId).append(", mDeviceName=").append(this.deviceName)
+                .append(", mCameraType="), this.cameraType, "]");
     }
 }

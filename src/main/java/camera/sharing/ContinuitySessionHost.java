@@ -11,7 +11,7 @@ import app.net.JsonHelper;
 import app.net.NetworkUtil;
 import app.rtp.ContinuitySession;
 
-import connection.ConnectionRequest;
+import sdk.ConnectionRequest;
 
 import continuity.ConnectionManager;
 import continuity.ConnectionTask;

@@ -2,8 +2,6 @@ package camera.sharing;
 
 import app.solreren.HwLog;
 
-import recyclerview.AppInfo;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;

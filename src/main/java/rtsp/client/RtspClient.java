@@ -5,11 +5,11 @@ import app.dispatch.CameraEffectNames;
 import app.solreren.CsPreferences;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
-import app.manager.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.remotecamera.CameraProxyManager;
-import app.streaming.EnableConfig;
+import app.streaming.ResponseCallback;
 import app.streaming.ErrorOrSetupTask;
 import app.streaming.MediaStreamClient;
 import app.task2.MultiHandler;
@@ -140,7 +140,7 @@ public final class RtspClient {
                 str = sb.toString();
             }
             // Only the length is logged, and the message is built lazily.
-            ContinuityLog.logLazy("RtspClient", "readServerInfo", new RtspLogMessage(0, str));
+            ContinuityLog.logDebugLazy("RtspClient", "readServerInfo", new RtspLogMessage(0, str));
         }
         if (Content_length > 0) {
             StringBuilder sb2 = new StringBuilder();
@@ -171,7 +171,7 @@ public final class RtspClient {
                 }
                 str2 = sb2.toString();
             }
-            ContinuityLog.logLazy("RtspClient", "readServerInfo", new RtspLogMessage(1, str2));
+            ContinuityLog.logDebugLazy("RtspClient", "readServerInfo", new RtspLogMessage(1, str2));
         }
     }
 
@@ -256,13 +256,13 @@ public final class RtspClient {
                 case 5:
                     String str = this.host;
                     ContinuityLog.logInfo("ContinuityMediaStreamClient", "onStreamingStarted", "in");
-                    mediaStreamClient.handleStreamingStatus(streamId, status, str, true);
+                    mediaStreamClient.handleClientRequest(streamId, status, str, true);
                     break;
                 case 6:
                 case 7:
                     String str2 = this.host;
                     ContinuityLog.logInfo("ContinuityMediaStreamClient", "onMediaPaused", "in");
-                    mediaStreamClient.handleStreamingStatus(streamId, status, str2, false);
+                    mediaStreamClient.handleClientRequest(streamId, status, str2, false);
                     break;
                 default:
                     return 2001;
@@ -305,7 +305,7 @@ public final class RtspClient {
                 ContinuityLog.logInfo("ContinuityMediaStreamClient", "onRtspDescribeDone", "Rtsp Describe cmd completed successfully");
                 // A successful DESCRIBE goes on to SETUP on the IO executor with the device's
                 // stored enable option; with no option stored, the device gets error 1001.
-                EnableConfig enableStatus = (EnableConfig) mediaStreamClient.mediaInfoMap.getOrDefault(deviceId, null);
+                ResponseCallback enableStatus = (ResponseCallback) mediaStreamClient.mediaInfoMap.getOrDefault(deviceId, null);
                 if (enableStatus != null) {
                     int enableOption = enableStatus.enableOption;
                     ContinuityLog.logInfo("ContinuityMediaStreamClient", "sendSetUpCommand", "in. enableOption : " + enableOption);
@@ -354,20 +354,20 @@ public final class RtspClient {
             String deviceId = mediaStreamClient.findDeviceId(str);
             if (status != 1000 || deviceId == null) {
                 if (deviceId != null && mediaStreamClient.streamListener != null) {
-                    MultiHandler.notifyCommandFailed(status, deviceId);
+                    MultiHandler.logMcfError(status, deviceId);
                 }
             } else {
                 ContinuityLog.logDebug("ContinuityMediaStreamClient", "onSetUpDone", "onSetUpDone. TrackId : " + trackId);
-                EnableConfig enableStatus = (EnableConfig) mediaStreamClient.mediaInfoMap.get(deviceId);
+                ResponseCallback enableStatus = (ResponseCallback) mediaStreamClient.mediaInfoMap.get(deviceId);
                 MultiHandler handler = mediaStreamClient.streamListener;
                 if (handler != null && enableStatus != null) {
                     int option = enableStatus.enableOption;
                     StringBuilder sb = new StringBuilder();
                     sb.append("deviceId : ").append(deviceId).append(", enableOption - ").append(option)
-                      .append(", configureList - ").append(enableStatus.configureList).append(", codecOption - ")
-                      .append(enableStatus.codecOption).append(", speaker status : ");
+                      .append(", configureList - ").append(enableStatus.configureOptions).append(", codecOption - ")
+                      .append(enableStatus.codecOptions).append(", speaker status : ");
                     GuestController guestController = (GuestController) handler.target;
-                    sb.append(guestController.streamingManager.statusHolder.speakerStatus);
+                    sb.append(guestController.streamingManager.audioState.state);
                     HwLog.info("[HWRS_CS]McfControllerImplGuest", sb.toString());
                     // Tablets choose streams from the enable option and preferences. Options 2 and
                     // 3 stream video when the camera preference is on, and 2 also forces audio
@@ -389,7 +389,7 @@ public final class RtspClient {
                                 int width = cameraPreset.width;
                                 int height = cameraPreset.height;
                                 RemoteCharacteristics build = new RemoteCharacteristics.Builder().setPreviewSize(new Size(width, height)).build();
-                                cameraProxyManager.featureHelper.setCharacteristics(build);
+                                cameraProxyManager.featureHelper.onCharacteristics(build);
                             }
                             // Option 2 streams video only
                             if (option == 2) {
@@ -399,9 +399,9 @@ public final class RtspClient {
                         } else if (option != 1) {
                             isAudioEnabled = false;
                         }
-                        guestController.streamingManager.configureStreams(deviceId, videoEnabled, isAudioEnabled);
+                        guestController.streamingManager.setupStreams(deviceId, videoEnabled, isAudioEnabled);
                     } else {
-                        guestController.streamingManager.configureStreams(deviceId, false, true);
+                        guestController.streamingManager.setupStreams(deviceId, false, true);
                     }
                 }
             }
@@ -470,22 +470,22 @@ public final class RtspClient {
                     // On success the guest's session state becomes 5 and the media stream client
                     // tears down this device's stream. A pending disconnect then releases the
                     // device and clears the flag.
-                    guestController.streamingManager.sessionState.state = 5;
+                    guestController.streamingManager.videoState.state = 5;
                     HwLog.info("[HWRS_CS]McfControllerImplGuest", "stop RTSP Connection");
-                    ContinuityFileManager fileManager = guestController.fileManager;
+                    ContinuityFileManager fileManager = guestController.streamSessionManager;
                     if (fileManager == null || guestController.streamingManager == null) {
                         HwLog.error("[HWRS_CS]McfControllerImplGuest", "StreamingManager is null");
                     } else {
                         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "stopRTSPConnection", "in");
-                        ((MediaStreamClient) fileManager.mediaStreamClient).sendTeardown(deviceServerId);
+                        fileManager.client.sendTeardown(deviceServerId);
                     }
                     if (guestController.disconnectRequested) {
-                        guestController.releaseDevice(deviceServerId);
+                        guestController.disconnectSession(deviceServerId);
                         guestController.disconnectRequested = false;
                     }
                 }
             } else if (deviceServerId != null && mediaStreamClient.streamListener != null) {
-                MultiHandler.notifyCommandFailed(status, deviceServerId);
+                MultiHandler.logMcfError(status, deviceServerId);
             }
         }
         // Runs after any reply, but not if a write above threw IOException.

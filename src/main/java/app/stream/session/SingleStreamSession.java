@@ -6,8 +6,6 @@ import app.task.DispatchTask;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.util.StringUtil;
-
 import app.stream.AudioStream;
 import app.stream.MediaFeeder;
 import app.stream.MediaStream;
@@ -177,14 +175,14 @@ public final class SingleStreamSession extends StreamSession {
 		// Only id 1 selects video. Every other id goes to the audio branch.
 		if (trackId == 1) {
 			if (videoTrack != null) {
-				feedListener = videoTrack.feedListener;
+				feedListener = videoTrack.feeder;
 				if (feedListener != null) {
 					// The feeder is keyed by the client id that the server maps from destination.
 					// A later registration for the same client replaces the earlier listener. A
 					// track without a feedListener is skipped silently.
 					String clientId = server2.getClientId(destination);
 					if (clientId != null) {
-						server2.videoFeeders.put(clientId, feedListener);
+						server2.sessionsById.put(clientId, feedListener);
 					} else {
 						ContinuityLog.logError("SingleMediaStreamServer", "onVideoFeedRequested",
 								"ClientId or videoFeedListener is null");
@@ -193,11 +191,11 @@ public final class SingleStreamSession extends StreamSession {
 			}
 		} else {
 			if (audioTrack != null) {
-				feedListener = audioTrack.feedListener;
+				feedListener = audioTrack.feeder;
 				if (feedListener != null) {
 					String clientId = server2.getClientId(destination);
 					if (clientId != null) {
-						server2.audioFeeders.put(clientId, feedListener);
+						server2.pendingSessionsById.put(clientId, feedListener);
 					} else {
 						ContinuityLog.logError("SingleMediaStreamServer", "onAudioFeedRequested",
 								"ClientId or audioFeedListener is null");
@@ -247,29 +245,28 @@ public final class SingleStreamSession extends StreamSession {
 						+ " , codecOption - " + codec);
 		// postMessage passes the codec type, the config option and the codec provider in these
 		// three slots. This matches the enable/configure/codec option labels in the log.
-		ClientHolder holder = (ClientHolder) server.clientHolders.get(clientId);
+		ClientHolder holder = (ClientHolder) server.clientMap.get(clientId);
 		String serverClientId = server.getClientId(clientId);
 		// The holder is looked up by the raw clientId, but the counters are keyed by the mapped
 		// serverClientId. Both must be non-null.
 		if (holder != null && serverClientId != null) {
 			// Codec types accumulate by OR. Audio (1) plus video (2) gives 3 once both tracks are
 			// set up.
-			server.enableOptions = sampleRateAudio | server.enableOptions;
-			server.configureOptions.add(Integer.valueOf(sampleRateVideo));
-			server.codecOptions.add(codec);
+			server.packetLossOffset = sampleRateAudio | server.packetLossOffset;
+			server.streamList.add(Integer.valueOf(sampleRateVideo));
+			server.streamIdList.add(codec);
 			ConcurrentHashMap requestedTracks = server.requestedTracks;
 			// Counts setUp calls per client. With 2 initial tracks, the first call gives 1 and the
 			// second gives 2, which dispatches. Only exact equality dispatches. A missing initial
 			// entry (0) never matches, because the count starts at 1.
 			int requestedCount = ((Integer) requestedTracks.getOrDefault(serverClientId, 0)).intValue() + 1;
 			requestedTracks.put(serverClientId, requestedCount);
-			int initialCount = (Integer) server.initialTracks.getOrDefault(serverClientId, 0);
+			int initialCount = (Integer) server.clientSizes.getOrDefault(serverClientId, 0);
 			ContinuityLog.logInfo("SingleMediaStreamServer", "onSetUpRequested",
-					StringUtil.formatCounts("Tracks Requested - ", requestedCount, initialCount,
-							" , Initial Tracks Requested - "));
+					"Tracks Requested - " + requestedCount + " , Initial Tracks Requested - " + initialCount);
 			// All initially requested tracks are set up.
 			if (requestedCount == initialCount) {
-				ExecutorUtil.execute(new DispatchTask(server, 24, serverClientId));
+				ExecutorUtil.executeOnCallback(new DispatchTask(server, 24, serverClientId));
 			}
 		} else {
 			ContinuityLog.logError("SingleMediaStreamServer", "onSetUpRequested", "holder or clientId is null");
@@ -283,7 +280,7 @@ public final class SingleStreamSession extends StreamSession {
 		ContinuityLog.logInfo("StreamServer", "triggerStreamingStarted", "in");
 		// play and pause post the same task type, differing only in the last argument (0 or 1).
 		// This session passes null where UrlStreamSession passes its urlPath.
-		ExecutorUtil.execute(new StartStreamTask(server2, clientId, sampleRate, null, 0));
+		ExecutorUtil.executeOnCallback(new StartStreamTask(server2, clientId, sampleRate, null, 0));
 	}
 
 	@Override
@@ -291,7 +288,7 @@ public final class SingleStreamSession extends StreamSession {
 		ContinuityLog.logDebug("SingleStreamSession", "processPause", "in");
 		ContinuityLog.logInfo("SingleMediaStreamServer", "onStreamSessionStopped", "in");
 		ContinuityLog.logInfo("StreamServer", "triggerStreamingStopped", "in");
-		ExecutorUtil.execute(new StartStreamTask(server2, clientId, sampleRate, null, 1));
+		ExecutorUtil.executeOnCallback(new StartStreamTask(server2, clientId, sampleRate, null, 1));
 	}
 
 	@Override
@@ -299,6 +296,6 @@ public final class SingleStreamSession extends StreamSession {
 		ContinuityLog.logDebug("SingleStreamSession", "processTearDown", "in");
 		ContinuityLog.logInfo("SingleMediaStreamServer", "onStreamingTearDown", "in");
 		ContinuityLog.logInfo("StreamServer", "triggerStreamingDisconnect", "in");
-		ExecutorUtil.execute(new TaskRunnable(server2, clientId, null, 14));
+		ExecutorUtil.executeOnCallback(new TaskRunnable(server2, clientId, null, 14));
 	}
 }

@@ -169,8 +169,8 @@ public abstract class StreamSession {
 				}
 			} else if (track instanceof VideoStream) {
 				VideoConfig videoConfig = ((VideoStream) track).videoConfig;
-				int height = videoConfig.shortSide;
-				int width = videoConfig.longSide;
+				int height = videoConfig.height;
+				int width = videoConfig.width;
 				// Short sides of 720 or 1080 match whatever the long side is. A short side of 1440
 				// also needs a long side of 2560 or 1920.
 				if (height == 720) {
@@ -321,8 +321,8 @@ public abstract class StreamSession {
 	public static int getVideoConfigOption(VideoStream videoStreamer) {
 		int videoConfigOption = -1;
 		VideoConfig config = videoStreamer.videoConfig;
-		int height = config.shortSide;
-		int width = config.longSide;
+		int height = config.height;
+		int width = config.width;
 		if (height == 720) {
 			videoConfigOption = 9;
 		} else if (height == 1080) {
@@ -371,7 +371,7 @@ public abstract class StreamSession {
 							"StreamServer",
 							"triggerStreamSessionError",
 							"Stream Type : " + trackId + " , error message : " + msg);
-			ExecutorUtil.execute(new PacketLossTask(server, status, 1));
+			ExecutorUtil.executeOnCallback(new PacketLossTask(server, status, 1));
 		}
 	}
 
@@ -402,11 +402,11 @@ public abstract class StreamSession {
 				} else {
 					byte[] bytes = statusMessage.toString().getBytes(StandardCharsets.UTF_8);
 					MessageSentCallback callback = new MessageSentCallback(5);
-					server.sender.send(clientId, bytes, callback);
+					server.transport.sendCommand(clientId, bytes, callback);
 				}
 			}
 			if (destination != null) {
-				server.clientHolders.remove(destination);
+				server.clientMap.remove(destination);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import app.stream.MediaStream;
 
 public final class StreamSessionBuilder {
 
-	public ConcurrentHashMap sessionMap;
+	public ConcurrentHashMap holders;
 
 	/**
 	 * Only logs. The track is neither read nor changed.

@@ -6,8 +6,6 @@ import app.dispatch.TaskRunnable;
 import app.streaming.StartStreamTask;
 import app.streaming.UrlStreamSender;
 
-import app.util.StringUtil;
-
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -211,7 +209,7 @@ public final class UrlStreamSession extends StreamSession {
 			VideoStream videoStream = videoTracks.get(trackId);
 			String urlSessionId = urlPath;
 			if (videoStream != null) {
-				feedListener = videoStream.feedListener;
+				feedListener = videoStream.feeder;
 				if (feedListener != null && urlSessionId != null) {
 					String streamSessionId = destination;
 					int configOption = getVideoConfigOption(videoStream);
@@ -223,7 +221,7 @@ public final class UrlStreamSession extends StreamSession {
 						} else {
 							// Feeders are kept per client and url session, keyed by config option.
 							String feederKey = clientId.concat(urlSessionId);
-							ConcurrentHashMap videoFeeders = server.videoFeeders;
+							ConcurrentHashMap videoFeeders = server.feedersBySession;
 							// The per-key map is fetched, updated and stored back. A second track
 							// with the same config option for the same client and url session
 							// replaces the earlier listener. The key is plain concatenation:
@@ -242,7 +240,7 @@ public final class UrlStreamSession extends StreamSession {
 			AudioStream audioStream = audioTracks.get(trackId);
 			String urlSessionId = urlPath;
 			if (audioStream != null) {
-				feedListener = audioStream.feedListener;
+				feedListener = audioStream.feeder;
 				if (feedListener != null && urlSessionId != null) {
 					String streamSessionId = destination;
 					int configOption = getAudioConfigOption(audioStream);
@@ -253,7 +251,7 @@ public final class UrlStreamSession extends StreamSession {
 									"Client Id is null");
 						} else {
 							String feederKey = clientId.concat(urlSessionId);
-							ConcurrentHashMap audioFeeders = server.audioFeeders;
+							ConcurrentHashMap audioFeeders = server.sessions;
 							HashMap feeders = (HashMap) audioFeeders.get(feederKey);
 							if (feeders == null) {
 								feeders = new HashMap<>();
@@ -322,13 +320,13 @@ public final class UrlStreamSession extends StreamSession {
 						+ " , codecOption - " + codec);
 		// The holder lookup and both counters use holderKey, so counts are kept per client and url
 		// session. serverClientId is only passed to the dispatched task.
-		String holderKey = CameraEffectNames.concat(new StringBuilder(), clientId, urlSessionId);
-		if (server.clientHolders.get(holderKey) == null) {
+		String holderKey = CameraEffectNames.makeKey(clientId, urlSessionId);
+		if (server.clientMap.get(holderKey) == null) {
 			ContinuityLog.logError("UrlContinuityMediaStreamServer", "onSetUpRequested", "holder is null");
 		} else {
 			// Codec types accumulate by OR: audio 1 and video 2 give 3.
-			server.enableOptions = sampleRateAudio | server.enableOptions;
-			server.configureOptions.add(Integer.valueOf(sampleRateVideo));
+			server.enableOption = sampleRateAudio | server.enableOption;
+			server.configOptions.add(Integer.valueOf(sampleRateVideo));
 			server.codecOptions.add(codec);
 			String serverClientId = server.getClientId(clientId);
 			ConcurrentHashMap requestedTracks = server.requestedTracks;
@@ -336,13 +334,12 @@ public final class UrlStreamSession extends StreamSession {
 			// initial tracks, it fires on the third setUp.
 			int requestedCount = ((Integer) requestedTracks.getOrDefault(holderKey, 0)).intValue() + 1;
 			requestedTracks.put(holderKey, requestedCount);
-			int initialCount = (Integer) server.initialTracks.getOrDefault(holderKey, 0);
+			int initialCount = (Integer) server.clientSizes.getOrDefault(holderKey, 0);
 			ContinuityLog.logInfo("UrlContinuityMediaStreamServer", "onSetUpRequested",
-					StringUtil.formatCounts("Tracks Requested - ", requestedCount, initialCount,
-							" , Initial Tracks Requested - "));
+					"Tracks Requested - " + requestedCount + " , Initial Tracks Requested - " + initialCount);
 			// All initially requested tracks are set up.
 			if (requestedCount == initialCount) {
-				ExecutorUtil.execute(new TaskRunnable(server, serverClientId, urlSessionId, 15));
+				ExecutorUtil.executeOnCallback(new TaskRunnable(server, serverClientId, urlSessionId, 15));
 			}
 		}
 	}
@@ -355,7 +352,7 @@ public final class UrlStreamSession extends StreamSession {
 		ContinuityLog.logInfo("StreamServer", "triggerStreamingStarted", "in");
 		// urlPath rides along so the task is tied to this url session. pause sends the same values
 		// with 1 as the last argument.
-		ExecutorUtil.execute(new StartStreamTask(server3, clientId, sampleRate, urlSessionId, 0));
+		ExecutorUtil.executeOnCallback(new StartStreamTask(server3, clientId, sampleRate, urlSessionId, 0));
 	}
 
 	@Override
@@ -364,7 +361,7 @@ public final class UrlStreamSession extends StreamSession {
 		String urlSessionId = urlPath;
 		ContinuityLog.logInfo("UrlContinuityMediaStreamServer", "onStreamSessionStopped", "in");
 		ContinuityLog.logInfo("StreamServer", "triggerStreamingStopped", "in");
-		ExecutorUtil.execute(new StartStreamTask(server3, clientId, sampleRate, urlSessionId, 1));
+		ExecutorUtil.executeOnCallback(new StartStreamTask(server3, clientId, sampleRate, urlSessionId, 1));
 	}
 
 	@Override
@@ -373,6 +370,6 @@ public final class UrlStreamSession extends StreamSession {
 		String urlSessionId = urlPath;
 		ContinuityLog.logInfo("UrlContinuityMediaStreamServer", "onStreamingTearDown", "in");
 		ContinuityLog.logInfo("StreamServer", "triggerStreamingDisconnect", "in");
-		ExecutorUtil.execute(new TaskRunnable(server3, clientId, urlSessionId, 14));
+		ExecutorUtil.executeOnCallback(new TaskRunnable(server3, clientId, urlSessionId, 14));
 	}
 }

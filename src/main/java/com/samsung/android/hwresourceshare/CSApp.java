@@ -5,8 +5,6 @@ import analytics.Configuration;
 import analytics.SettingPrefBuilder;
 import analyticslog.AnalyticsLogger;
 import analyticsutil.AnalyticsState;
-import broadcast.LocalBroadcastHelper;
-import app.camera.CameraSettings;
 import app.continuity.GuestController;
 import app.continuity.GuestStreamHostController;
 import app.continuity.TaskHolder;
@@ -18,6 +16,7 @@ import app.solreren.CsPreferences;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 import receiver.ShareBroadcastReceiver;
+import tracking.RegisterSettingPrefTask;
 import tracking.Tracker;
 
 import android.app.Application;
@@ -26,6 +25,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Trace;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.HashMap;
 
 /**
@@ -33,7 +34,7 @@ import java.util.HashMap;
  * side depending on whether the device is a tablet.
  */
 public class CSApp extends Application {
-    public static int quickPanelState = -1;
+    public static int streamTaskId = -1;
     public final ShareBroadcastReceiver permissionReceiver = new ShareBroadcastReceiver(0, this);
 
     public final void setQuickPanelState(int state) {
@@ -52,7 +53,7 @@ public class CSApp extends Application {
     public final void onCreate() {
         HwLog.info("[HWRS_CS]CSApp", "CSApp onCreate()");
         super.onCreate();
-        LocalBroadcastHelper.getInstance(this).registerReceiver(this.permissionReceiver, new IntentFilter("com.samsung.android.hwresourceshare.start_permission"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.permissionReceiver, new IntentFilter("com.samsung.android.hwresourceshare.start_permission"));
         ConnectUtils.secondaryDisplay = SystemUtils.isTablet();
         HwLog.debug("[HWRS_CS]SamsungAnalytics", "Set Configuration");
         Configuration configuration = new Configuration();
@@ -109,7 +110,7 @@ public class CSApp extends Application {
             // after submission, so it measures the hand-off, not the task.
             Trace.beginAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
             TaskExecutor.getInstance();
-            TaskExecutor.execute(new CameraSettings(tracker, settingPrefs, 4, false));
+            TaskExecutor.execute(new RegisterSettingPrefTask(tracker, settingPrefs, 4, false));
             Trace.endAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
         } catch (NullPointerException e) {
             AnalyticsLogger.logException(AnalyticsClient.class, e);
@@ -129,7 +130,7 @@ public class CSApp extends Application {
         } else {
             setQuickPanelState(2);
             MyDeviceHandler handler = MyDeviceHandler.getInstance(getApplicationContext());
-            TaskHolder.getInstance().register(handler.callback);
+            TaskHolder.getInstance().addListener(handler.handler);
         }
     }
 }

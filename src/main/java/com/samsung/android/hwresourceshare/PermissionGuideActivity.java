@@ -1,8 +1,6 @@
 package com.samsung.android.hwresourceshare;
 
-import activity.CompatActivity;
-
-import app.camera.CompatUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -11,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.solreren.HwLog;
@@ -20,7 +19,7 @@ import app.solreren.SystemUtils;
  * Lists the permissions the app asks for. Tablets show nearby devices, microphone and
  * notifications. Other devices also show camera.
  */
-public class PermissionGuideActivity extends CompatActivity {
+public class PermissionGuideActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -33,11 +32,11 @@ public class PermissionGuideActivity extends CompatActivity {
         }
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.permission_guide_title_text));
-        CompatUtils actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setReadOnly(true);
-            actionBar.refreshLayout();
-            actionBar.applyBackground(new ColorDrawable(getResources().getColor(R.color.sem_english_background_color)));
+            // Shows the up button, which onOptionsItemSelected handles as finish.
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.sem_english_background_color)));
         }
         // Status and navigation bars take the same color as the action bar background.
         getWindow().setStatusBarColor(getColor(R.color.sem_english_background_color));

@@ -263,7 +263,7 @@ public class LibUtils {
     /**
      * Converts f in place to NV21. f must come from MemoryPool because it is released at the end.
      */
-    private static void convertAndDumpYuv(int format, byte[] f, Size s, Context context) {
+    public static void convertAndDumpYuv(int format, byte[] f, Size s, Context context) {
         //swap U/V, no need to flip
         if (format == I420) {
             I420ToNV21(f, s.getWidth(), s.getHeight());

@@ -8,12 +8,9 @@ import android.net.Uri;
 
 import app.solreren.HwLog;
 
-import java.util.Map;
-import java.util.TreeMap;
+import androidx.room.RoomSQLiteQuery;
 
 import app.support.CompositeStore;
-
-import room.PooledQuery;
 
 /**
  * Read-only provider. Only query is implemented; delete, insert, update and getType always throw.
@@ -63,29 +60,12 @@ public class RemoteCameraInfoProvider extends ContentProvider {
         // Projection, selection, arguments and sort order are ignored. The whole table is always
         // returned.
         CompositeStore dao = this.database.getHwsRemoteCameraInfoDao();
-        TreeMap pool = PooledQuery.pool;
-        PooledQuery pooledQuery = null;
-        // Reuse a pooled query object if one is free, otherwise create a new one
-        synchronized (pool) {
-            // A free entry is removed from the pool under its lock, so no other thread reuses the
-            // same object.
-            Map.Entry entry = pool.ceilingEntry(0);
-            if (entry != null) {
-                pool.remove(entry.getKey());
-                pooledQuery = (PooledQuery) entry.getValue();
-                pooledQuery.sql = "SELECT * FROM HwsRemoteCameraInfo";
-                pooledQuery.argCount = 0;
-            }
-        }
-        if (pooledQuery == null) {
-            pooledQuery = new PooledQuery();
-            pooledQuery.sql = "SELECT * FROM HwsRemoteCameraInfo";
-            pooledQuery.argCount = 0;
-        }
+        // Reuses a pooled query object if one is free, otherwise creates a new one.
+        RoomSQLiteQuery pooledQuery = RoomSQLiteQuery.acquire("SELECT * FROM HwsRemoteCameraInfo", 0);
         // The query runs through the database's thread and transaction assertions before reaching
         // SQLite.
         RemoteCameraInfoDataBase remoteCameraInfoDataBase = (RemoteCameraInfoDataBase) dao.primary;
-        return RemoteCameraInfoDataBase.query(remoteCameraInfoDataBase, pooledQuery);
+        return remoteCameraInfoDataBase.query(pooledQuery);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.solreren.SystemUtils;
 
 import java.util.ArrayList;
 
-import app.continuity.ConnectionListener;
+import app.continuity.AdapterDisconnectListener;
 import app.continuity.McfController;
 
 import camera.sharing.SharingDevice;
@@ -28,16 +28,16 @@ import app.pelmeria.MyDeviceHandler;
 import app.pelmeria.PeerDeviceListManager;
 import app.pelmeria.ShareSettingsHolder;
 
-import app.nearby.NearbyDevice;
-import app.nearby.NetworkPolicy;
+import sdk.ConnectionRequest;
+import sdk.NetworkPolicy;
 
 import app.request.ConnectionRequestInfo;
 
-import app.response.ResponseCallback;
+import continuity2.McfPeerStatusListener;
 
-import app.session.SessionManager;
+import session.ContinuityComponent;
 
-import app.util.DelayedTask;
+import app.rtp.RunnableTask;
 
 /**
  * Handles service lifecycle broadcasts and My Device requests. Replies use code 1 when handled and
@@ -121,25 +121,25 @@ public class MyDeviceReceiver extends BroadcastReceiver {
             myDeviceHandler2.setRequestedDevice(string2, z2);
             if (z2) {
                 ShareSettingsHolder settingsHolder = ShareSettingsHolder.getInstance(handlerContext2);
-                CsPreferences preferences = CsPreferences.getInstance((Context) settingsHolder.context);
-                Pair requestedDeviceKey = CsPreferences.KEY_REQUESTED_DEVICE;
+                CsPreferences preferences = CsPreferences.getInstance((Context) settingsHolder.primary);
+                Pair requestedDeviceKey = CsPreferences.lastConnectedDeviceId;
                 // The requested id is stored first. The preference is then read back into
-                // requestedDeviceId before connecting.
-                preferences.store.putString((String) requestedDeviceKey.first, string2);
-                PeerDeviceListManager peerListManager = (PeerDeviceListManager) settingsHolder.data;
+                // lastDeviceId before connecting.
+                preferences.prefs.saveStringSetting((String) requestedDeviceKey.first, string2);
+                PeerDeviceListManager peerListManager = (PeerDeviceListManager) settingsHolder.secondary;
                 CsPreferences peerPreferences = CsPreferences.getInstance(peerListManager.context);
                 String key = (String) requestedDeviceKey.first;
                 String value = (String) requestedDeviceKey.second;
-                ShareSettingsHolder store = peerPreferences.store;
-                String prefsName = (String) store.data;
-                SharedPreferences sharedPreferences = ((Context) store.context).getSharedPreferences(prefsName, 0);
+                ShareSettingsHolder store = peerPreferences.prefs;
+                String prefsName = (String) store.secondary;
+                SharedPreferences sharedPreferences = ((Context) store.primary).getSharedPreferences(prefsName, 0);
                 // Store the default on first use, otherwise read back the saved value
                 if (!sharedPreferences.contains(key)) {
-                    store.putString(key, value);
+                    store.saveStringSetting(key, value);
                 } else {
                     value = sharedPreferences.getString(key, value);
                 }
-                peerListManager.requestedDeviceId = value;
+                peerListManager.lastDeviceId = value;
                 peerListManager.connectDevice(string2);
             } else {
                 ShareSettingsHolder.getInstance(handlerContext2).disconnectDevice();
@@ -148,23 +148,23 @@ public class MyDeviceReceiver extends BroadcastReceiver {
             MyDeviceHandler myDeviceHandler3 = MyDeviceHandler.getInstance(context);
             HwLog.info("[HWRS_CS]MyDeviceHandler", "processRegisterMessageIntent");
             McfController mcfController = McfController.getInstance(myDeviceHandler3.context);
-            ResponseCallback responseCallback = null;
+            McfPeerStatusListener responseCallback = null;
             // The pending request is cleared up front, so a malformed or rejected request never
             // leaves a stale one behind.
-            mcfController.pendingRequest = null;
+            mcfController.streamer = null;
             Bundle deviceBundle = intent.getBundleExtra("KEY_NEARBY_MY_DEVICE_BUNDLE");
-            NearbyDevice nearbyDevice;
+            ConnectionRequest nearbyDevice;
             if (deviceBundle == null) {
                 nearbyDevice = null;
             } else {
-                nearbyDevice = CompatUtils.parseNearbyDevice(deviceBundle);
+                nearbyDevice = CompatUtils.readBluetoothDevice(deviceBundle);
             }
             Bundle policyBundle = intent.getBundleExtra("KEY_NETWORK_POLICY_BUNDLE");
             NetworkPolicy networkPolicy;
             if (policyBundle == null) {
                 networkPolicy = null;
             } else {
-                networkPolicy = CompatUtils.parseNetworkPolicy(policyBundle);
+                networkPolicy = CompatUtils.readNetworkInfo(policyBundle);
             }
             if (nearbyDevice != null) {
                 HwLog.info("[HWRS_CS]McfController", "device Id : " + nearbyDevice.getDeviceId());
@@ -177,31 +177,31 @@ public class MyDeviceReceiver extends BroadcastReceiver {
             if (nearbyDevice != null && networkPolicy != null) {
                 // While busy, a request with a device id is refused with response -2 and nothing
                 // is queued. The callback is null when no connection listener is set.
-                if (!mcfController.isIdle() && nearbyDevice.getDeviceId() != null) {
+                if (!mcfController.hasNoSharingDevice() && nearbyDevice.getDeviceId() != null) {
                     HwLog.info("[HWRS_CS]McfController", "Already connected device Id : "
                             + mcfController.getLocalDevice().deviceId + " device Name : "
                             + mcfController.getLocalDevice().deviceName);
-                    SessionManager sessionManager = mcfController.sessionManager;
+                    ContinuityComponent sessionManager = mcfController.sessionManager;
                     String deviceId = nearbyDevice.getDeviceId();
-                    ConnectionListener connectionListener = mcfController.connectionListener;
+                    AdapterDisconnectListener connectionListener = mcfController.disconnectListener;
                     if (connectionListener != null) {
-                        responseCallback = new ResponseCallback(sessionManager, connectionListener);
+                        responseCallback = new McfPeerStatusListener(sessionManager, connectionListener);
                     }
-                    sessionManager.sendResponse(-2, deviceId, networkPolicy, responseCallback);
+                    sessionManager.responseConnect(-2, deviceId, networkPolicy, responseCallback);
                     return;
                 }
                 ConnectionRequestInfo requestInfo = new ConnectionRequestInfo();
                 requestInfo.device = nearbyDevice;
                 requestInfo.networkPolicy = networkPolicy;
-                mcfController.pendingRequest = requestInfo;
+                mcfController.streamer = requestInfo;
             } else {
                 HwLog.error("[HWRS_CS]McfController", "wrong ConnectionRequestInfo");
             }
             // An already initialised MCF is cleared on the main thread after 200 ms. Otherwise MCF
             // is started directly.
-            if (mcfController.mcfInitialized) {
+            if (mcfController.running) {
                 HwLog.warn("[HWRS_CS]McfController", "clear Mcf instance");
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(23, mcfController), 200L);
+                new Handler(Looper.getMainLooper()).postDelayed(new RunnableTask(23, mcfController), 200L);
             } else {
                 mcfController.startMcf(1);
             }

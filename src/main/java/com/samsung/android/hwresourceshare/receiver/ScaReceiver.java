@@ -56,13 +56,13 @@ public class ScaReceiver extends BroadcastReceiver {
                     // result, which is reported as null below.
                     if (openTokenFile == null) {
                         Bundle callProvider = taskHolder.callProvider("getLastError", context.getPackageName(), bundle);
-                        DebugLog.e("[SCPMSDK][1.0.0802][Configuration]", "cannot get new policy : " + callProvider.getInt("rcode") + ", " + callProvider.getString("rmsg"));
+                        DebugLog.logError("[SCPMSDK][1.0.0802][Configuration]", "cannot get new policy : " + callProvider.getInt("rcode") + ", " + callProvider.getString("rmsg"));
                         result = ConfigurationResult.of(callProvider, null);
                     } else {
                         result = ConfigurationResult.of(taskHolder.callProvider("getStatus", context.getPackageName(), bundle), openTokenFile);
                     }
                 } catch (Exception e) {
-                    DebugLog.e("[SCPMSDK][1.0.0802][Configuration]", "cannot get new policy : " + e.getMessage());
+                    DebugLog.logError("[SCPMSDK][1.0.0802][Configuration]", "cannot get new policy : " + e.getMessage());
                     result = ConfigurationResult.ofError(e);
                 }
                 ParcelFileDescriptor parcelFileDescriptor = result.fileDescriptor;
@@ -107,11 +107,11 @@ public class ScaReceiver extends BroadcastReceiver {
                     try {
                         // If the policy is not valid JSON, nothing is stored and the previously
                         // saved list stays in preferences.
-                        JSONArray array = AllowedAppList.parseArray(new JSONObject(policy));
+                        JSONArray array = AllowedAppList.parseAllowedApps(new JSONObject(policy));
                         CsPreferences preferences = CsPreferences.getInstance(context);
                         // The default list is stored when the array is missing or empty, or when
                         // any entry cannot be read as a string.
-                        ArrayList appList = AllowedAppList.DEFAULT_APPS;
+                        ArrayList appList = AllowedAppList.ALLOWED_APPS;
                         if (array == null) {
                             HwLog.info("[HWRS_CS]AllowedAppList", "no list");
                         } else {
@@ -131,9 +131,9 @@ public class ScaReceiver extends BroadcastReceiver {
                                 HwLog.info("[HWRS_CS]AllowedAppList", "no list");
                             }
                         }
-                        String appListJson = AllowedAppList.toJson(appList);
-                        String key = (String) CsPreferences.KEY_ALLOWED_APP_LIST.first;
-                        preferences.store.putString(key, appListJson);
+                        String appListJson = AllowedAppList.joinApps(appList);
+                        String key = (String) CsPreferences.appAllowlist.first;
+                        preferences.prefs.saveStringSetting(key, appListJson);
                     } catch (Exception e) {
                         HwLog.error("[HWRS_CS]AllowedAppList", e.getMessage());
                     }
@@ -153,8 +153,8 @@ public class ScaReceiver extends BroadcastReceiver {
                 CameraProxyManager cameraProxyManager = new CameraProxyManager(context);
                 HwLog.debug("[HWRS_CS]CameraProxyManager", "Update App List");
                 HwLog.info("[HWRS_CS]CameraProxyManager", "Get App List");
-                String appList = AllowedAppList.getAppList(cameraProxyManager.context);
-                cameraProxyManager.proxy.setAppList(appList);
+                String appList = AllowedAppList.getAllowedApps(cameraProxyManager.context);
+                cameraProxyManager.featureHelper.setAppList(appList);
             } else if ("com.samsung.android.scpm.policy.CLEAR_DATA".equals(intent.getAction())) {
                 // Clearing data schedules the task on a new single-thread executor to run 60
                 // seconds later.

@@ -9,11 +9,16 @@ import android.os.UserHandle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import app.camera.CompatUtils;
 import app.solreren.HwLog;
+
+import java.lang.reflect.Method;
 
 public class CSNotificationListenerService extends NotificationListenerService {
     private static final String TAG = "[HWRS_CS]CSNotificationListenerService";
     public NotificationManager notificationManager;    //semBindNotificationListener api 사용을 위한 멤버
+    /** This listener's component, named from the caller's context in startListener. */
+    public ComponentName listenerComponent;
 
     /** 알림 발생시 호출되는 콜백, 모든 app의 Notification 발생시 호출됨 */
     @Override
@@ -73,29 +78,43 @@ public class CSNotificationListenerService extends NotificationListenerService {
 
         // The manager is kept in a field so stopListener can unbind through it later.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // On a platform build that lacks these sem methods, the call throws NoSuchMethodError. The
-        // error is only logged, so the listener stays unbound and no exception escapes.
-        try {
-            // The component is this class in this app's package, bound for the calling user only.
-            notificationManager.semBindNotificationListener(new ComponentName(getPackageName(),
-                            CSNotificationListenerService.this.getClass().getCanonicalName()),
-                    UserHandle.semGetMyUserId());
-        } catch (NoSuchMethodError e) {
-            HwLog.error(TAG, e.toString());
-        }
+        // This instance is created with new and never attached, so the package comes from the
+        // caller's context, not from this service.
+        listenerComponent = new ComponentName(context.getPackageName(),
+                CSNotificationListenerService.this.getClass().getCanonicalName());
+        // The sem methods are Samsung-only. Where the platform lacks them, the failure is only
+        // logged, so the listener stays unbound and no exception escapes.
+        // The component is this class in this app's package, bound for the calling user only.
+        callSemListenerMethod("semBindNotificationListener");
     }
     /** Notification listner의 등록을 해제하는 메소드 */
     public final void stopListener() {
         HwLog.debug(TAG, "stop NotificationListener");
         // A null manager means startListener never ran, so there is nothing to unbind.
         if (notificationManager != null) {
-            try {
-                notificationManager.semUnBindNotificationListener(new ComponentName(getPackageName(),
-                                CSNotificationListenerService.this.getClass().getCanonicalName()),
-                        UserHandle.semGetMyUserId());
-            } catch (NoSuchMethodError e) {
-                HwLog.error(TAG, e.toString());
+            callSemListenerMethod("semUnBindNotificationListener");
+        }
+    }
+
+    /** Calls NotificationManager.name(listenerComponent, userId) through reflection. */
+    private void callSemListenerMethod(final String name) {
+        Method method = CompatUtils.findMethod(NotificationManager.class, name, ComponentName.class, int.class);
+        if (method == null) {
+            HwLog.error(TAG, "no " + name);
+            return;
+        }
+        CompatUtils.invokeMethod(notificationManager, method, listenerComponent, myUserId());
+    }
+
+    /** UserHandle.semGetMyUserId where the platform has it, else the platform's own user id. */
+    private static int myUserId() {
+        Method method = CompatUtils.findMethod(UserHandle.class, "semGetMyUserId");
+        if (method != null) {
+            Object userId = CompatUtils.invokeMethod(null, method);
+            if (userId instanceof Integer) {
+                return (Integer) userId;
             }
         }
+        return UserHandle.myUserId();
     }
 }

@@ -10,7 +10,7 @@ import com.samsung.android.settings.external.ExternalSettingsProvider;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 
-import pelmeria.DispatchTask;
+import app.pelmeria.DispatchTask;
 import app.pelmeria.PeerDeviceListManager;
 import app.pelmeria.ShareSettingsHolder;
 
@@ -47,7 +47,7 @@ public class CSSettingsProvider extends ExternalSettingsProvider {
         // Otherwise no summary is set.
         if(SystemUtils.isTablet() && isEnabled) {
             ShareSettingsHolder shareHolder = ShareSettingsHolder.getInstance(getContext());
-            String connectedName = ((PeerDeviceListManager) shareHolder.deviceManager).getConnectedDeviceName();
+            String connectedName = shareHolder.getPeerDeviceListManager().getConnectedDeviceName();
             HwLog.info(TAG, "connected device name - " + connectedName);
             builder.setSummary(connectedName);
         }
@@ -117,7 +117,7 @@ public class CSSettingsProvider extends ExternalSettingsProvider {
         HwLog.info(TAG, "setListeners");
         // Only tablets register menuListener with the peer device list manager.
         if (SystemUtils.isTablet()) {
-             ((PeerDeviceListManager) ShareSettingsHolder.getInstance(getContext()).deviceManager).addListener(menuListener);
+             ShareSettingsHolder.getInstance(getContext()).getPeerDeviceListManager().addListener(menuListener);
         }
     }
 }

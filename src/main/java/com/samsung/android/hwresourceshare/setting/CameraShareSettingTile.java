@@ -20,17 +20,18 @@ import receiver.ShareBroadcastReceiver;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
 
-import task.DispatchRunnable;
+import app.camera.CompatUtils;
+import app.rtp.RunnableTask;
 
-import runner.ActionRunnable;
-
-import pelmeria.DispatchTask;
+import app.pelmeria.DispatchTask;
 import app.pelmeria.PeerDeviceListManager;
 import app.pelmeria.ShareSettingsHolder;
 import app.pelmeria.SharingRemoteViews;
 
 import camera.sharing.SharingDevice;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Method;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -51,7 +52,7 @@ public class CameraShareSettingTile extends TileService {
         HwLog.debug(TAG, "onBind");
         // connector is set only while the tile is bound, and onUnbind sets it back to null.
         // semGetDetailView and onUnbind both rely on a bind having happened first.
-        connector = (PeerDeviceListManager) ShareSettingsHolder.getInstance(this).deviceManager;
+        connector = ShareSettingsHolder.getInstance(this).getPeerDeviceListManager();
         connector.addListener(connectionListener);
         return super.onBind(intent);
     }
@@ -135,7 +136,7 @@ public class CameraShareSettingTile extends TileService {
             // On a locked screen the launch waits for unlock. Otherwise the panel is collapsed
             // first so the activity is visible.
             if (kgm.isKeyguardLocked()) {
-                unlockAndRun(new DispatchRunnable(this, 13, intent));
+                unlockAndRun(new app.task.DispatchTask(this, 13, intent));
                 HwLog.debug(TAG, "launch setting activity after unlock");
             } else {
                 SystemUtils.collapsePanels(this);
@@ -149,7 +150,7 @@ public class CameraShareSettingTile extends TileService {
             KeyguardManager kgm = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
             // Turning sharing on while the screen is locked is deferred until after unlock.
             if(kgm.isKeyguardLocked()){
-                unlockAndRun(new ActionRunnable(25, this));
+                unlockAndRun(new RunnableTask(25, this));
             }else{
                 ShareSettingsHolder.getInstance(this).updateSetting(true);
             }
@@ -157,7 +158,7 @@ public class CameraShareSettingTile extends TileService {
 
             // With a connected peer, turning off sends a disconnect request instead of changing
             // the setting directly. An empty device name clears the setting at once.
-            if(((PeerDeviceListManager)ShareSettingsHolder.getInstance(this).deviceManager).getConnectedDeviceName().isEmpty() == false) {
+            if(ShareSettingsHolder.getInstance(this).getPeerDeviceListManager().getConnectedDeviceName().isEmpty() == false) {
                 // Request Disconnect
                 ShareSettingsHolder.getInstance(this).disconnectDevice();
             }else{
@@ -281,9 +282,20 @@ public class CameraShareSettingTile extends TileService {
             }
             tile.updateTile();
             // Keeps the sem toggle in step with the state just set on the tile.
-            semFireToggleStateChanged(enabled, true);
+            callTileMethod("semFireToggleStateChanged", new Class<?>[]{boolean.class, boolean.class}, enabled, true);
         }
-        semUpdateDetailView();
+        callTileMethod("semUpdateDetailView", new Class<?>[0]);
+    }
+
+    /**
+     * Calls a Samsung-only TileService method through reflection; where the platform lacks it, the
+     * call is skipped.
+     */
+    private void callTileMethod(final String name, final Class<?>[] types, final Object... args) {
+        Method method = CompatUtils.findMethod(TileService.class, name, types);
+        if (method != null) {
+            CompatUtils.invokeMethod(this, method, args);
+        }
     }
 
     public final boolean semIsToggleButtonChecked() {
@@ -292,7 +304,17 @@ public class CameraShareSettingTile extends TileService {
     }
 
     public final void semSetToggleButtonChecked(final boolean isChecked) {
-        super.semSetToggleButtonChecked(isChecked);
+        // The Samsung TileService's own implementation runs first, called as super (a plain
+        // reflective call would come back to this override); where the platform lacks it, it is
+        // skipped.
+        Method superMethod = CompatUtils.findMethod(TileService.class, "semSetToggleButtonChecked", boolean.class);
+        if (superMethod != null) {
+            try {
+                MethodHandles.lookup().unreflectSpecial(superMethod, CameraShareSettingTile.class).invoke(this, isChecked);
+            } catch (Throwable e) {
+                HwLog.error(TAG, "semSetToggleButtonChecked : " + e);
+            }
+        }
         HwLog.debug(TAG, "semSetToggleButtonChecked: " + isChecked);
         applyEnabled(isChecked);
     }

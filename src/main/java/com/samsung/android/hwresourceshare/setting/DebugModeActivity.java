@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.samsung.android.hwresourceshare.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.solreren.CsPreferences;
 import app.solreren.HwLog;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 개발자 모드 설정화면 */
-public class DebugModeActivity extends BaseActivity {
+public class DebugModeActivity extends AppCompatActivity {
     public final static int DEFAULT_VALUE = 0;
     public EditText bitrateInput = null;
     public Spinner resolutionSpinner = null;
@@ -98,7 +98,7 @@ public class DebugModeActivity extends BaseActivity {
         // The Pair holds a preference key and its default. The checkbox shows the stored value, or
         // the default if none is stored.
         Pair<String, Boolean> hostAudio = CsPreferences.hostAudioEnable;
-        pairOneCheckBox.setChecked(hostAudioPrefs.preferences.getBoolean(hostAudio.first, hostAudio.second));
+        pairOneCheckBox.setChecked(hostAudioPrefs.prefs.getBooleanSetting(hostAudio.first, hostAudio.second));
 
         verboseCheckBox = findViewById(R.id.cs_show_network_state_checkbox);
         verboseCheckBox.setChecked(CsPreferences.getInstance(appContext).isShowBitrate());
@@ -107,7 +107,7 @@ public class DebugModeActivity extends BaseActivity {
         CsPreferences guestDumpPrefs = CsPreferences.getInstance(appContext);
         // Same key-and-default lookup as the host audio checkbox above.
         Pair<String, Boolean> guestDump = CsPreferences.tabGuestDump;
-        pairTwoCheckBox.setChecked(guestDumpPrefs.preferences.getBoolean(guestDump.first, guestDump.second));
+        pairTwoCheckBox.setChecked(guestDumpPrefs.prefs.getBooleanSetting(guestDump.first, guestDump.second));
 
         /* 로그 복사하는 버튼 */
         final Button logCpButton = findViewById(R.id.cs_log_copy_button);

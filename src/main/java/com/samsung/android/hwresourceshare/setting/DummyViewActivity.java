@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.samsung.android.hwresourceshare.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.solreren.ConnectUtils;
 import app.solreren.HwLog;
@@ -16,7 +16,7 @@ import app.pelmeria.ShareSettingsHolder;
 /**
  * 로그인 창이 띄워진 후에 로그인에 성공하였는지를 체크하기 위한 dummy view 클래스
  */
-public class DummyViewActivity extends BaseActivity {
+public class DummyViewActivity extends AppCompatActivity {
 
     private final static String TAG = "[HWRS_CS]DummyViewActivity";
     private final static int ADD_ACCOUNT_REQUEST = 1;

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.solreren.CsPreferences;
 import app.solreren.HwLog;
@@ -23,18 +23,15 @@ import app.solreren.ConnectUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import continuity.HostController;
-import app.dispatch.CameraEffectNames;
+import app.continuity.GuestStreamHostController;
 import app.swipe.DeferredAction;
 import app.pelmeria.ShareSettingsHolder;
-
-import effects.EffectTypeMapper;
 
 /**
  * Requests the permission set chosen by the "RequestCode" extra, keeps a per-permission denial
  * count in shared preferences, reports the outcome and finishes.
  */
-public class PermissionRequestActivity extends BaseActivity {
+public class PermissionRequestActivity extends AppCompatActivity {
     public static final int DEFAULT_REQUEST_CODE = 0;
     public AlertDialog alertDialog;
     public Context appContext = null;
@@ -83,25 +80,25 @@ public class PermissionRequestActivity extends BaseActivity {
                 arrayList2.add(str);
                 // When a rationale can be shown, the stored count is forced to 1, which keeps this
                 // permission below the threshold checked just after.
-                if (PermissionUtils.shouldShowRationale(this, str)) {
-                    ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).holder;
-                    String prefsName = (String) holder.prefsName;
-                    SharedPreferences.Editor editor = ((Context) holder.context).getSharedPreferences(prefsName, 0).edit();
+                if (PermissionUtils.shouldShowPermissionRationale(this, str)) {
+                    ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).prefs;
+                    String prefsName = (String) holder.secondary;
+                    SharedPreferences.Editor editor = ((Context) holder.primary).getSharedPreferences(prefsName, 0).edit();
                     editor.putInt(str, 1);
                     editor.apply();
                     HwLog.debug("[HWRS_CS]PermissionRequestActivity", "show RequestPermission UI");
                 }
-                HwLog.info("[HWRS_CS]PermissionRequestActivity", CameraEffectNames.concat("denied : ", str, ", requested count : ").append(CsPreferences.getInstance(this.appContext).getCount(str)).toString());
+                HwLog.info("[HWRS_CS]PermissionRequestActivity", new StringBuilder("denied : ").append(str).append(", requested count : ").append(CsPreferences.getInstance(this.appContext).getInt(str)).toString());
                 // Android stops showing the request dialog after a permission is denied twice. If
                 // any permission has reached 2, no system request is made; only those permissions
                 // go to the posted DeferredAction.
-                if (CsPreferences.getInstance(this.appContext).getCount(str) >= 2) {
+                if (CsPreferences.getInstance(this.appContext).getInt(str) >= 2) {
                     arrayList.add(str);
                 }
             } else {
-                ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).holder;
-                String prefsName = (String) holder.prefsName;
-                SharedPreferences.Editor editor = ((Context) holder.context).getSharedPreferences(prefsName, 0).edit();
+                ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).prefs;
+                String prefsName = (String) holder.secondary;
+                SharedPreferences.Editor editor = ((Context) holder.primary).getSharedPreferences(prefsName, 0).edit();
                 // A granted permission resets its denial count to 0.
                 editor.putInt(str, 0);
                 editor.apply();
@@ -131,9 +128,9 @@ public class PermissionRequestActivity extends BaseActivity {
         this.granted = z;
         int i = this.requestCode;
         if (2 == i) {
-            HostController hostController = HostController.getInstance(this.appContext);
+            GuestStreamHostController hostController = GuestStreamHostController.getInstance3(this.appContext);
             boolean z2 = this.granted;
-            if (hostController.hasNoCameraShareDevice()) {
+            if (hostController.hasNoSharingDevice()) {
                 HwLog.error("[HWRS_CS]McfControllerImplHost", "no CameraShareDevice");
             } else if (z2) {
                 hostController.startStreamingServer();
@@ -148,12 +145,12 @@ public class PermissionRequestActivity extends BaseActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode2, String[] permissions2, int[] grantResults) {
-        HwLog.info("[HWRS_CS]PermissionRequestActivity", EffectTypeMapper.concat(requestCode2, "requestCode: ", ", grantResults size: ").append(grantResults.length).toString());
+        HwLog.info("[HWRS_CS]PermissionRequestActivity", new StringBuilder("requestCode: ").append(requestCode2).append(", grantResults size: ").append(grantResults.length).toString());
         boolean z = true;
         // Denial counts are updated only for results matching this activity's request code.
         if (requestCode2 == this.requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                int count = CsPreferences.getInstance(this.appContext).getCount(permissions2[i]);
+                int count = CsPreferences.getInstance(this.appContext).getInt(permissions2[i]);
                 // Each denial adds one and a grant resets to 0, e.g. two denials store 2, and the
                 // next launch skips the system dialog.
                 if (grantResults[i] == -1) {
@@ -164,9 +161,9 @@ public class PermissionRequestActivity extends BaseActivity {
                     HwLog.debug("[HWRS_CS]PermissionRequestActivity", "granted : " + permissions2[i]);
                     count = 0;
                 }
-                ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).holder;
-                String prefsName = (String) holder.prefsName;
-                SharedPreferences.Editor editor = ((Context) holder.context).getSharedPreferences(prefsName, 0).edit();
+                ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).prefs;
+                String prefsName = (String) holder.secondary;
+                SharedPreferences.Editor editor = ((Context) holder.primary).getSharedPreferences(prefsName, 0).edit();
                 editor.putInt(permissions2[i], count);
                 editor.apply();
             }

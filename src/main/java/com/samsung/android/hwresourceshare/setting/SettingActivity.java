@@ -1,6 +1,6 @@
 package com.samsung.android.hwresourceshare.setting;
 
-import peer.PeerStatusListenerWrapper;
+import app.peer.PeerStatusListenerWrapper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -9,10 +9,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -25,7 +25,6 @@ import app.pelmeria.SettingHostFragment;
 import app.pelmeria.BaseSettingActivity;
 import pelmeria.CameraTask;
 import pelmeria.TaskCallback;
-import app.camera.CompatUtils;
 
 /**
  * Shows the guest settings fragment on tablets and the host settings fragment otherwise.
@@ -56,20 +55,20 @@ public class SettingActivity extends BaseSettingActivity {
         this.toolbarLayout = (CollapsingToolbarLayout) findViewById(2131361960);
         ((AppBarLayout) findViewById(2131361880)).setExpanded(false);
         this.toolbarLayout.setTitle(string);
-        setupToolbar((Toolbar) findViewById(2131362502));
-        CompatUtils supportActionBar = getSupportActionBar();
+        setSupportActionBar((Toolbar) findViewById(2131362502));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setReadOnly(true);
-            supportActionBar.refreshLayout();
+            // Shows the up button, which onOptionsItemSelected handles as finish.
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(string);
         setContentView(2131558414);
-        J_2 fragmentManager = ((u_2) this.s.c).e;
+        FragmentManager fragmentManager = getSupportFragmentManager();
         String str = "host_fragment";
         // The tag lookup must use the same tag the fragment is added under. When the fragment
         // manager has restored the fragment after recreation, no second copy is added.
-        if (fragmentManager.C(SystemUtils.isTablet() ? "guest_fragment" : str) == null) {
-            a_2 transaction = new a_2(fragmentManager);
+        if (fragmentManager.findFragmentByTag(SystemUtils.isTablet() ? "guest_fragment" : str) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (SystemUtils.isTablet()) {
                 bundleExtra = getIntent() != null ? getIntent().getExtras() : null;
                 HwLog.debug("[HWRS_CS]SettingGuestFragment", "newInstance");
@@ -78,7 +77,7 @@ public class SettingActivity extends BaseSettingActivity {
                 // intent.
                 bundle.putBundle("extras", bundleExtra);
                 SettingGuestFragment settingGuestFragment = new SettingGuestFragment();
-                settingGuestFragment.J(bundle);
+                settingGuestFragment.setArguments(bundle);
                 // The static instance is overwritten each time a new fragment is created here.
                 SettingGuestFragment.instance = settingGuestFragment;
             } else {
@@ -87,16 +86,16 @@ public class SettingActivity extends BaseSettingActivity {
                 Bundle bundle2 = new Bundle();
                 bundle2.putBundle("extras", bundleExtra);
                 SettingHostFragment settingHostFragment = new SettingHostFragment();
-                settingHostFragment.J(bundle2);
+                settingHostFragment.setArguments(bundle2);
                 SettingHostFragment.instance = settingHostFragment;
             }
             int i = 2131362078;
             if (SystemUtils.isTablet()) {
-                transaction.e(i, SettingGuestFragment.instance, "guest_fragment", 2);
+                transaction.replace(i, SettingGuestFragment.instance, "guest_fragment");
             } else {
-                transaction.e(2131362078, SettingHostFragment.instance, "host_fragment", 2);
+                transaction.replace(2131362078, SettingHostFragment.instance, "host_fragment");
             }
-            transaction.d(true);
+            transaction.commitAllowingStateLoss();
             if (SystemUtils.isTablet()) {
                 // Only a newly created fragment gets the listener; when a restored fragment is
                 // found, this step is skipped.
@@ -156,8 +155,9 @@ public class SettingActivity extends BaseSettingActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         HwLog.debug("[HWRS_CS]SettingActivity", "onCreateOptionsMenu");
-        // The menu is only stored here; no items are added in this method.
+        // The menu is stored, and gets the one item that onOptionsItemSelected handles as id 1.
         this.optionsMenu = menu;
+        menu.add(Menu.NONE, 1, Menu.NONE, "Developer Mode");
         return super.onCreateOptionsMenu(menu);
     }
 }

@@ -3,7 +3,7 @@ package com.samsung.android.hwresourceshare.sharing;
 import app.ui.NotificationAction;
 import notification.NotificationBuilder;
 
-import stream.StreamState;
+import app.state.StreamState;
 
 import cameraeffect.OrientationMap;
 
@@ -39,7 +39,7 @@ import com.samsung.android.hwresourceshare.service.CSNotificationListenerService
 
 import broadcast.LocalBroadcastHelper;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.remotecamera.CameraCodecManager;
 
@@ -78,7 +78,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * another device. onCreate registers its listeners with shared publishers, and onDestroy removes
  * each one again, so a destroyed instance is not left in those lists.
  */
-public class SharingActivity extends BaseActivity {
+public class SharingActivity extends AppCompatActivity {
     public static final int INITIAL_MODE = 0;
 
     public DeviceStateCallback displayListener;
@@ -176,7 +176,7 @@ public class SharingActivity extends BaseActivity {
             CameraCodecManager codecManager = controller.cameraCodecManager;
             // The codec manager can be null, in which case the switch is silently skipped.
             if (codecManager != null) {
-                codecManager.sendCommand(5, 0);
+                codecManager.applyHostEffect(5, 0);
             }
         }
     }
@@ -322,7 +322,7 @@ public class SharingActivity extends BaseActivity {
         builder.setStyle(settings);
 
         Notification notification = builder.build();
-        ((NotificationManager) manager.notificationManager).notify(1339, notification);
+        ((NotificationManager) manager.manager).notify(1339, notification);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class SharingActivity extends BaseActivity {
             HwLog.debug("[HWRS_CS]LockScreenActivity", "Previous Orientation" + this.previousOrientation);
         }
 
-        this.mcfController = GuestStreamHostController.getInstance(this);
+        this.mcfController = GuestStreamHostController.getInstance3(this);
         if (this.mcfController.hasNoSharingDevice()) {
             HwLog.error("[HWRS_CS]LockScreenActivity", "no sharing device");
             // Finishing inside onCreate skips onStart and onResume, which both dereference
@@ -529,7 +529,7 @@ public class SharingActivity extends BaseActivity {
         if (this.effectView != null) {
             this.effectView.owner = null;
             CameraCodecManager manager = (CameraCodecManager) this.effectView.cameraCodecManager;
-            manager.mediaEventPublisher.callbacks.remove((CameraCallbackRelay) this.effectView.mediaCallback);
+            manager.eventPublisher.sessionListeners.remove((CameraCallbackRelay) this.effectView.mediaCallback);
             HwLog.debug("[HWRS_CS]McfEventPublisher", "remove CameraMediaEventCallback");
 
             this.effectView.cameraCodecManager = null;

@@ -7,6 +7,9 @@ import android.hardware.camera2.params.BlackLevelPattern;
 import android.util.Log;
 import android.util.Size;
 
+import app.camera.CompatUtils;
+
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -274,6 +277,12 @@ public final class SemCameraCharacteristics extends SemCameraMetadata {
     public static List<CaptureRequest.Key<?>> getAvailableSessionKeys(CameraCharacteristics cameraCharacteristics) {
         // Unlike get, this has no null guard, so a null cameraCharacteristics throws
         // NullPointerException here instead of returning null.
-        return cameraCharacteristics.semGetAvailableSamsungKeyList(CaptureRequest.class, CaptureRequest.Key.class, REQUEST_AVAILABLE_SESSION_KEYS);
+        // semGetAvailableSamsungKeyList is Samsung-only, so it is reached by reflection; where the
+        // platform lacks it the result is null.
+        Method semGetAvailableSamsungKeyList = CompatUtils.findMethod(CameraCharacteristics.class, "semGetAvailableSamsungKeyList", Class.class, Class.class, CameraCharacteristics.Key.class);
+        if (semGetAvailableSamsungKeyList == null) {
+            return null;
+        }
+        return (List<CaptureRequest.Key<?>>) CompatUtils.invokeMethod(cameraCharacteristics, semGetAvailableSamsungKeyList, CaptureRequest.class, CaptureRequest.Key.class, REQUEST_AVAILABLE_SESSION_KEYS);
     }
 }

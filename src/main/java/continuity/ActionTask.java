@@ -4,13 +4,13 @@ import android.util.ArrayMap;
 
 import java.io.Serializable;
 
-import device.PeerDevice;
 import app.continuity.MessageSentCallback;
-import messaging.Messenger;
+import app.net.ExecutorUtil;
+import app.net.NetworkUtil;
 import app.rtp.ContinuitySession;
-import state.PeerStateTracker;
-import util.ContinuityUtils;
-import util.TaskRunner;
+import app.session.SendQueue;
+import messaging.MessageSender;
+import sdk.ConnectionRequest;
 
 /**
  * Two task kinds share these fields. For kind 0, payload is a session id string. For kind 1, it is
@@ -25,7 +25,7 @@ public final class ActionTask implements Runnable {
     public final int retries;
     public final int kind;
 
-    public ActionTask(com.google.android.material.datepicker.l_2 sessionCallback, int code, String sessionId, PeerDevice connection, int sessionIdInt, int retries) {
+    public ActionTask(ConnectionCallback sessionCallback, int code, String sessionId, ConnectionRequest connection, int sessionIdInt, int retries) {
         this.kind = 0;
         this.owner = sessionCallback;
         this.code = code;
@@ -35,11 +35,18 @@ public final class ActionTask implements Runnable {
         this.retries = retries;
     }
 
-    public ActionTask(TcpSocketManager owner, int sessionId, int retries, byte[] data, MessageSentCallback callback) {
+    public ActionTask(ContinuityTcpSocketManager owner, int sessionId, int retries, byte[] data, MessageSentCallback callback) {
+        this(owner, 1102, sessionId, retries, data, callback);
+    }
+
+    /**
+     * Kind 1 writes one frame (packet type sessionId, id retries) on the socket of trafficType:
+     * 1102 low delay, 1101 normal.
+     */
+    public ActionTask(ContinuityTcpSocketManager owner, int trafficType, int sessionId, int retries, byte[] data, MessageSentCallback callback) {
         this.kind = 1;
         this.owner = owner;
-        // Kind 1 always writes with code 1102.
-        this.code = 1102;
+        this.code = trafficType;
         this.sessionId = sessionId;
         this.retries = retries;
         this.payload = data;
@@ -50,33 +57,33 @@ public final class ActionTask implements Runnable {
     public final void run() {
         switch(this.kind) {
             case 0:
-                com.google.android.material.datepicker.l_2 sessionCallback = (com.google.android.material.datepicker.l_2) this.owner;
+                ConnectionCallback sessionCallback = (ConnectionCallback) this.owner;
                 int code = this.code;
                 String sessionId = (String) this.payload;
-                PeerDevice connection = (PeerDevice) this.connection;
+                ConnectionRequest connection = (ConnectionRequest) this.connection;
                 int sessionIdInt = this.sessionId;
                 int retries = this.retries;
 
                 // For code 1016, the peer entry is updated, marked connected, and then a peer list
                 // update or event "00" follows.
+                ContinuitySession session = sessionCallback.session;
+                ConnectionManager connectionManager = (ConnectionManager) session.session;
+                MessageSender messenger = (MessageSender) session.owner;
                 if (code == 1016) {
-                    ((SessionRegistry) ((ContinuitySession) sessionCallback.d).owner).peers.computeIfPresent(sessionId, new RemovalFunction(0, connection));
-                    ((PeerStateTracker) ((ContinuitySession) sessionCallback.d).sendState).setConnected(sessionId, true);
+                    ((ContinuitySessionListenerHolder) session.rtcpSession).peerStatusListeners.computeIfPresent(sessionId, new PeerStatusUpdater(0, connection));
+                    ((SendQueue) session.sendState).update(sessionId, true);
                     // A peer list update is used only with the hotspot on and topology 22.
-                    // Otherwise event "00" is sent with the link type.
-                    if (((ConnectionManager) ((ContinuitySession) sessionCallback.d).rtcpSession).hotspotEnabled && ((ConnectionManager) ((ContinuitySession) sessionCallback.d).rtcpSession).getNetworkTopology() == 22) {
-                        ((ConnectionManager) ((ContinuitySession) sessionCallback.d).rtcpSession).sendPeerListUpdateRequest(sessionId, new PendingResponse(sessionCallback, sessionIdInt, retries, connection));
+                    // Otherwise event "00" is sent with the device type.
+                    if (connectionManager.hotspotEnabled && connectionManager.getNetworkTopology() == 22) {
+                        connectionManager.sendPeerListUpdateRequest(sessionId, new PendingResponse(sessionCallback, sessionIdInt, retries, connection));
                     } else {
-                        ContinuitySession session = (ContinuitySession) sessionCallback.d;
-                        int networkType = connection.linkType;
-                        ((Messenger) session.messenger).sendEvent("00", ContinuityUtils.buildEventParams(sessionIdInt, retries, networkType, ((ConnectionManager) session.rtcpSession).hotspotEnabled));
+                        int deviceType = connection.deviceType;
+                        messenger.sendEvent("00", NetworkUtil.buildDeviceInfo(sessionIdInt, retries, deviceType, connectionManager.hotspotEnabled));
                     }
                 } else {
-                    ((ContinuitySession) sessionCallback.d).handleError(code, sessionId);
-                    ContinuitySession session = (ContinuitySession) sessionCallback.d;
-                    int networkType = connection.linkType;
-                    Messenger messenger = (Messenger) session.messenger;
-                    ArrayMap ejectData = ContinuityUtils.buildEventParams(sessionIdInt, retries, networkType, ((ConnectionManager) session.rtcpSession).hotspotEnabled);
+                    session.forceDisconnect(code, sessionId);
+                    int deviceType = connection.deviceType;
+                    ArrayMap ejectData = NetworkUtil.buildDeviceInfo(sessionIdInt, retries, deviceType, connectionManager.hotspotEnabled);
                     ejectData.put("fail_reason", String.valueOf(code));
                     messenger.sendEvent("01", ejectData);
                 }
@@ -85,11 +92,11 @@ public final class ActionTask implements Runnable {
             default:
                 int retries1 = this.retries;
                 byte[] data = (byte[]) this.payload;
-                TcpSocketManager socketManager = (TcpSocketManager) this.owner;
+                ContinuityTcpSocketManager socketManager = (ContinuityTcpSocketManager) this.owner;
                 // The write result is posted to the callback first. A result of -1 then also
                 // triggers write failure handling.
-                int result = socketManager.write(this.code, this.sessionId, retries1, data);
-                TaskRunner.post(new CallbackResultTask((MessageSentCallback) this.connection, result, 3));
+                int result = socketManager.sendPacket(this.code, this.sessionId, retries1, data);
+                ExecutorUtil.executeOnCallback(new SessionCloseTask((MessageSentCallback) this.connection, result, 3));
                 if (result == -1) {
                     socketManager.handleWriteFailure();
                 }

@@ -26,7 +26,7 @@ import sdk.ContinuitySdkCommandProxy;
 import sdk.ContinuitySdkCommandStub;
 import sdk.IContinuitySdkCommand;
 import sdk.NetworkPolicy;
-import status.SendState;
+import app.session.SendQueue;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -230,11 +230,11 @@ public final class ConnectionTask2 implements Runnable {
                                     String extra = connectionParams.extra;
                                     boolean persistent = connectionParams.persistent;
                                     NetworkPolicy connectRequest = new NetworkPolicy(requestType, requestTopology, list, flags, option, enabled, extra, persistent, primaryValue, secondaryValue);
-                                    ContinuityLog.logInfo("ContinuitySession", "requestConnect", ContinuityLog.maskMacAddress(btMac) + ", " + port + ", " + requestType + ", " + requestTopology + ", " + JsonHelper.joinToString(list.stream()) + ", " + flags + ", " + ((SendState) session.sendState).value + ", 1701");
+                                    ContinuityLog.logInfo("ContinuitySession", "requestConnect", ContinuityLog.maskMacAddress(btMac) + ", " + port + ", " + requestType + ", " + requestTopology + ", " + JsonHelper.joinToString(list.stream()) + ", " + flags + ", " + ((SendQueue) session.sendState).size() + ", 1701");
                                     // For network type 12, the send state for this address is
                                     // reset to false before the request goes out.
                                     if (networkType == 12) {
-                                        ((SendState) session.sendState).update(btMac, false);
+                                        ((SendQueue) session.sendState).update(btMac, false);
                                     }
                                     ((ConnectionManager) session.session).networkPolicy = connectRequest;
                                     MessageSender sender = (MessageSender) session.owner;

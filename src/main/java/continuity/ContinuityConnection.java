@@ -8,10 +8,9 @@ import app.net.ExecutorUtil;
 import app.net.NetworkUtil;
 import app.rtp.RunnableTask;
 import app.task2.MultiHandler;
-import callbacks.AnalyticsUtil;
-import connection.ConnectionRequest;
+import analytics.AnalyticsUtil;
 import files.ContinuityFileManager;
-import util.CastUtil;
+import sdk.ConnectionRequest;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * and by (type, channel) pair, and a rolling counter.
  */
 public class ContinuityConnection {
-    public static final MessageSentCallback emptyBuffer = new MessageSentCallback(1);
+    public static final MessageSentCallback NO_CALLBACK = new MessageSentCallback(1);
     public final String name;
     public final ContinuityTcpSocketManager socketManager;
     public final ConnectionRequest info;
@@ -79,35 +78,29 @@ public class ContinuityConnection {
         ContinuityLog.logDebug("ContinuityTcpSocketManager", "destroy", "-");
         // The callback is detached before the low-delay and normal-delay sockets are closed. Each
         // executor reference is set to null even when it was already null.
-        socketManager.callback = null;
-        socketManager.closeLowDelaySockets();
-        ThreadPoolExecutor lowDelayExecutor = socketManager.lowDelaySocketThreadPoolExecutor;
+        socketManager.messageCallback = null;
+        socketManager.clearLowDelaySocket();
+        ThreadPoolExecutor lowDelayExecutor = socketManager.lowDelayExecutor;
         if (lowDelayExecutor != null) {
             ContinuityLog.logDebug("ContinuityTcpSocketManager", "destroy", "shutdown mLowDelaySocketThreadPoolExecutor");
-            ExecutorUtil.shutdown(lowDelayExecutor);
+            ExecutorUtil.shutdownAndLog(lowDelayExecutor);
         }
-        socketManager.lowDelaySocketThreadPoolExecutor = null;
-        socketManager.closeNormalDelaySockets();
-        ThreadPoolExecutor normalDelayExecutor = socketManager.normalDelaySocketThreadPoolExecutor;
+        socketManager.lowDelayExecutor = null;
+        socketManager.clearNormalSocket();
+        ThreadPoolExecutor normalDelayExecutor = socketManager.normalExecutor;
         if (normalDelayExecutor != null) {
             ContinuityLog.logDebug("ContinuityTcpSocketManager", "destroy", "shutdown mNormalDelaySocketThreadPoolExecutor");
-            ExecutorUtil.shutdown(normalDelayExecutor);
+            ExecutorUtil.shutdownAndLog(normalDelayExecutor);
         }
-        socketManager.normalDelaySocketThreadPoolExecutor = null;
+        socketManager.normalExecutor = null;
 
         ContinuityFileManager fileManager = this.fileManager;
         ContinuityLog.logDebug("ContinuityFileManager", "destroy", "-");
-        Iterator iterator = ((ConcurrentHashMap) fileManager.pendingTransfers).entrySet().iterator();
-        if (iterator.hasNext()) {
-            // an entry left in the map ends with an exception
-            CastUtil.checkCast(((Map.Entry) iterator.next()).getValue());
-            throw null;
-        }
-        ((ConcurrentHashMap) fileManager.pendingTransfers).clear();
+        fileManager.pendingTransfers.clear();
         // Files are closed under the manager lock, and each one also under its own lock, so a file
         // cannot be added or used mid-close.
         synchronized (fileManager.lock) {
-            for (ContinuityFile file : (ArrayList<ContinuityFile>) fileManager.files) {
+            for (FileTransfer file : (ArrayList<FileTransfer>) fileManager.files) {
                 synchronized (file.lock) {
                     file.close();
                 }
@@ -132,8 +125,8 @@ public class ContinuityConnection {
             socketManager.setNormalSocket(socket, hello, helloLength);
         } else if (type == 23) {
             ContinuityFileManager fileManager = this.fileManager;
-            ContinuityLog.logInfo("ContinuityFileManager", "addFileSocket", ContinuityLog.maskMacAddress((String) fileManager.name));
-            ContinuityFile file = new ContinuityFile(socket, (String) fileManager.name, (byte[]) fileManager.key, hello, helloLength, new FileStatusListenerWrapper(fileManager, infoListener));
+            ContinuityLog.logInfo("ContinuityFileManager", "addFileSocket", ContinuityLog.maskMacAddress(fileManager.name));
+            FileTransfer file = new FileTransfer(socket, fileManager.name, fileManager.key, hello, helloLength, new FileInfoListener(fileManager, infoListener));
             // The file is added under the same lock destroy uses, before it starts on the IO
             // executor, so destroy can always reach it.
             synchronized (fileManager.lock) {

@@ -333,7 +333,7 @@ public final class ContinuityTask implements Runnable {
                                     continue;
                                 }
                                 int sessionKeyHash = Arrays.hashCode(sessionKey);
-                                ContinuityLog.logInfo("ContinuitySessionGuest", "updatePeerList", "new guest : " + ContinuityLog.maskId(hostId) + ", " + ContinuityLog.maskVersion(connectionRequest.version) + ", " + connectionRequest.type + ", " + sessionKeyHash);
+                                ContinuityLog.logInfo("ContinuitySessionGuest", "updatePeerList", "new guest : " + ContinuityLog.maskId(hostId) + ", " + ContinuityLog.maskVersion(connectionRequest.ip) + ", " + connectionRequest.deviceType + ", " + sessionKeyHash);
                                 MultiHandler discoveryDisconnectionCallback = new MultiHandler(0x13, guestSessionManager);
                                 TcpConnection newGuestSession = new TcpConnection(hostId, connectionRequest, localUdpPort, sessionKey, guestSessionManager.wifiInterface, guestSessionManager.guestId, discoveryDisconnectionCallback);
                                 currentPeerList.put(hostId, newGuestSession);
@@ -431,13 +431,13 @@ public final class ContinuityTask implements Runnable {
                         } catch (JSONException ex) { }
                         ContinuitySessionHost host2 = connection.peerListUpdater;
                         ContinuityLog.logInfo("ContinuitySessionHost", "handlePeerListUpdateResponse", "Sequence" + sequence + ", result from " + ContinuityLog.maskId(clientId) + " : " + result);
-                        PeerListUpdateRequest request = (PeerListUpdateRequest) host2.task;
+                        PeerListUpdateRequest request = (PeerListUpdateRequest) host2.keys;
                         // A response is acted on only while a task is pending and its seq matches.
                         // Late or mismatched responses are only logged.
                         if (request == null) {
                             ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", "Response after task done");
                         } else if (request.seq != sequence) {
-                            ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", new StringBuilder("Sequence mismatch: ").append(sequence).append(", ").append(((PeerListUpdateRequest) host2.task).seq).toString());
+                            ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", new StringBuilder("Sequence mismatch: ").append(sequence).append(", ").append(((PeerListUpdateRequest) host2.keys).seq).toString());
                         } else if (result) {
                             host2.sendRequest();
                         } else {
@@ -445,11 +445,11 @@ public final class ContinuityTask implements Runnable {
                             // finalResult becomes 1302 only when the failing client is the task's
                             // own device. The task is marked done and the client is disconnected
                             // in every failure case.
-                            if (clientId.equals(((PeerListUpdateRequest) host2.task).deviceId)) {
-                                host2.finalResult = 1302;
+                            if (clientId.equals(((PeerListUpdateRequest) host2.keys).deviceId)) {
+                                host2.reason = 1302;
                             }
-                            ((PeerListUpdateRequest) host2.task).done = true;
-                            SessionKeyCollector sessionKeyCollector = (SessionKeyCollector) host2.manager;
+                            ((PeerListUpdateRequest) host2.keys).done = true;
+                            SessionKeyCollector sessionKeyCollector = (SessionKeyCollector) host2.task;
                             sessionKeyCollector.holder.disconnect(clientId);
                         }
                         break;
@@ -482,7 +482,7 @@ public final class ContinuityTask implements Runnable {
                                         MessageSentCallback callback = ContinuityConnection.emptyBuffer;
                                         // The reply is command 9 and carries the request's
                                         // sequence so the requester can match it.
-                                        clientSession.socketManager.sendCommand(9, sequence, payload2, callback);
+                                        clientSession.socketManager.sendMessage(9, sequence, payload2, callback);
                                     }
                                 }
                             }
@@ -547,7 +547,9 @@ public final class ContinuityTask implements Runnable {
                 BiConsumer message = (BiConsumer) this.extra;
                 int localUdpPort = this.command;
                 int networkTopology = this.sequence;
-                ContinuitySocketHandler socketHandler = new ContinuitySocketHandler(socketManager, message, localUdpPort, networkTopology);
+                // Reports (1016, peer UDP port) or (error, -1) to the result consumer and attaches the
+                // authenticated socket as the low-delay socket.
+                CompositeStore socketHandler = new CompositeStore(socketManager, message);
                 Socket socket = (Socket) this.target;
                 // The session key is taken from the manager when the task runs, not when it is
                 // constructed.

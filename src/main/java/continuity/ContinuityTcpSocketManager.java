@@ -1,7 +1,6 @@
 package continuity;
 
 import app.continuity.MessageSentCallback;
-import crypto.CameraEventListener;
 import app.dispatch.TaskRunnable;
 import app.task2.MultiHandler;
 import java.io.IOException;
@@ -15,7 +14,7 @@ import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.net.NetworkUtil;
 import app.net.SocketCloser;
-import proto.UninitializedPacketException;
+import com.google.protobuf.ByteString;
 
 public final class ContinuityTcpSocketManager {
     public final String connectionId;
@@ -198,6 +197,39 @@ public final class ContinuityTcpSocketManager {
         }
     }
 
+    /**
+     * Sends one frame over the normal socket on its executor; the callback is told once it went.
+     * Used for the peer-list packets (6 to 9).
+     */
+    public final void sendMessage(int packetType, int messageId, byte[] payload, MessageSentCallback callback) {
+        ThreadPoolExecutor executor = getThreadPoolExecutor(1101);
+
+        if (executor == null) {
+            ContinuityLog.logWarning("ContinuityTcpSocketManager", "sendNormalSocket", "null threadPoolExecutor");
+            ExecutorUtil.executeOnCallback(new SessionCloseTask(callback, 0));
+        } else {
+            ExecutorUtil.submitTask(executor, new ActionTask(this, 1101, packetType, messageId, payload, callback));
+        }
+    }
+
+    /**
+     * A failed low-delay write closes that socket; its read loop then ends and reports the link as
+     * lost.
+     */
+    public final void handleWriteFailure() {
+        ContinuityLog.logWarning("ContinuityTcpSocketManager", "handleWriteFailure", ContinuityLog.maskMacAddress(connectionId));
+        clearLowDelaySocket();
+    }
+
+    /**
+     * Closes both sockets; the manager can connect again afterwards.
+     */
+    public final void reset() {
+        ContinuityLog.logInfo("ContinuityTcpSocketManager", "reset", ContinuityLog.maskMacAddress(connectionId));
+        clearLowDelaySocket();
+        clearNormalSocket();
+    }
+
     // Packet type 12 is sent as plain bytes; every other type is encrypted first.
     public final int sendPacket(int trafficType, int packetType, int messageId, byte[] payload) {
         int status = -1;
@@ -255,32 +287,23 @@ public final class ContinuityTcpSocketManager {
                             ContinuityLog.logWarningWithValue("not supported trafficType = ", trafficType, "ContinuityTcpSocketManager", "getIv");
                     }
 
-                    iv = CameraEventListener.encrypt(payload, encryptType, key, v);
+                    iv = PayloadCipher.encrypt(payload, encryptType, key, v);
                     if (iv == null) {
                         ContinuityLog.logWarning("ContinuityTcpSocketManager", "sendPacket", "encrypt fail : " + ContinuityLog.maskMacAddress(connectionId));
                         return -1;
                     }
                 }
 
-                builder.copyOnWrite();
-                ContinuityMessage.setType((ContinuityMessage) builder.instance, packetType);
-                builder.copyOnWrite();
-                ContinuityMessage.setId((ContinuityMessage) builder.instance, messageId);
-
-                com.google.protobuf.l_2 byteString = com.google.protobuf.m_2.l(iv, 0, iv.length);
-                builder.copyOnWrite();
-                ContinuityMessage.setPayload((ContinuityMessage) builder.instance, byteString);
-
-                com.google.protobuf.G message = builder.buildPartial();
-                if (!message.g()) {
-                    throw new UninitializedPacketException();
-                } else {
-                    com.google.protobuf.c_2 packet = (ContinuityMessage) message;
+                ContinuityMessage packet;
+                // One builder per socket; building and writing happen under the socket's lock, so
+                // frames of two senders never interleave.
+                synchronized (trafficType == 1101 ? normalLock : lowDelayLock) {
+                    packet = builder.setType(packetType).setId(messageId).setPayload(ByteString.copyFrom(iv)).build();
                     ContinuityLog.logDebugLazy("ContinuityTcpSocketManager", "sendPacket",
-                        new PacketLogSupplier(this, trafficType, messageId, payload, iv));
+                        new LogSupplier(connectionId, messageId, payload, 1));
 
                     try {
-                        packet.b(socket.getOutputStream());
+                        packet.writeDelimitedTo(socket.getOutputStream());
                         status = 0;
                     } catch (IOException e) {
 						ContinuityLog.logWarningDetail("ContinuityTcpSocketManager", "sendPacket", "IOException : ", e.getMessage());
@@ -320,16 +343,16 @@ public final class ContinuityTcpSocketManager {
     public static void onPacketReceived(ContinuityTcpSocketManager manager, ContinuityMessage message, byte[] iv, int messageType) {
         int type = message.getType();
         int subType = message.getId();
-        com.google.protobuf.m_2 byteString = message.getPayload();
+        ByteString byteString = message.getPayload();
         
         if (byteString == null) {
             ContinuityLog.logWarning("ContinuityTcpSocketManager", "onPacketReceived", "null byteString : " + ContinuityLog.maskMacAddress(manager.connectionId));
         } else {
             byte[] payload;
             if (type == 12) {
-                payload = byteString.o();
+                payload = byteString.toByteArray();
             } else {
-                payload = CameraEventListener.decrypt(byteString.o(), messageType, manager.key, iv);
+                payload = PayloadCipher.decrypt(byteString.toByteArray(), messageType, manager.key, iv);
                 if (payload == null) {
                     ContinuityLog.logWarning("ContinuityTcpSocketManager", "onPacketReceived", "decrypt fail : " + ContinuityLog.maskMacAddress(manager.connectionId));
                     return;

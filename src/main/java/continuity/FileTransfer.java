@@ -2,39 +2,41 @@ package continuity;
 
 import java.net.Socket;
 
-import listener.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 import app.net.ContinuityLog;
-import util.ContinuityUtils;
+import app.net.NetworkUtil;
 
 /**
- * Holds one transfer's socket and key material. status and listener are changed under lock.
+ * ContinuityFile: one accepted file socket of a peer (data type 23). The peer first sends a
+ * transfer request (packet 21: 8-byte size and file info), then data packets (23) under the
+ * request's id. Payloads are encrypted with the session key, the socket's handshake nonce and
+ * encrypt type. status and listener are changed under lock: 30 waiting for a request, 50 request
+ * received, 51 receiving, 61 done, 62 failed, 70 closed.
  */
 public final class FileTransfer {
     public final Object lock;
     public AnalyticsUtil listener;
     public int status;
     public final Socket socket;
-    public int retryCount;
-    public long lastActivity;
-    public final byte[] key;
+    public final String deviceId;
+    public final byte[] sessionKey;
+    public final byte[] iv;
+    public final int encryptType;
+    public int transferId;
+    public long fileSize;
 
-    public FileTransfer(Socket socket, String remoteDeviceId, byte[] payload, byte[] key, int encryptType, FileInfoListener fileInfoListener) {
+    public FileTransfer(Socket socket, String deviceId, byte[] sessionKey, byte[] iv, int encryptType, FileInfoListener fileInfoListener) {
         this.lock = new Object();
         // A new transfer starts with status 30. close() moves it to 70.
         this.status = 30;
         this.socket = socket;
-        this.payload = payload;
-        this.key = key;
+        this.deviceId = deviceId;
+        this.sessionKey = sessionKey;
+        this.iv = iv;
         this.encryptType = encryptType;
-        this.remoteDeviceId = remoteDeviceId;
+        this.transferId = -1;
         this.listener = fileInfoListener;
     }
-    public final String remoteDeviceId;
-    public final int encryptType;
-    // Set by a received transfer request: its id and the announced size of the file.
-    public int transferId;
-    public long fileSize;
-    public final byte[] payload;
 
     /**
      * Clears the listener, sets status 70, and closes the socket, all under lock. The inner
@@ -47,17 +49,21 @@ public final class FileTransfer {
             synchronized (this.lock) {
                 this.status = 70;
             }
-
             // The socket is closed quietly, so close() does not throw on an I/O error.
-            ContinuityUtils.closeQuietly(this.socket);
+            NetworkUtil.closeSocket(this.socket);
         }
     }
 
-	public final void updateStatus(int status) {
+    public final void setStatus(int status) {
+        AnalyticsUtil current;
         synchronized (lock) {
             this.status = status;
+            current = this.listener;
         }
-        ContinuityLog.logWarning("ContinuityFile", "nextFileStatusUpdated", "null fileStatusListenerWrapper");
-	}
-
+        if (current == null) {
+            ContinuityLog.logWarning("ContinuityFile", "nextFileStatusUpdated", "null fileStatusListenerWrapper");
+            return;
+        }
+        ContinuityLog.logDebug("ContinuityFile", "nextFileStatusUpdated", ContinuityLog.maskMacAddress(this.deviceId) + ", " + this.transferId + ", " + status);
+    }
 }

@@ -8,10 +8,10 @@ import java.util.function.Supplier;
  */
 public final class LabelSupplier implements Supplier {
     public final int kind;
-    public final ContinuityUdpSocketManager owner;
+    public final UdpSocketManager owner;
     public final int value;
 
-    public LabelSupplier(ContinuityUdpSocketManager udpManager, int port, int kind) {
+    public LabelSupplier(UdpSocketManager udpManager, int port, int kind) {
         this.kind = kind;
         this.owner = udpManager;
         this.value = port;
@@ -22,12 +22,12 @@ public final class LabelSupplier implements Supplier {
         // Every kind produces the same text.
         switch (this.kind) {
             case 0: {
-                ContinuityUdpSocketManager udpManager = owner;
+                UdpSocketManager udpManager = owner;
                 int port = value;
                 return port + ", " + udpManager.deviceType;
             }
             default: {
-                ContinuityUdpSocketManager udpManager = owner;
+                UdpSocketManager udpManager = owner;
                 int port = value;
                 return port + ", " + udpManager.deviceType;
             }

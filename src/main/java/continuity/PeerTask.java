@@ -2,14 +2,12 @@ package continuity;
 
 import android.util.ArrayMap;
 
-import auth.CameraEventListener;
-import logging.ValueLogSupplier;
-import peer.ConnectionRequest;
-import sender.SendStateManager;
+import sdk.ConnectionRequest;
+import app.session.SendQueue;
 import app.rtp.ContinuitySession;
 import app.streaming.ConfigureResultConsumer;
 import app.task.DispatchTask;
-import udp.ContinuityDatagramSocket;
+import app.task2.MultiHandler;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.net.JsonHelper;
@@ -89,7 +87,7 @@ public final class PeerTask implements Runnable {
                 String message = "start, LP=" + localPort + ", RP=" + port + ", LUP=" + localUdpPort;
                 ContinuityLog.logInfo(localTag, methodName, message);
                 byte[] sessionKey = (byte[]) this.payload;
-                JSONObject jsonObject = CameraEventListener.receiveAuthPacket(socket, sessionKey, 3);
+                JSONObject jsonObject = AuthPacketIO.receiveAuthPacket(socket, sessionKey, 3);
                 AuthCallback callback = (AuthCallback) this.extra;
                 if (jsonObject == null) {
                     ContinuityLog.logWarning(localTag, methodName, "fail receiveAuthPacket");
@@ -137,10 +135,10 @@ public final class PeerTask implements Runnable {
                     ContinuityLog.logWarning("ContinuityAuthHelper", "sendAuthAck", "null jsonObject");
                     result = false;
                 } else {
-                    result = CameraEventListener.sendAuthPacket(socket, sessionKey, 4, objAuthAck);
+                    result = AuthPacketIO.sendAuthPacket(socket, sessionKey, 4, objAuthAck);
                 }
                 if (result) {
-                    JSONObject jsonObjectAuthFin = CameraEventListener.receiveAuthPacket(socket, sessionKey, 5);
+                    JSONObject jsonObjectAuthFin = AuthPacketIO.receiveAuthPacket(socket, sessionKey, 5);
                     if (jsonObjectAuthFin == null) {
                         ContinuityLog.logWarning(localTag, methodName, "null jsonObjectAuthFin");
                         callback.onError(socket, 1012);
@@ -217,9 +215,9 @@ public final class PeerTask implements Runnable {
                 int networkTopology = this.networkTopology;
                 String str = (String) this.extra;
 
-                String id = connectionRequest.id;
-                String version = connectionRequest.version;
-                int code = connectionRequest.code;
+                String id = connectionRequest.btMac;
+                String version = connectionRequest.ip;
+                int code = connectionRequest.port;
                 byte[] sessionKey = connectionRequest.sessionKey;
                 ContinuityLog.logInfo("ContinuitySession", "handlePeerStatusChanged", dataType + ", " + ContinuityLog.maskId(id) + ", " + ContinuityLog.maskVersion(version) + ", " + code + ", " + (sessionKey != null ? Integer.valueOf(sessionKey.length) : "empty") + ", " + dataType3 + ", " + networkTopology + ", " + ContinuityLog.maskVersion(str));
                 // A status for a peer with no registered listener is ignored.
@@ -261,19 +259,19 @@ public final class PeerTask implements Runnable {
                             boolean contained = ((ConnectionManager) session.session).peerIds.contains(id);
                             ContinuityLog.logDebugLazy("ContinuitySession", "handlePeerConnected", new DeviceLogSupplier(id, contained));
                             ConnectionManager connectionManager = (ConnectionManager) session.session;
-                            UdpSocketManager udpSocketManager = (UdpSocketManager) connectionManager.udpSocketManager;
-                            DatagramListener udpListener = new DatagramListener(connectionManager);
+                            UdpSocketManager udpSocketManager = connectionManager.udpSocketManager;
+                            SessionKeyCollector udpListener = new SessionKeyCollector(connectionManager);
                             // The datagram socket is opened once and shared by later peers. If the
                             // constructor throws, socket stays null and the port below becomes -1.
                             if (udpSocketManager.socket == null) {
                                 try {
                                     int deviceType = udpSocketManager.deviceType;
-                                    ContinuityDatagramSocket datagramSocket = new ContinuityDatagramSocket(deviceType, networkTopology, str);
+                                    MultiHandler datagramSocket = new MultiHandler(deviceType, networkTopology, str);
                                     // The receive task is started before the socket is published
                                     // to the field.
                                     ExecutorUtil.execute(new DispatchTask(datagramSocket, 17, udpListener));
                                     udpSocketManager.socket = datagramSocket;
-                                    ContinuityLog.logInfo("ContinuityUdpSocketManager", "openDatagramSocket", "createInstance " + ((DatagramSocket) datagramSocket.socket).getLocalPort());
+                                    ContinuityLog.logInfo("ContinuityUdpSocketManager", "openDatagramSocket", "createInstance " + ((DatagramSocket) datagramSocket.target).getLocalPort());
                                 } catch (IOException e) {
                                     ContinuityLog.logWarningDetail("ContinuityUdpSocketManager", "openDatagramSocket", "IOException : ", e.getMessage());
                                 }
@@ -288,14 +286,14 @@ public final class PeerTask implements Runnable {
                                     }
                                 }
                             }
-                            ContinuityDatagramSocket localSocket = ((UdpSocketManager) ((ConnectionManager) session.session).udpSocketManager).socket;
+                            MultiHandler localSocket = ((ConnectionManager) session.session).udpSocketManager.socket;
                             if (localSocket == null) {
                                 ContinuityLog.logWarning("ContinuityUdpSocketManager", "getLocalUdpPort", "null mContinuityDatagramSocket");
                                 dataType = -1;
                             } else {
-                                dataType = ((DatagramSocket) localSocket.socket).getLocalPort();
+                                dataType = ((DatagramSocket) localSocket.target).getLocalPort();
                             }
-                            com.google.android.material.datepicker.l_2 callback = new com.google.android.material.datepicker.l_2(session, networkTopology, prevNetworkTopology);
+                            ConnectionCallback callback = new ConnectionCallback(session, networkTopology, prevNetworkTopology);
                             ContinuityConnection connection = new ContinuityConnection(id, connectionRequest, dataType, sessionKey2, networkTopology, str, callback);
                             ConnectionManager manager = (ConnectionManager) session.session;
                             // ArrayMap is not thread-safe, so all access to connections goes
@@ -305,8 +303,8 @@ public final class PeerTask implements Runnable {
                             }
                             ConnectionManager connections_2 = (ConnectionManager) session.session;
                             connections_2.setSelectedWifiInterface(networkTopology);
-                            ContinuitySessionGuest guest = connections_2.guestManager;
-                            ContinuityLog.logDebugLazy("ContinuitySessionGuest", "setSelectedLocalIp", new ValueLogSupplier(4, str));
+                            GuestSessionManager guest = connections_2.guestManager;
+                            ContinuityLog.logDebug("ContinuitySessionGuest", "setSelectedLocalIp", ContinuityLog.maskVersion(str));
                             synchronized (guest.lock) {
                                 guest.guestId = str;
                             }
@@ -337,7 +335,7 @@ public final class PeerTask implements Runnable {
                                 ContinuityLog.logInfo("ContinuityConnectionManager", "setIsHost", "identified as " + "HOST");
                             }
                             ConfigureResultConsumer consumer = new ConfigureResultConsumer(4, connection);
-                            connection.socketManager.dispatch(dataType, prevNetworkTopology, consumer);
+                            connection.socketManager.connectLowDelaySocket(dataType, prevNetworkTopology, consumer);
                             return;
                         }
 
@@ -345,7 +343,7 @@ public final class PeerTask implements Runnable {
                         // key, topology 0 and an empty local address, and the id is removed from
                         // peerIds.
                         byte[] emptyKey = new byte[0];
-                        com.google.android.material.datepicker.l_2 callback = new com.google.android.material.datepicker.l_2(session, 0, prevNetworkTopology);
+                        ConnectionCallback callback = new ConnectionCallback(session, 0, prevNetworkTopology);
                         ContinuityConnection connection = new ContinuityConnection(id, connectionRequest, -1, emptyKey, 0, "", callback);
                         ConnectionManager manager = (ConnectionManager) session.session;
                         synchronized (manager.lock) {
@@ -361,7 +359,7 @@ public final class PeerTask implements Runnable {
                         // Send state exists only for network type 12, so it is released before
                         // disconnecting.
                         if (currentConnection.getNetworkType() == 12) {
-                            ((SendStateManager) session.sendState).release(id, true);
+                            ((SendQueue) session.sendState).update(id, false);
                         }
                         currentConnection.disconnect(id);
                         ((ContinuitySessionListenerHolder) session.rtcpSession).notifyPeerRemoved(dataType2, id);

@@ -16,7 +16,7 @@ import files.ContinuityFileManager;
 import messaging.MessageSender;
 import analytics.AnalyticsUtil;
 import sdk.NetworkPolicy;
-import status.SendState;
+import app.session.SendQueue;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -115,11 +115,11 @@ public final class ResponseConnectTask implements Runnable {
                         ContinuityLog.logWarning("ContinuitySession", "responseConnect", "already accepted");
                         return;
                     }
-                    ContinuityLog.logInfo("ContinuitySession", "responseConnect", ContinuityLog.maskMacAddress(macValue) + ", " + port + ", " + requestType + ", " + requestTopology + ", " + option + ", " + enabled + ", " + extra + ", " + persistent + ", " + primaryValue + ", " + secondaryValue + ", " + ((SendState) continuitySession.sendState).value);
+                    ContinuityLog.logInfo("ContinuitySession", "responseConnect", ContinuityLog.maskMacAddress(macValue) + ", " + port + ", " + requestType + ", " + requestTopology + ", " + option + ", " + enabled + ", " + extra + ", " + persistent + ", " + primaryValue + ", " + secondaryValue + ", " + ((SendQueue) continuitySession.sendState).size());
                     // For network type 12, the send state for this address is reset to false
                     // before the answer goes out.
                     if (networkType == 12) {
-                        ((SendState) continuitySession.sendState).update(macValue, false);
+                        ((SendQueue) continuitySession.sendState).update(macValue, false);
                     }
                     MessageSender sender = (MessageSender) continuitySession.owner;
                     sender.getClass();

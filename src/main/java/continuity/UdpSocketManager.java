@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 
 import app.device.DeviceFeatures;
-import udp.ContinuityDatagramSocket;
+import app.task2.MultiHandler;
 import app.net.ContinuityLog;
 import app.net.NetworkUtil;
 
@@ -44,16 +44,16 @@ public final class UdpSocketManager {
      * Both fields are volatile because they are read and replaced from executor threads.
      */
     public volatile int deviceType;
-    public volatile ContinuityDatagramSocket socket;
+    public volatile MultiHandler socket;
     /**
      * Safe to call repeatedly, because socket is always null afterwards. Multi-control mode is
      * reset only when topology is 1, matching the test used when the socket was opened.
      */
     public final void closeDatagramSocket(int topology) {
-        ContinuityDatagramSocket current = this.socket;
+        MultiHandler current = this.socket;
         if (current != null) {
-            ContinuityLog.logInfo("ContinuityUdpSocketManager", "closeDatagramSocket", "close " + ((DatagramSocket) current.socket).getLocalPort());
-            ((DatagramSocket) current.socket).close();
+            ContinuityLog.logInfo("ContinuityUdpSocketManager", "closeDatagramSocket", "close " + ((DatagramSocket) current.target).getLocalPort());
+            ((DatagramSocket) current.target).close();
             ContinuityLog.logDebugLazy("ContinuityUdpSocketManager", "closeDatagramSocket", new LabelSupplier(this, topology, 1));
             if (topology == 1) {
                 int currentDeviceType = this.deviceType;

@@ -435,7 +435,7 @@ public final class ShareSettingsHolder implements AuthCallback {
         if (((String) mediaConfig.audioConfig.task).isEmpty()) {
             HostStreamingManager hostManager = (HostStreamingManager)secondary;
             ContinuityFileManager streamingHost = hostManager.streamingHost;
-            String clientId = hostManager.streamConfig.clientId;
+            String clientId = hostManager.streamConfig.deviceId;
             ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "streamAudioData", "in");
             MediaStreamServer mediaServer = streamingHost.server;
             MultiHandler controller = mediaServer.listener;
@@ -461,7 +461,7 @@ public final class ShareSettingsHolder implements AuthCallback {
         } else {
             HostStreamingManager hostManager = (HostStreamingManager)secondary;
             ContinuityFileManager streamingHost = hostManager.streamingHost;
-            String clientId = hostManager.streamConfig.clientId;
+            String clientId = hostManager.streamConfig.deviceId;
             String url = mediaConfig.url;
             int qualityScore = mediaConfig.getQualityScore();
 

@@ -153,7 +153,7 @@ public final class ContinuitySession {
         // On network type 12, queued sends to this peer are cancelled before the disconnect.
         if (((ConnectionManager) session).getNetworkType() == 12) {
             SendQueue sendQueue = (SendQueue) sendState;
-            sendQueue.cancel(tohash, true);
+            sendQueue.update(tohash, false);
         }
         ((ConnectionManager) session).disconnect(tohash);
         MessageSender sender = (MessageSender) owner;

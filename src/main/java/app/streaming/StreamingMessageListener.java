@@ -22,7 +22,7 @@ public final class StreamingMessageListener extends BaseMessageListener {
     }
 
     @Override
-    public final void onData(String sessionId, byte[] data) {
+    public final void onMessage(String sessionId, byte[] data) {
         String message = new String(data, StandardCharsets.UTF_8);
         try {
             JSONObject json = new JSONObject(message);

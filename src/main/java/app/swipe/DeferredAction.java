@@ -183,12 +183,12 @@ public final class DeferredAction implements Runnable {
                 PermissionRequestActivity permissionRequestActivity = (PermissionRequestActivity) this.argument;
                 // At most one permission dialog at a time. A request while one is showing is only
                 // logged.
-                if (permissionRequestActivity.permissionDialog == null || !permissionRequestActivity.permissionDialog.isShowing()) {
+                if (permissionRequestActivity.alertDialog == null || !permissionRequestActivity.alertDialog.isShowing()) {
                     permissionRequestActivity.getClass();
                     AlertDialog.Builder builder = new AlertDialog.Builder(permissionRequestActivity);
-                    View contentView = LayoutInflater.from(permissionRequestActivity.context).inflate(2131558436, null);
+                    View contentView = LayoutInflater.from(permissionRequestActivity.appContext).inflate(2131558436, null);
                     View headerView =
-                            LayoutInflater.from(permissionRequestActivity.context).inflate(2131558437, null);
+                            LayoutInflater.from(permissionRequestActivity.appContext).inflate(2131558437, null);
                     ListView listView = (ListView) contentView.findViewById(R.id.permission_request_list);
                     TextView headerText = (TextView) headerView.findViewById(R.id.permission_header_text);
                     ViewGroup.MarginLayoutParams headerTextParams = (ViewGroup.MarginLayoutParams) headerText.getLayoutParams();
@@ -196,25 +196,25 @@ public final class DeferredAction implements Runnable {
                     // against 8 dp and 24 dp elsewhere.
                     if (SystemUtils.isTablet()) {
                         headerTextParams.setMargins(
-                                0, 0, 0, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 12));
+                                0, 0, 0, PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 12));
                     } else {
                         headerTextParams.setMargins(
-                                0, 0, 0, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 8));
+                                0, 0, 0, PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 8));
                     }
                     headerText.setLayoutParams(headerTextParams);
                     ViewGroup.MarginLayoutParams listViewParams = (ViewGroup.MarginLayoutParams) listView.getLayoutParams();
                     if (SystemUtils.isTablet()) {
-                        int pad = PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 32);
-                        listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 32));
+                        int pad = PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 32);
+                        listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 32));
                     } else {
-                        int pad = PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 24);
-                        listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.context, 24));
+                        int pad = PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 24);
+                        listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 24));
                     }
                     listView.setLayoutParams(listViewParams);
                     headerText.setText(permissionRequestActivity.getString(2131820613));
                     PermissionListAdapter permissionAdapter = new PermissionListAdapter(
-                            permissionRequestActivity.context, 2131558505, (ArrayList) this.target);
-                    permissionAdapter.context = permissionRequestActivity.context;
+                            permissionRequestActivity.appContext, 2131558505, (ArrayList) this.target);
+                    permissionAdapter.context = permissionRequestActivity.appContext;
                     permissionAdapter.permissions = (ArrayList) this.target;
                     // The header is added before setAdapter, since ListView on older platform
                     // versions rejects headers added afterwards.
@@ -229,7 +229,7 @@ public final class DeferredAction implements Runnable {
                     builder.setOnCancelListener(new PermissionCancelListener(permissionRequestActivity));
                     AlertDialog permissionRequestDialog = (AlertDialog) builder.create();
                     // Stored before show() so the guard above sees it on the next request.
-                    permissionRequestActivity.permissionDialog = permissionRequestDialog;
+                    permissionRequestActivity.alertDialog = permissionRequestDialog;
                     permissionRequestDialog.show();
                     return;
                 }

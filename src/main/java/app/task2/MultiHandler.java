@@ -15,7 +15,7 @@ import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import listener.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 
 import app.continuity.GuestStreamHostController;
 import app.continuity.HostStreamingManager;
@@ -40,10 +40,10 @@ import continuity.FileId;
 import continuity.FileTransfer;
 import continuity.GuestSessionManager;
 import continuity.ListenerRegistry;
+import continuity.PayloadCipher;
 import continuity.StatusListener;
 import continuity2.SessionRegistry;
 
-import crypto.CameraEventListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -535,9 +535,9 @@ public class MultiHandler implements StatusListener, ContinuityEventListener {
         synchronized (((FileTransfer) this.target).lock) {
             FileTransfer transfer = (FileTransfer) this.target;
             if (transfer.status == 61) {
-                transfer.updateStatus(70);
+                transfer.setStatus(70);
             } else {
-                transfer.updateStatus(62);
+                transfer.setStatus(62);
             }
         }
     }
@@ -553,12 +553,12 @@ public class MultiHandler implements StatusListener, ContinuityEventListener {
         }
         FileTransfer transfer = (FileTransfer) this.target;
         byte[] encrypted = payload.toByteArray();
-        byte[] key = transfer.key;
-        byte[] iv = transfer.payload;
+        byte[] sessionKey = transfer.sessionKey;
+        byte[] iv = transfer.iv;
         // The whole payload is decrypted with the transfer's encrypt type, session key and iv
         // before the type is checked. A packet that fails to decrypt is dropped, whatever its
         // type, with the same log text as a missing payload.
-        byte[] decrypted = CameraEventListener.decrypt(encrypted, transfer.encryptType, key, iv);
+        byte[] decrypted = PayloadCipher.decrypt(encrypted, transfer.encryptType, sessionKey, iv);
         if (decrypted == null) {
             ContinuityLog.logWarning("ContinuityReceiveFile", "onPacketReceived", "null byteString");
             return;
@@ -577,14 +577,14 @@ public class MultiHandler implements StatusListener, ContinuityEventListener {
                 // 51. It then logs a warning and moves the transfer to 62.
                 if (dataTransfer.transferId != id) {
                     ContinuityLog.logWarning("ContinuityReceiveFile", "handleFileTransferDataPacket",
-                            "invalid id : " + id + ", " + dataTransfer.transferId + ", " + ContinuityLog.maskMacAddress(dataTransfer.remoteDeviceId));
+                            "invalid id : " + id + ", " + dataTransfer.transferId + ", " + ContinuityLog.maskMacAddress(dataTransfer.deviceId));
                 } else if (dataTransfer.status != 51) {
                     ContinuityLog.logWarning("ContinuityReceiveFile", "handleFileTransferDataPacket",
-                            "invalid status = " + dataTransfer.status + ", " + dataTransfer.transferId + ", " + ContinuityLog.maskMacAddress(dataTransfer.remoteDeviceId));
+                            "invalid status = " + dataTransfer.status + ", " + dataTransfer.transferId + ", " + ContinuityLog.maskMacAddress(dataTransfer.deviceId));
                 } else {
                     ContinuityLog.logWarning("ContinuityReceiveFile", "handleFileTransferDataPacket",
-                            "null mFileOutputStream " + ContinuityLog.maskMacAddress(dataTransfer.remoteDeviceId));
-                    dataTransfer.updateStatus(62);
+                            "null mFileOutputStream " + ContinuityLog.maskMacAddress(dataTransfer.deviceId));
+                    dataTransfer.setStatus(62);
                 }
             }
             return;
@@ -593,7 +593,7 @@ public class MultiHandler implements StatusListener, ContinuityEventListener {
         // A request shorter than 8 bytes is rejected before the lock is taken.
         if (decrypted.length < 8) {
             ContinuityLog.logWarning("ContinuityReceiveFile", "handleTransferRequestPacket",
-                    "invalid payload = " + decrypted.length + ", " + ContinuityLog.maskMacAddress(request.remoteDeviceId));
+                    "invalid payload = " + decrypted.length + ", " + ContinuityLog.maskMacAddress(request.deviceId));
         } else {
             // The request starts with an 8-byte big-endian size followed by the remaining data.
             byte[] sizeBytes = Arrays.copyOfRange(decrypted, 0, 8);
@@ -613,8 +613,8 @@ public class MultiHandler implements StatusListener, ContinuityEventListener {
                     }
                     request.fileSize = size;
                     request.transferId = id;
-                    FileId fileId = new FileId(id, request.remoteDeviceId);
-                    ContinuityLog.logFileTransferRequest(ContinuityLog.maskMacAddress(request.remoteDeviceId) + ", " + id, String.valueOf(request.fileSize));
+                    FileId fileId = new FileId(id, request.deviceId);
+                    ContinuityLog.logFileTransferRequest(ContinuityLog.maskMacAddress(request.deviceId) + ", " + id, String.valueOf(request.fileSize));
                     AnalyticsUtil listener;
                     // Java monitors are reentrant, so taking request.lock again here does not
                     // block. Status and listener are read together under it.
@@ -641,13 +641,13 @@ public class MultiHandler implements StatusListener, ContinuityEventListener {
             ContinuityLog.logWarning("ContinuitySessionGuest", "onCommandReceived",
                     "wrong command : " + ContinuityLog.maskMacAddress(deviceId) + ", " + command + ", " + argument);
         } else {
-            ((GuestSessionManager) this.target).handleCommand(deviceId, argument, data);
+            ((GuestSessionManager) this.target).handleDataCommand(deviceId, argument, data);
         }
     }
 
     @Override
     public void onData(String deviceId, byte[] data) {
-        ((ContinuitySessionListenerHolder) ((GuestSessionManager) this.target).sessionListener).onData(deviceId, data);
+        ((GuestSessionManager) this.target).registry.onMessagePacketReceived(deviceId, data);
     }
 
     public void m(int code, Object data) {

@@ -5,13 +5,13 @@ import app.camera.CompatUtils;
 import continuity.ConfigHolder;
 import continuity.ConnectionManager;
 import continuity.ContinuitySessionListenerHolder;
+import continuity.DiscoveryListener;
 import app.continuity.DispatchConsumer;
 import continuity.ListenerRegistry;
 import continuity.SessionListener;
 import continuity.UdpSocketManager;
-import app.file.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.solreren.HwLog;
-import app.events.CameraEventListener;
 import app.peer.PeerStatusListenerWrapper;
 import messaging.MessageSender;
 import app.net.ContinuityLog;
@@ -91,7 +91,7 @@ public final class TaskRunner
         switch (kind) {
             // Any kind other than 0 to 3 lands here.
             default:
-                ((CameraEventListener) target).onDeviceEvent(extra, (ConnectionRequest) payload);
+                ((DiscoveryListener) target).onDiscovered(extra, (ConnectionRequest) payload);
                 return;
             case 0:
                 ((TaskTarget) ((MultiHandler) target).target).dispatch(extra, payload);
@@ -221,7 +221,7 @@ public final class TaskRunner
                         // connected is set only after every callback above is installed.
                         continuitySession.connected = true;
 
-                        ((UdpSocketManager) ((ConnectionManager) continuitySession.session).udpManager).deviceType = extra;
+                        ((UdpSocketManager) ((ConnectionManager) continuitySession.session).udpSocketManager).deviceType = extra;
                         MessageSender sender = (MessageSender) continuitySession.owner;
                         sender.getClass();
                         int configValue = ConfigHolder.config.mode;
@@ -250,7 +250,7 @@ public final class TaskRunner
                             ((ContinuitySessionListenerHolder) continuitySession.rtcpSession).sessionListener = null;
                             continuitySession.connected = false;
 
-                            ((UdpSocketManager) ((ConnectionManager) continuitySession.session).udpManager).deviceType = 0;
+                            ((UdpSocketManager) ((ConnectionManager) continuitySession.session).udpSocketManager).deviceType = 0;
                             ((ConnectionManager) continuitySession.session).closeServer();
                         }
                     }

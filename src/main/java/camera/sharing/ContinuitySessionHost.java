@@ -145,12 +145,12 @@ public final class ContinuitySessionHost {
                             ContinuityLog.logWarning("ContinuityConnectionManager", "makeDeviceWrapperWithGuestSessionKey", "null destConnection");
                         } else {
                             ConnectionRequest connectionRequest3 = continuityConnection.info;
-                            String str2 = connectionRequest3.deviceName;
-                            int i3 = connectionRequest3.connectionType;
-                            String str3 = connectionRequest3.ipAddress;
+                            String str2 = connectionRequest3.ip;
+                            int i3 = connectionRequest3.port;
+                            String str3 = connectionRequest3.displayName;
                             int i2 = connectionRequest3.deviceType;
-                            String str4 = connectionRequest3.networkName;
-                            String str5 = connectionRequest3.serviceName;
+                            String str4 = connectionRequest3.modelName;
+                            String str5 = connectionRequest3.modelCode;
                             connectionRequest = new ConnectionRequest(next, str3, i2, str4, str2, i3, bArr, str5);
                         }
                     }

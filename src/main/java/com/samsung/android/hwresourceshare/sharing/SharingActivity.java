@@ -1,13 +1,12 @@
 package com.samsung.android.hwresourceshare.sharing;
 
 import app.ui.NotificationAction;
-import notification.NotificationBuilder;
 
 import app.state.StreamState;
 
-import cameraeffect.OrientationMap;
+import app.cameraeffects.CameraEffectsView;
 
-import app.camera.CameraSettings;
+import app.camera.CompatUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,11 +32,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.samsung.android.graphics.SemGfxImageFilter;
 import com.samsung.android.hwresourceshare.CSApp;
 import com.samsung.android.hwresourceshare.service.CSNotificationListenerService;
-
-import broadcast.LocalBroadcastHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,9 +53,9 @@ import app.solreren.ConnectUtils;
 
 import camera.sharing.CameraShareDevice;
 
-import effectview.EffectLayout;
+import app.effectspanel.EffectsPanel;
 
-import overlay.SchemaValidationResult;
+import overlay.PreviewOverlay;
 
 import lockscreen.PeerStatusRunnable;
 import lockscreen.PacketLossListener;
@@ -69,6 +69,7 @@ import app.continuity.CameraCallbackRelay;
 
 import app.pelmeria.DeviceConnectionHandler;
 
+import java.lang.reflect.Method;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -98,8 +99,8 @@ public class SharingActivity extends AppCompatActivity {
     public final DeviceConnectionHandler streamingListener;
     public long lastActionTime;
     public ImageButton switchButton;
-    public OrientationMap effectView;
-    public SchemaValidationResult overlayController;
+    public CameraEffectsView effectView;
+    public PreviewOverlay overlayController;
     public TextView infoText;
     public TextView detailText;
     public CSNotificationListenerService notificationService;
@@ -128,24 +129,25 @@ public class SharingActivity extends AppCompatActivity {
     }
 
     /**
-     * Static so listeners can push state without a direct reference. While streaming, the camera
-     * controls are GONE (8) and the effect menu is hidden; when not streaming they are VISIBLE
-     * (0). The effect menu is never made visible here.
+     * Static so listeners can push state without a direct reference. While paused, the button
+     * offers Resume, the camera controls are GONE (8) and the effect menu is hidden; while playing
+     * the button offers Pause and the controls are VISIBLE (0). The effect menu is never made
+     * visible here.
      */
-    public static void applyStreamingState(SharingActivity activity, boolean streaming) {
-        activity.updateStreamingNotification(streaming);
+    public static void applyStreamingState(SharingActivity activity, boolean paused) {
+        activity.updateStreamingNotification(paused);
         if (activity.playPauseButton != null) {
-            activity.playPauseButton.setText(streaming ? 2131820643 : 2131820642);
+            activity.playPauseButton.setText(paused ? 2131820643 : 2131820642);
         }
 
-        boolean enabled = !streaming;
+        boolean enabled = !paused;
         HwLog.info("[HWRS_CS]LockScreenActivity", "enabled : " + enabled);
 
         int visibility = enabled ? 0 : 8;
         if (activity.switchButton != null) {
-            OrientationMap effect = activity.effectView;
-            if (effect != null && !enabled) {
-                ((EffectLayout) effect.effectLayout).menuView.setVisibility(8);
+            CameraEffectsView effect = activity.effectView;
+            if (effect != null && effect.panel != null && !enabled) {
+                ((EffectsPanel) effect.panel).menuView.setVisibility(8);
             }
             activity.switchButton.setVisibility(visibility);
         }
@@ -161,7 +163,7 @@ public class SharingActivity extends AppCompatActivity {
     public final void terminateLockActivity(boolean closeRealSink) {
         HwLog.info("[HWRS_CS]LockScreenActivity", "terminate lock activity");
         if (closeRealSink) {
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.samsung.android.hwresourceshare.stop_lockscreen"));
         }
         finishAndRemoveTask();
     }
@@ -200,22 +202,22 @@ public class SharingActivity extends AppCompatActivity {
                 this.lastActionTime = SystemClock.elapsedRealtime();
                 StreamState state = this.streamingState;
                 if (state != null) {
-                    if (state.isPaused()) {
+                    if (state.isPending()) {
                         HwLog.info("[HWRS_CS]LockScreenActivity", "resume streaming");
-                        this.mcfController.sendAction("playStreamingRTP".concat(""));
+                        this.mcfController.sendMessage("playStreamingRTP".concat(""));
                         this.playPauseButton.setText(2131820642);
                     } else {
                         HwLog.info("[HWRS_CS]LockScreenActivity", "pause streaming");
-                        this.mcfController.sendAction("pauseStreamingRTP".concat(""));
+                        this.mcfController.sendMessage("pauseStreamingRTP".concat(""));
                         this.playPauseButton.setText(2131820643);
                     }
                     // The flag passed down picks both the action label and which intent the
                     // notification's first button fires.
-                    updateStreamingNotification(!this.streamingState.isPaused());
+                    updateStreamingNotification(!this.streamingState.isPending());
                 }
                 // pendingStart is recorded only when the stream is paused after the toggle.
                 // onResume reads it to decide whether to resume on its own.
-                if (this.streamingState.isPaused()) {
+                if (this.streamingState.isPending()) {
                     this.mcfController.pendingStart = pending;
                 }
             }
@@ -245,8 +247,9 @@ public class SharingActivity extends AppCompatActivity {
         CsNotificationManager manager = CsNotificationManager.getInstance(this);
         CameraShareDevice info = this.sharingInfo;
         String deviceName = info.deviceName;
-        int mode = info.sharingType;
-        boolean withMic = info.withMic;
+        // The device type picks the text; receiving means the host's audio (mic) is shared too.
+        int mode = info.codecType;
+        boolean withMic = info.receiving;
         HwLog.debug("[HWRS_CS]CSNotificationManager", "create streaming notification");
         manager.createChannel();
 
@@ -306,19 +309,19 @@ public class SharingActivity extends AppCompatActivity {
         PendingIntent disconnectPendingIntent = manager.createPendingIntent(disconnectIntent);
         String disconnectText = context.getResources().getString(2131820641);
 
-        NotificationBuilder builder = new NotificationBuilder(context);
-        builder.notification.icon = 2131230790;
-        builder.actions.add(new NotificationAction(pauseResumeText, actionIntent));
-        builder.actions.add(new NotificationAction(disconnectText, disconnectPendingIntent));
-        builder.contentIntent = openAppIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CsNotificationManager.CHANNEL_ID);
+        builder.setSmallIcon(2131230790);
+        builder.addAction(new NotificationAction(pauseResumeText, actionIntent));
+        builder.addAction(new NotificationAction(disconnectText, disconnectPendingIntent));
+        builder.setContentIntent(openAppIntent);
         // The content title carries the sharing description, while the device-name title goes into
-        // the style text.
-        builder.contentTitle = NotificationBuilder.limitLength(contentBody);
-        builder.showWhen = false;
-        builder.setOngoing();
+        // the style text. Both are cut to the notification length limit.
+        builder.setContentTitle(contentBody);
+        builder.setShowWhen(false);
+        builder.setOngoing(true);
 
-        CameraSettings settings = new CameraSettings(1);
-        settings.text = NotificationBuilder.limitLength(title);
+        NotificationCompat.BigTextStyle settings = new NotificationCompat.BigTextStyle();
+        settings.bigText(title);
         builder.setStyle(settings);
 
         Notification notification = builder.build();
@@ -327,11 +330,11 @@ public class SharingActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        SchemaValidationResult ctrl = this.overlayController;
+        PreviewOverlay ctrl = this.overlayController;
         // While the overlay is visible, back refreshes it instead of leaving the activity. This
         // requires streamingState to be set.
         if (ctrl != null && ctrl.visible) {
-            ctrl.refresh(!this.streamingState.isPaused());
+            ctrl.refresh(!this.streamingState.isPending());
         } else {
             super.onBackPressed();
         }
@@ -358,14 +361,14 @@ public class SharingActivity extends AppCompatActivity {
             return;
         }
 
-        this.sharingInfo = this.mcfController.getSharingDevice();
+        this.sharingInfo = this.mcfController.getLocalDevice();
         this.streamingState = this.mcfController.getStreamState();
-        CopyOnWriteArrayList eventListeners = (CopyOnWriteArrayList) TaskHolder.getInstance().eventListeners;
+        CopyOnWriteArrayList eventListeners = (CopyOnWriteArrayList) TaskHolder.getInstance().auxiliary;
         // addIfAbsent keeps a re-created activity from registering the same listener twice.
         eventListeners.addIfAbsent(this.eventListener);
         HwLog.debug("[HWRS_CS]McfEventPublisher", "add listener : " + eventListeners.size());
         TaskHolder.getInstance().addListener(this.streamingListener);
-        CSApp.quickPanelState = this.getTaskId();
+        CSApp.streamTaskId = this.getTaskId();
         this.notificationService = new CSNotificationListenerService();
         this.notificationService.startListener(this);
 
@@ -397,12 +400,15 @@ public class SharingActivity extends AppCompatActivity {
         this.titleText = (TextView) this.findViewById(2131362006);
         CameraShareDevice info = this.sharingInfo;
         String deviceName = info.deviceName;
-        String format = info.withMic ? this.getResources().getString(2131820640) : this.getResources().getString(2131820639);
+        String format = info.receiving ? this.getResources().getString(2131820640) : this.getResources().getString(2131820639);
         format = String.format(format, deviceName);
         this.titleText.setText(format);
         this.backgroundView = (ImageView) this.findViewById(2131362153);
         WallpaperManager mWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
-        Drawable drawable = mWallpaperManager.semGetDrawable(1);
+        // Samsung-only; where the platform lacks it there is no wallpaper and the layout's image
+        // stays.
+        Method semGetDrawable = CompatUtils.findMethod(WallpaperManager.class, "semGetDrawable", int.class);
+        Drawable drawable = semGetDrawable != null ? (Drawable) CompatUtils.invokeMethod(mWallpaperManager, semGetDrawable, 1) : null;
         if (drawable != null) {
             // The canvas is sized to the drawable's intrinsic size, so the wallpaper is drawn
             // unscaled before blurring.
@@ -458,15 +464,15 @@ public class SharingActivity extends AppCompatActivity {
         Button momentButton = (Button) this.findViewById(2131362023);
         momentButton.setOnClickListener(new ButtonClickListener(this, 4));
 
-        // Without camera control, switchButton and cameraButton stay null, which is why other
-        // methods check them before use.
-        if (this.sharingInfo.hasCameraControl()) {
+        // Without camera control (no video sent), switchButton and cameraButton stay null, which is
+        // why other methods check them before use.
+        if (this.sharingInfo.sending) {
             this.switchButton = (ImageButton) this.findViewById(2131361929);
             this.switchButton.setOnClickListener(new ButtonClickListener(this, 3));
             this.switchButton.setVisibility(0);
         }
 
-        if (this.sharingInfo.hasCameraControl()) {
+        if (this.sharingInfo.sending) {
             this.cameraButton = (ImageButton) this.findViewById(2131361931);
             this.cameraButton.setOnClickListener(new ButtonClickListener(this, 2));
             this.cameraButton.setVisibility(0);
@@ -488,7 +494,7 @@ public class SharingActivity extends AppCompatActivity {
         }
 
         if (CsPreferences.getInstance(this).isPreviewScreen()) {
-            this.overlayController = new SchemaValidationResult(5, this);
+            this.overlayController = new PreviewOverlay(this);
             this.optionButton = (Button) this.findViewById(2131362303);
             this.optionButton.setVisibility(0);
             this.optionButton.setOnClickListener(new ButtonClickListener(this, 1));
@@ -503,10 +509,10 @@ public class SharingActivity extends AppCompatActivity {
         super.onDestroy();
         TaskHolder eventPublisher = TaskHolder.getInstance();
         HwLog.debug("[HWRS_CS]McfEventPublisher", "remove listener");
-        ((CopyOnWriteArrayList) eventPublisher.eventListeners).remove(this.eventListener);
+        ((CopyOnWriteArrayList) eventPublisher.auxiliary).remove(this.eventListener);
         TaskHolder streamingPublisher = TaskHolder.getInstance();
         HwLog.debug("[HWRS_CS]McfEventPublisher", "remove listener");
-        ((CopyOnWriteArrayList) streamingPublisher.listeners).remove(this.streamingListener);
+        ((CopyOnWriteArrayList) streamingPublisher.secondary).remove(this.streamingListener);
         this.mcfController = null;
         this.sharingInfo = null;
         this.streamingState = null;
@@ -528,12 +534,12 @@ public class SharingActivity extends AppCompatActivity {
         // to the destroyed effect view.
         if (this.effectView != null) {
             this.effectView.owner = null;
-            CameraCodecManager manager = (CameraCodecManager) this.effectView.cameraCodecManager;
+            CameraCodecManager manager = (CameraCodecManager) this.effectView.codecManager;
             manager.eventPublisher.sessionListeners.remove((CameraCallbackRelay) this.effectView.mediaCallback);
             HwLog.debug("[HWRS_CS]McfEventPublisher", "remove CameraMediaEventCallback");
 
-            this.effectView.cameraCodecManager = null;
-            this.effectView.effectLayout = null;
+            this.effectView.codecManager = null;
+            this.effectView.panel = null;
             this.effectView.container = null;
             this.effectView = null;
         }
@@ -571,15 +577,15 @@ public class SharingActivity extends AppCompatActivity {
         HwLog.debug("[HWRS_CS]LockScreenActivity", "set UnlockedMode");
         this.runOnUiThread(new PeerStatusRunnable(this, 3));
 
-        SchemaValidationResult ctrl = this.overlayController;
+        PreviewOverlay ctrl = this.overlayController;
         if (ctrl != null && ctrl.visible) {
-            ctrl.refresh(!this.streamingState.isPaused());
+            ctrl.refresh(!this.streamingState.isPending());
         }
 
         // The effect view is built lazily on the first resume and reused on later resumes until
         // onDestroy clears it.
-        if (this.sharingInfo.hasCameraControl() && this.effectView == null) {
-            this.effectView = new OrientationMap(this, (ViewGroup) this.findViewById(2131362529));
+        if (this.sharingInfo.sending && this.effectView == null) {
+            this.effectView = new CameraEffectsView(this, (ViewGroup) this.findViewById(2131362529));
         }
 
         // -1 means no orientation was saved, so this branch needs a restored instance whose
@@ -587,7 +593,7 @@ public class SharingActivity extends AppCompatActivity {
         if (this.previousOrientation != -1 && this.previousOrientation != this.getResources().getConfiguration().orientation) {
             HwLog.info("[HWRS_CS]LockScreenActivity", "Orientation has been changed");
             this.previousOrientation = this.getResources().getConfiguration().orientation;
-        } else if (this.streamingState.isPaused() && !this.mcfController.pendingStart) {
+        } else if (this.streamingState.isPending() && !this.mcfController.pendingStart) {
             this.togglePlayback(false);
         }
     }
@@ -611,14 +617,14 @@ public class SharingActivity extends AppCompatActivity {
             this.terminateLockActivity(true);
         } else {
             HwLog.debug("[HWRS_CS]LockScreenActivity", "request RTSP connection");
-            // The state is set to 5 before the request goes out. The connection is requested only
-            // when the device is not already connected.
-            if (this.streamingState.canRequestConnection()) {
+            // Only a started server (state 1) gets the RTSP request, and the state is set to 5
+            // before the request goes out. A device streaming to a URL (closed) needs no request.
+            if (this.streamingState.state == 1) {
                 this.streamingState.state = 5;
                 GuestStreamHostController controller = this.mcfController;
                 HwLog.info("[HWRS_CS]McfControllerImplHost", "call sdk : requestRTSPConnection");
-                if (!controller.getSharingDevice().connected) {
-                    controller.connectionHelper.requestConnection(controller.getSharingDevice());
+                if (!controller.getLocalDevice().closed) {
+                    controller.streamingServerManager.shareStreamInfo(controller.getLocalDevice());
                 }
             }
         }
@@ -645,7 +651,7 @@ public class SharingActivity extends AppCompatActivity {
             } else {
                 HwLog.info("[HWRS_CS]LockScreenActivity", "do not pause when screen is off !!!");
             }
-        } else if (this.streamingState.isPaused()) {
+        } else if (this.streamingState.isPending()) {
             PowerManager powerManager = (PowerManager) this.getApplicationContext().getSystemService("power");
             if (!powerManager.isInteractive()) {
                 HwLog.info("[HWRS_CS]LockScreenActivity", "release lock when pause and screen off !!!");

@@ -2,8 +2,6 @@ package animation;
 
 import app.animation.SwitchAnimatorListener;
 
-import app.widget.SwitchUpdateListener;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Matrix;
@@ -42,7 +40,8 @@ public final class ViewScaleAnimator {
         if (hideInterpolator == null) {
             hideInterpolator = AnimationUtils.loadInterpolator(this.context, 2130772079);
         }
-        ofFloat.addUpdateListener(new SwitchUpdateListener(2, this));
+        // Every animated value is applied as the scale.
+        ofFloat.addUpdateListener(animation -> applyScale(((Float) animation.getAnimatedValue()).floatValue()));
         ofFloat.addListener(new SwitchAnimatorListener(1, this));
     }
 

@@ -20,16 +20,15 @@ import java.util.stream.Stream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.NetworkPolicy;
-import core.BaseConnectionManager;
-import device.NetworkPolicyWrapper;
-import host.PeerListUpdater;
 import app.continuity.MessageSentCallback;
-import messaging.Messenger;
-import server.ContinuityServerSocket;
 import app.net.ContinuityLog;
-import util.ContinuityUtils;
 import app.net.JsonHelper;
+import app.net.NetworkUtil;
+import app.task2.MultiHandler;
+import camera.sharing.ContinuitySessionHost;
+import core.BaseConnectionManager;
+import messaging.MessageSender;
+import sdk.NetworkPolicy;
 
 /**
  * Combines this manager's own connections with those of a guest session manager that shares the
@@ -38,26 +37,24 @@ import app.net.JsonHelper;
  */
 public final class ConnectionManager extends BaseConnectionManager
 {
-	public final Messenger messenger;
+	public final MessageSender messenger;
 	public final CopyOnWriteArraySet peerIds;
 	public final ConcurrentHashMap timers;
-	public final PeerListUpdater peerListUpdater;
+	public final ContinuitySessionHost peerListUpdater;
     public final GuestSessionManager guestManager;
-    public final Object lock;
-    public ContinuityServerSocket serverSocket;
-    public volatile NetworkPolicyWrapper networkPolicy;
+    public MultiHandler serverSocket;
+    public volatile NetworkPolicy networkPolicy;
     public volatile int selectedInterface;
     public volatile boolean hotspotEnabled;
 
-    public ConnectionManager(Messenger messenger, SessionRegistry registry) {
+    public ConnectionManager(MessageSender messenger, ContinuitySessionListenerHolder registry) {
 		super(newConfig(), registry);
-	    lock = new Object();
         selectedInterface = 0;
         hotspotEnabled = false;
         this.messenger = messenger;
 	    peerIds = new CopyOnWriteArraySet();
 	    timers = new ConcurrentHashMap(1);
-	    peerListUpdater = new PeerListUpdater(new PeerListSource(this));
+	    peerListUpdater = new ContinuitySessionHost(new SessionKeyCollector(this));
         // Created after the base constructor has run, because createGuestSessionManager reads
         // this.config.
         guestManager = createGuestSessionManager(registry);
@@ -74,9 +71,9 @@ public final class ConnectionManager extends BaseConnectionManager
 		return connectionSettings;
 	}
 
-    private GuestSessionManager createGuestSessionManager(SessionRegistry udpTransport) {
+    private GuestSessionManager createGuestSessionManager(ContinuitySessionListenerHolder udpTransport) {
         // The guest manager shares the configuration instance handed to the base class
-        GuestSessionManager guestSessionManager = new GuestSessionManager((ConnectionConfig) this.config, udpTransport);
+        GuestSessionManager guestSessionManager = new GuestSessionManager(this.config, udpTransport);
         // Starts with interface 0 and an empty guest id, the same values destroy() restores.
         guestSessionManager.wifiInterface = 0;
         guestSessionManager.guestId = "";
@@ -93,8 +90,8 @@ public final class ConnectionManager extends BaseConnectionManager
             return;
         }
 
-        ContinuityLog.logDebugLazy("ContinuityConnectionManager", "handleUdpPacketReceived", new PacketLogSupplier(deviceId, magic, data, 1));
-        ((SessionRegistry) connectionManager.registry).onDataReceived(deviceId, data);
+        ContinuityLog.logDebugLazy("ContinuityConnectionManager", "handleUdpPacketReceived", new LogSupplier(deviceId, magic, data, 1));
+        connectionManager.registry.onMessagePacketReceived(deviceId, data);
 	}
 
 	@Override
@@ -109,14 +106,14 @@ public final class ConnectionManager extends BaseConnectionManager
 	public final void closeServer() {
 	    // Does nothing unless feature 12 is supported. It is safe to call when no server socket
 	    // exists.
-	    if (!ContinuityUtils.isSupported(12)) {
+	    if (!NetworkUtil.isModeEnabled(12)) {
             ContinuityLog.logWarning("ContinuityConnectionManager", "closeServer", "wifi ap is not supported");
         } else {
             ContinuityLog.logDebug("ContinuityConnectionManager", "closeServer", "-");
-            ContinuityServerSocket serverSocket = this.serverSocket;
+            MultiHandler serverSocket = this.serverSocket;
             if (serverSocket != null) {
                 try {
-                    ((ServerSocket) serverSocket.serverSocket).close();
+                    ((ServerSocket) serverSocket.target).close();
                 } catch (IOException e) {
                     ContinuityLog.logWarningDetail("ContinuityServerSocket", "close", "IOException : ", e.getMessage());
                 }
@@ -128,13 +125,13 @@ public final class ConnectionManager extends BaseConnectionManager
 	}
 
 	public final void disconnect(String deviceId) {
-		ConnectionBase connection;
-		// The entry is removed under lock, but close() runs after the lock is released.
+		ContinuityConnection connection;
+		// The entry is removed under lock, but destroy() runs after the lock is released.
 		synchronized (this.lock) {
-            connection = (ConnectionBase) ((ArrayMap) this.connections).remove(deviceId);
+            connection = (ContinuityConnection) this.connections.remove(deviceId);
         }
 		if (connection != null) {
-            connection.close();
+            connection.destroy();
             // With the hotspot on and topology 22, the remaining peers get a peer list update.
             // Otherwise every guest session is torn down, not only this device's.
             if (!this.hotspotEnabled || getNetworkTopology() != 22) {
@@ -161,7 +158,7 @@ public final class ConnectionManager extends BaseConnectionManager
 			int wifiInterface = this.selectedInterface;
 			this.setSelectedWifiInterface(0);
 			this.networkPolicy = null;
-            ((ConnectionConfig) this.config).release(wifiInterface);
+            this.config.release(wifiInterface);
         }
 	}
 
@@ -190,33 +187,19 @@ public final class ConnectionManager extends BaseConnectionManager
 	 * Linear scan that matches on the connection's device address and returns the map key, or
 	 * null. targetDeviceId must not be null.
 	 */
-	public final String findDeviceId(String targetDeviceId) {
-        synchronized (this.lock) {
-            Iterator iterator = ((ArrayMap) this.connections).entrySet().iterator();
-            do {
-                if (!iterator.hasNext())
-                    return null;
-                Map.Entry entry = (Map.Entry) iterator.next();
-                String deviceId = (String) entry.getKey();
-                if (targetDeviceId.equals(((ConnectionBase) entry.getValue()).device.address))
-                    return deviceId;
-            } while (true);
-        }
-    }
-
     public final void sendPeerListUpdateRequest(String deviceId, PendingResponse updateListener) {
-        PeerListUpdater listenerManager = this.peerListUpdater;
-        ArrayList availablePeers = ((PeerListSource) listenerManager.peerSource).getPeers();
+        ContinuitySessionHost listenerManager = this.peerListUpdater;
+        ArrayList availablePeers = ((SessionKeyCollector) listenerManager.task).collectKeys();
 
         // With no peers, the updater is reset and updateListener is dropped without being called.
         if (availablePeers.isEmpty()) {
             ContinuityLog.logInfo("ContinuitySessionHost", "sendPeerListUpdateRequest", "No peer to request");
-            listenerManager.reset();
+            listenerManager.finishTask();
             return;
         }
 
         // Check if there's an existing task running
-        PeerListTask previousTask = (PeerListTask) listenerManager.currentTask;
+        PeerListUpdateRequest previousTask = (PeerListUpdateRequest) listenerManager.keys;
         // A task is already running, so it is replaced by a new task with a fresh sequence number
         // over the current peer list.
         if (previousTask != null) {
@@ -233,34 +216,34 @@ public final class ConnectionManager extends BaseConnectionManager
             String ongoingDeviceId = previousTask.deviceId;
             // The previous task had no device, so only its pending response is carried over.
             if (ongoingDeviceId == null) {
-                sequenceNum = listenerManager.sequence++;
-                listenerManager.currentTask = new PeerListTask(null, availablePeers, ((PeerListTask) listenerManager.currentTask).response, sequenceNum);
+                sequenceNum = listenerManager.connectionId++;
+                listenerManager.keys = new PeerListUpdateRequest(null, availablePeers, ((PeerListUpdateRequest) listenerManager.keys).callback, sequenceNum);
                 ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - fail while removing device");
             }
             else if (availablePeers.contains(ongoingDeviceId)) {
-                updateListener = ((PeerListTask) listenerManager.currentTask).response;
-                sequenceNum = listenerManager.sequence++;
-                listenerManager.currentTask = new PeerListTask(ongoingDeviceId, availablePeers, updateListener, sequenceNum);
+                updateListener = ((PeerListUpdateRequest) listenerManager.keys).callback;
+                sequenceNum = listenerManager.connectionId++;
+                listenerManager.keys = new PeerListUpdateRequest(ongoingDeviceId, availablePeers, updateListener, sequenceNum);
                 ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - new device info kept.");
             }
             else {
-                sequenceNum = listenerManager.sequence++;
-                listenerManager.currentTask = new PeerListTask(null, availablePeers, null, sequenceNum);
+                sequenceNum = listenerManager.connectionId++;
+                listenerManager.keys = new PeerListUpdateRequest(null, availablePeers, null, sequenceNum);
                 ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Disconnection during task - new device disconnected.");
             }
         } else {
             // Post-increment, so the first task gets the updater's starting sequence value, for
             // example 0, and the counter moves to 1.
-            int sequenceNum = listenerManager.sequence++;
-            listenerManager.currentTask = new PeerListTask(deviceId, availablePeers, updateListener, sequenceNum);
+            int sequenceNum = listenerManager.connectionId++;
+            listenerManager.keys = new PeerListUpdateRequest(deviceId, availablePeers, updateListener, sequenceNum);
             // State 1300 is set only when starting from idle. Replacement tasks leave the state as
             // it is.
-            listenerManager.state = 1300;
+            listenerManager.reason = 1300;
             ContinuityLog.logInfo("ContinuitySessionHost", "sendPeerListUpdateRequest", "New task on Idle.");
         }
 
-        ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Start task: " + (PeerListTask) listenerManager.currentTask);
-        listenerManager.start();
+        ContinuityLog.logDebug("ContinuitySessionHost", "sendPeerListUpdateRequest", "Start task: " + (PeerListUpdateRequest) listenerManager.keys);
+        listenerManager.sendRequest();
     }
     public final void sendPeerListUpdateResponse(int sequenceId, String targetDeviceId, boolean responseFlag) {
         // Responses are sent only in topology 22. With no network policy the topology is 20, so
@@ -271,7 +254,7 @@ public final class ConnectionManager extends BaseConnectionManager
         synchronized (this.lock) {
             // The lookup and the send both happen while holding lock, so the connection cannot be
             // removed by disconnect() in between.
-            final ConnectionBase connectionHandler = (ConnectionBase) ((ArrayMap) this.connections).get(targetDeviceId);
+            final ContinuityConnection connectionHandler = (ContinuityConnection) this.connections.get(targetDeviceId);
             if (connectionHandler != null) {
                 Random random = JsonHelper.random;
                 JSONObject jsonObject = new JSONObject();
@@ -288,7 +271,7 @@ public final class ConnectionManager extends BaseConnectionManager
                     // The payload is UTF-8 JSON with a single boolean, for example {"RT":true}. It
                     // is sent as message type 7 under the caller's sequence id.
                     final byte[] responseData = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
-                    MessageSentCallback messageType = ConnectionBase.NO_CALLBACK;
+                    MessageSentCallback messageType = ContinuityConnection.NO_CALLBACK;
                     connectionHandler.socketManager.sendMessage(7, sequenceId, responseData, messageType);
                 }
             } else {
@@ -305,7 +288,7 @@ public final class ConnectionManager extends BaseConnectionManager
 		this.selectedInterface = wifiInterface;
         GuestSessionManager guestManager = this.guestManager;
         ContinuityLog.logInfo("ContinuitySessionGuest", "setSelectedWifiInterface", String.valueOf(wifiInterface));
-        synchronized (guestManager.connectionLock) {
+        synchronized (guestManager.lock) {
             guestManager.wifiInterface = wifiInterface;
         }
 	}

@@ -24,7 +24,7 @@ public final class ConnectionTask implements Runnable {
         switch (this.mode) {
             case 0:
                 ContinuitySessionHost host2 = this.host;
-                PeerListUpdateRequest request = (PeerListUpdateRequest) host2.task;
+                PeerListUpdateRequest request = (PeerListUpdateRequest) host2.keys;
                 if (request != null) {
                     String str = request.peerId;
                     if (str != null) {
@@ -42,16 +42,16 @@ public final class ConnectionTask implements Runnable {
                 return;
             default:
                 ContinuitySessionHost host3 = this.host;
-                String str3 = ((PeerListUpdateRequest) host3.task).deviceId;
+                String str3 = ((PeerListUpdateRequest) host3.keys).deviceId;
                 String str4 = this.peerId;
-                // Expects host.task to hold a request. finalResult is set to 1301 only when this
+                // Expects host.keys to hold a request. The result is set to 1301 only when this
                 // peer is the request's deviceId; the request is marked done and the peer removed
                 // either way.
                 if (str4.equals(str3)) {
-                    host3.finalResult = 1301;
+                    host3.reason = 1301;
                 }
-                ((PeerListUpdateRequest) host3.task).done = true;
-                ((SessionKeyCollector) host3.collector).holder.removePeer(str4);
+                ((PeerListUpdateRequest) host3.keys).done = true;
+                ((SessionKeyCollector) host3.task).holder.disconnect(str4);
                 return;
         }
     }

@@ -442,7 +442,7 @@ public final class ContinuityTask implements Runnable {
                             host2.sendRequest();
                         } else {
                             ContinuityLog.logWarning("ContinuitySessionHost", "handlePeerListUpdateResponse", "PeerListUpdate fail. disconnecting " + ContinuityLog.maskId(clientId));
-                            // finalResult becomes 1302 only when the failing client is the task's
+                            // The result becomes 1302 only when the failing client is the task's
                             // own device. The task is marked done and the client is disconnected
                             // in every failure case.
                             if (clientId.equals(((PeerListUpdateRequest) host2.keys).deviceId)) {
@@ -479,7 +479,7 @@ public final class ContinuityTask implements Runnable {
                                     } else {
                                         ContinuityLog.logInfo("ContinuityConnectionManager", "sendPeerListGetResponse", "to : " + ContinuityLog.maskId(clientId) + ", " + sequence);
                                         byte[] payload2 = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
-                                        MessageSentCallback callback = ContinuityConnection.emptyBuffer;
+                                        MessageSentCallback callback = ContinuityConnection.NO_CALLBACK;
                                         // The reply is command 9 and carries the request's
                                         // sequence so the requester can match it.
                                         clientSession.socketManager.sendMessage(9, sequence, payload2, callback);

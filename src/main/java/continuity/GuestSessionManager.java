@@ -9,15 +9,16 @@ import core.BaseConnectionManager;
 import app.net.ContinuityLog;
 
 /**
- * Guest-side connection manager. Its connections and wifiInterface are guarded by connectionLock.
+ * ContinuitySessionGuest: guest-to-guest links of a one-to-many session. Its connections,
+ * wifiInterface and guestId are guarded by lock.
  */
 public final class GuestSessionManager extends BaseConnectionManager {
 
 	public int wifiInterface;
 	public String guestId;
 
-	public GuestSessionManager(ConnectionConfig config, SessionRegistry messenger) {
-		super(config, messenger);
+	public GuestSessionManager(ConnectionConfig config, ContinuitySessionListenerHolder registry) {
+		super(config, registry);
 	}
 
 	/**
@@ -26,36 +27,17 @@ public final class GuestSessionManager extends BaseConnectionManager {
 	 */
 	public final void destroy(String deviceId) {
 		ContinuityLog.logInfo("ContinuitySessionGuest", "destroy", "-");
-        synchronized (this.connectionLock) {
+        synchronized (this.lock) {
 			for(Map.Entry entry : (Set<Map.Entry>) ((ArrayMap) this.connections).entrySet()) {
 				String key = (String) entry.getKey();
-                ConnectionBase connection = (ConnectionBase) entry.getValue();
+                ContinuityConnection connection = (ContinuityConnection) entry.getValue();
 
-                connection.close();
-                ((SessionRegistry) this.registry).peers.computeIfPresent(deviceId, new RemovalFunction(1, key));
+                connection.destroy();
+                this.registry.peerStatusListeners.computeIfPresent(deviceId, new PeerStatusUpdater(1, key));
 			}
 			((ArrayMap) this.connections).clear();
 			this.wifiInterface = 0;
 			this.guestId = "";
-		}
-	}
-
-	/**
-	 * Linear scan that matches on the device address and returns the map key, or null.
-	 * targetDeviceId must not be null.
-	 */
-	public final String findDeviceId(String targetDeviceId) {
-		synchronized (this.connectionLock) {
-            for(Map.Entry entry : (Set<Map.Entry>) ((ArrayMap) this.connections).entrySet()) {
-				String deviceId = (String) entry.getKey();
-                ConnectionBase connection = (ConnectionBase) entry.getValue();
-				if (targetDeviceId.equals(connection.device.address)) {
-					return deviceId;
-				}
-
-			}
-
-			return null;
 		}
 	}
 }

@@ -2,11 +2,11 @@ package continuity;
 
 import android.os.Message;
 
-import files.ContinuityFileManager;
-import messaging.Messenger;
-import app.rtp.ContinuitySession;
 import app.net.ContinuityLog;
-import app.camera.CameraSettings;
+import app.rtp.ContinuitySession;
+import files.ContinuityFileManager;
+import messaging.MessageSender;
+import simple.SimpleMessageManager;
 
 /**
  * Runs one listener teardown, chosen by taskType. Each case expects a different target type.
@@ -23,31 +23,30 @@ public final class MessageTask implements Runnable {
     @Override
     public final void run() {
         switch (this.taskType) {
-            // Removes listener key 10 from the session registry and clears the connection's
-            // command listener.
+            // Removes command listener key 10 from the session's listener holder and clears the
+            // registry's command listener.
             case 0 -> {
                 CommandSender callbackWrapper = (CommandSender) this.target;
                 ContinuitySession session = callbackWrapper.session;
-                ((SessionRegistry) session.owner).messageListeners.remove(Integer.valueOf(10));
-                ((ContinuityConnection) session.context).commandListener = null;
+                ((ContinuitySessionListenerHolder) session.rtcpSession).pendingListeners.remove(Integer.valueOf(10));
+                ((ListenerRegistry) session.listenerRegistry).commandListener = null;
             }
 
-            // Clears the message listener on both the connection and the registry.
+            // Clears the message listener on both the registry and the listener holder.
             case 1 -> {
                 CommandSender callbackWrapper = (CommandSender) this.target;
                 ContinuityLog.logDebug("ContinuitySessionMessageManagerImpl", "unregisterMessageListener", "-");
                 ContinuitySession session = callbackWrapper.session;
-                ((ContinuityConnection) session.context).messageListener = null;
-                ((SessionRegistry) session.owner).messageListener = null;
+                ((ListenerRegistry) session.listenerRegistry).sessionMessageListener = null;
+                ((ContinuitySessionListenerHolder) session.rtcpSession).messageListener = null;
             }
 
-            // Clears the video listener, then posts message what=2009 with the default status code
-            // to the settings' messenger.
+            // Clears the simple message listener, then sends 2009 with the client id.
             case 2 -> {
-                CameraSettings settings = (CameraSettings) this.target;
-                ((ContinuityConnection) settings.connection).videoListener = null;
-                Messenger messenger = (Messenger) settings.messenger;
-                int code = StatusCode.DEFAULT.value;
+                SimpleMessageManager settings = (SimpleMessageManager) this.target;
+                settings.registry.simpleMessageListener = null;
+                MessageSender messenger = settings.sender;
+                int code = ConfigHolder.config.mode;
                 // The Message comes from the platform pool and is handed to the messenger.
                 Message message = Message.obtain();
                 message.arg1 = code;
@@ -55,13 +54,13 @@ public final class MessageTask implements Runnable {
                 messenger.send(message);
             }
 
-            // Any other type is treated as file teardown. It clears the file listener and posts
-            // what=2003 with the default status code.
+            // Any other type stops discovery. It clears the discovery listener and sends 2003 with
+            // the client id.
             default -> {
                 ContinuityFileManager continuityFileManager = (ContinuityFileManager) this.target;
-                ((ContinuityConnection) continuityFileManager.connection).fileListener = null;
-                Messenger messenger = (Messenger) continuityFileManager.context;
-                int code = StatusCode.DEFAULT.value;
+                continuityFileManager.registry.discoveryListener = null;
+                MessageSender messenger = continuityFileManager.sender;
+                int code = ConfigHolder.config.mode;
                 Message message = Message.obtain();
                 message.arg1 = code;
                 message.what = 2003;

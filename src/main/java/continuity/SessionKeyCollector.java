@@ -16,7 +16,7 @@ public final class SessionKeyCollector {
      */
     public ArrayList collectKeys() {
         synchronized (holder.lock) {
-            return new ArrayList<>(((ArrayMap) holder.sessionKeys).keySet());
+            return new ArrayList<>(holder.connections.keySet());
         }
     }
 }

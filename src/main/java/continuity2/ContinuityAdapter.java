@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
-import app.camera.CameraSettings;
 import app.continuity.AdapterDisconnectListener;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
@@ -20,12 +19,10 @@ import continuity.ContinuityCallbackStub;
 import continuity.ListenerRegistry;
 import continuity.McfControllerTask;
 import continuity.MessageTask;
-import continuity.SessionListenerRegistry;
-import manager.ContinuityFileManager;
-import mcf.ContinuityCallback;
-import mcf.ContinuityService;
-import mcf.ServiceBinder;
+import files.ContinuityFileManager;
 import messaging.MessageSender;
+import sdk.IContinuitySdkCommand;
+import simple.SimpleMessageManager;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -54,9 +51,8 @@ public final class ContinuityAdapter {
         ContinuityCallbackStub continuityCallbackStub = new ContinuityCallbackStub(sessionState);
         serviceProxy = new MessageSender(continuityCallbackStub);
 
-        CameraSettings cameraSettings = new CameraSettings(serviceProxy, 15
-                , sessionState);
-        streamingManager = new ContinuityFileManager(serviceProxy, sessionState, cameraSettings);
+        SimpleMessageManager simpleMessageManager = new SimpleMessageManager(serviceProxy, sessionState);
+        streamingManager = new ContinuityFileManager(serviceProxy, sessionState, simpleMessageManager);
 
         ContinuitySession continuitySession = new ContinuitySession(serviceProxy, sessionState);
 
@@ -69,7 +65,7 @@ public final class ContinuityAdapter {
                 continuitySession, compositeStore);
         // The back reference is set after construction because commandManager needs
         // remoteCameraFileManager first, which forms a cycle.
-        remoteCameraFileManager.target = commandManager;
+        remoteCameraFileManager.sessionManager = commandManager;
 
         eventDispatcher = new MultiHandler(20, serviceProxy);
         ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap(1);
@@ -83,7 +79,7 @@ public final class ContinuityAdapter {
      */
     public final void reset() {
         MessageSender messageSender = this.serviceProxy;
-        messageSender.service = null;
+        messageSender.command = null;
 
         ListenerRegistry listenerRegistry = this.sessionState;
         listenerRegistry.discoveryListener = null;
@@ -97,35 +93,28 @@ public final class ContinuityAdapter {
         listenerRegistry.sendCommandCallback = null;
 
         ContinuityFileManager continuityFileManager = this.streamingManager;
-        ListenerRegistry listenerRegistry1 = ((ListenerRegistry) continuityFileManager.holder);
+        ListenerRegistry listenerRegistry1 = continuityFileManager.registry;
         listenerRegistry1.discoveryListener = null;
-        ((ListenerRegistry)continuityFileManager.holder).getClass();
-        ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) continuityFileManager.inner;
-        concurrentHashMap.clear();
-        ((ListenerRegistry) continuityFileManager.holder).getClass();
-        concurrentHashMap = (ConcurrentHashMap) continuityFileManager.store;
-        concurrentHashMap.clear();
-        ((ListenerRegistry) ((CameraSettings) continuityFileManager.settings).holder).simpleMessageListener = null;
+        continuityFileManager.simpleMessageManager.registry.simpleMessageListener = null;
 
         continuityFileManager = this.commandManager;
-        CommandSender commandSender = (CommandSender) continuityFileManager.target;
+        CommandSender commandSender = continuityFileManager.messageManager;
         commandSender.getClass();
-        SessionListenerRegistry sessionListenerRegistry = (SessionListenerRegistry) ((CommandSender)continuityFileManager.holder).context.sender;
-        sessionListenerRegistry.getClass();
-        ((ContinuitySession)continuityFileManager.settings).reset();
-        ContinuityFileManager continuityFileManagerInner = (ContinuityFileManager)continuityFileManager.inner;
+        continuityFileManager.commandManager.getClass();
+        continuityFileManager.session.reset();
+        ContinuityFileManager continuityFileManagerInner = continuityFileManager.streamingManager;
         continuityFileManagerInner.getClass();
         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "destroy", "-");
         continuityFileManagerInner.release();
         continuityFileManagerInner.stop();
-        CommandSender commandSender2 = (CommandSender) continuityFileManagerInner.inner;
+        CommandSender commandSender2 = continuityFileManagerInner.streamingCommandManager;
         commandSender2.getClass();
         ContinuityLog.logInfo("ContinuityRtpStreamingCommandManagerImpl",
                 "unregisterMessageListener", "-");
         // The listener removal is posted to the main thread, so it completes after reset returns.
         ExecutorUtil.executeOnMain(new MessageTask(0, commandSender2));
-        CompositeStore c = (CompositeStore) continuityFileManager.store;
-        concurrentHashMap = (ConcurrentHashMap) c.primary;
+        CompositeStore c = continuityFileManager.store;
+        ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) c.primary;
         concurrentHashMap.clear();
         concurrentHashMap = (ConcurrentHashMap) c.secondary;
         concurrentHashMap.clear();
@@ -148,13 +137,13 @@ public final class ContinuityAdapter {
      * Returns true only when the service transact returns 0. Any other value or a RemoteException
      * unbinds and posts code 3 to the listener.
      */
-    public final boolean registerCallback(int requestId, ContinuityService service, Context context, AdapterDisconnectListener adapterDisconnectListener) {
+    public final boolean registerCallback(int requestId, IContinuitySdkCommand service, Context context, AdapterDisconnectListener adapterDisconnectListener) {
         MessageSender messageSender = this.serviceProxy;
         messageSender.getClass();
 
         try {
             Message message = Message.obtain();
-            ContinuityCallback continuityCallback = (ContinuityCallback) messageSender.callback;
+            ContinuityCallbackStub continuityCallback = messageSender.callback;
             // arg1 carries the request id, and the bundle carries the callback stub binder under
             // KEY_CALLBACK.
             message.arg1 = requestId;
@@ -167,7 +156,7 @@ public final class ContinuityAdapter {
             stub.getClass();
             bundle.putBinder("KEY_CALLBACK", stub);
 
-            if (((ServiceBinder) service).transact(message) == 0) {
+            if (service.sendCommand(message) == 0) {
                 return true;
             }
         } catch (RemoteException e) {
@@ -206,7 +195,7 @@ public final class ContinuityAdapter {
             MessageSender messageSender = this.serviceProxy;
             messageSender.getClass();
             int mode = configState.mode;
-            ContinuityCallback continuityCallback = (ContinuityCallback) messageSender.callback;
+            ContinuityCallbackStub continuityCallback = messageSender.callback;
             Message message = Message.obtain();
             message.arg1 = mode;
             message.what = 2001; // unregister callback request

@@ -165,6 +165,21 @@ public final class ContinuityFileManager {
     }
 
     /**
+     * Whether the app has left the peer link idle: false while a stream runs, true once the
+     * controller's one-second grace after a stop has passed.
+     */
+    public volatile boolean connectionIdle;
+
+    /**
+     * Records whether the app still uses the peer link (McfController.cancelPendingConnect and its
+     * connect timeout). The service keeps the link either way; nothing is sent for it.
+     */
+    public final void updateConnection(Context context, boolean idle) {
+        ContinuityLog.logDebug("ContinuitySessionManagerImpl", "updateConnection", context.getPackageName() + ", idle : " + idle);
+        this.connectionIdle = idle;
+    }
+
+    /**
      * The peers connected now, as the service reported them.
      */
     public final List getRequests() {

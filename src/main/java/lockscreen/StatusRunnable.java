@@ -3,8 +3,8 @@ package lockscreen;
 import com.samsung.android.hwresourceshare.sharing.SharingActivity;
 
 /**
- * Runs an RTSP status change on the sharing screen's UI thread: kind 0 streaming started, any
- * other kind streaming stopped.
+ * Runs an RTSP status change on the sharing screen's UI thread: kind 0 streaming started (the
+ * screen shows playing), any other kind streaming stopped (the screen shows paused).
  */
 public final class StatusRunnable implements Runnable {
     public final PacketLossListener listener;
@@ -17,6 +17,6 @@ public final class StatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SharingActivity.applyStreamingState(this.listener.activity, this.kind == 0);
+        SharingActivity.applyStreamingState(this.listener.activity, this.kind != 0);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.support.CompositeStore;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Removes the animated view from the container when the animation ends.
@@ -23,12 +23,12 @@ public final class RemoveViewOnEndListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        Intrinsics.checkNotNullParameter(animator, "animation");
+        Objects.requireNonNull(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        Intrinsics.checkNotNullParameter(animator, "animation");
+        Objects.requireNonNull(animator, "animation");
         Object target = this.animator.getTarget();
         View view = target instanceof View ? (View) target : null;
         // Targets that are not Views are left alone. container.primary must be a FrameLayout.
@@ -39,11 +39,11 @@ public final class RemoveViewOnEndListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationRepeat(Animator animator) {
-        Intrinsics.checkNotNullParameter(animator, "animation");
+        Objects.requireNonNull(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
-        Intrinsics.checkNotNullParameter(animator, "animation");
+        Objects.requireNonNull(animator, "animation");
     }
 }

@@ -5,17 +5,14 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import animation.ViewScaleAnimator;
-import recyclerview.ItemAnimatorBase;
-import recyclerview.ListItemAnimator;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
- * Kind 0 takes an ObjectAnimator as target, kind 1 a ViewScaleAnimator, and any other kind a
- * RecyclerView, and the casts fail on other types.
+ * Kind 0 takes an ObjectAnimator as target and kind 1 a ViewScaleAnimator, and the casts fail on
+ * other types. (The RecyclerView item-animator case of other kinds, a library case nothing here
+ * creates, is not kept.)
  */
 public final class SwitchAnimatorListener implements Animator.AnimatorListener {
     public final int kind;
@@ -48,7 +45,7 @@ public final class SwitchAnimatorListener implements Animator.AnimatorListener {
     public final void onAnimationCancel(Animator animator) {
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(animator, "animation");
+                Objects.requireNonNull(animator, "animation");
             default:
                 return;
         }
@@ -58,26 +55,15 @@ public final class SwitchAnimatorListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(animator, "animation");
+                Objects.requireNonNull(animator, "animation");
                 return;
             case 1:
                 // The animator must produce Float values. The final value is applied once more at
                 // the end.
                 float floatValue = ((Float) ((ValueAnimator) animator).getAnimatedValue()).floatValue();
-                ((ViewScaleAnimator) this.target).apply(floatValue);
+                ((ViewScaleAnimator) this.target).applyScale(floatValue);
                 return;
             default:
-                // Resets B0, C0 and D0 and the list animator's state, then redraws so the list
-                // shows the settled state.
-                RecyclerView recyclerView = (RecyclerView) this.target;
-                recyclerView.B0 = null;
-                recyclerView.C0 = false;
-                recyclerView.D0 = false;
-                ItemAnimatorBase itemAnimator = recyclerView.getItemAnimator();
-                if (itemAnimator instanceof ListItemAnimator) {
-                    ((ListItemAnimator) itemAnimator).state = 0;
-                }
-                recyclerView.invalidate();
         }
     }
 
@@ -85,7 +71,7 @@ public final class SwitchAnimatorListener implements Animator.AnimatorListener {
     public final void onAnimationRepeat(Animator animator) {
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(animator, "animation");
+                Objects.requireNonNull(animator, "animation");
             default:
                 return;
         }
@@ -97,7 +83,7 @@ public final class SwitchAnimatorListener implements Animator.AnimatorListener {
             // Makes the animated view visible as soon as it starts, so it can animate in from
             // hidden. Non-View targets are skipped.
             case 0:
-                Intrinsics.checkNotNullParameter(animator, "animation");
+                Objects.requireNonNull(animator, "animation");
                 Object target = ((ObjectAnimator) this.target).getTarget();
                 View view = target instanceof View ? (View) target : null;
                 if (view == null) {

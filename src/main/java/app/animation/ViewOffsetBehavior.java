@@ -4,13 +4,11 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import coordinator.ChildBehavior;
-
 /**
  * Keeps a view's top offset across layout passes by reapplying it after the parent positions the
  * child.
  */
-public abstract class ViewOffsetBehavior extends ChildBehavior {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior<View> {
     public ViewOffsetHelper offsetHelper;
     public int pendingOffset = 0;
 
@@ -20,7 +18,7 @@ public abstract class ViewOffsetBehavior extends ChildBehavior {
     public ViewOffsetBehavior(int unused) {
     }
 
-    @Override // coordinator.ChildBehavior
+    @Override // CoordinatorLayout.Behavior
     public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
         // Layout must run first so getTop and getLeft give the fresh layout origin that the
         // offsets are measured from.
@@ -54,6 +52,6 @@ public abstract class ViewOffsetBehavior extends ChildBehavior {
     }
 
     public void layoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
-        coordinatorLayout.q(view, layoutDirection);
+        coordinatorLayout.onLayoutChild(view, layoutDirection);
     }
 }

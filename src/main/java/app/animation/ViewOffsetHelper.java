@@ -1,10 +1,6 @@
 package app.animation;
 
-import viewsupport.ViewRegistry;
-
 import android.view.View;
-
-import java.util.WeakHashMap;
 
 /**
  * Holds the layout origin of a view and moves it to origin plus targetOffset vertically, with no
@@ -26,7 +22,6 @@ public final class ViewOffsetHelper {
         // Moves by the gap between target and current displacement. For layoutTop 100, top 130 and
         // targetOffset 50, it moves by 20, so top becomes 150.
         int top = offset - (view.getTop() - this.layoutTop);
-        WeakHashMap weakHashMap = ViewRegistry.tags;
         view.offsetTopAndBottom(top);
         view.offsetLeftAndRight(0 - (view.getLeft() - this.layoutLeft));
     }

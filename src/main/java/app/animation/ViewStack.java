@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Stack;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Stack of views where only the top one stays visible: push hides the old top (GONE) and pop shows
@@ -27,14 +27,14 @@ public final class ViewStack extends Stack {
      * Item must be non-null. With an empty stack there is nothing to hide.
      */
     public final View pushView(View view) {
-        Intrinsics.checkNotNullParameter(view, "item");
+        Objects.requireNonNull(view, "item");
         if (super.size() > 0) {
             Object peek = peek();
-            Intrinsics.checkNotNull(peek);
+            Objects.requireNonNull(peek);
             ((View) peek).setVisibility(8);
         }
         Object push = super.push(view);
-        Intrinsics.checkNotNullExpressionValue(push, "super.push(item)");
+        Objects.requireNonNull(push, "super.push(item)");
         return (View) push;
     }
 
@@ -51,7 +51,7 @@ public final class ViewStack extends Stack {
             if (super.size() > 0) {
                 ((View) peek()).setVisibility(0);
             }
-            Intrinsics.checkNotNullExpressionValue(view, "result");
+            Objects.requireNonNull(view, "result");
         }
         return view;
     }

@@ -17,9 +17,9 @@ import continuity.AdapterShutdownTask;
 import continuity.ConfigHolder;
 import continuity.ConnectionManager;
 import continuity.MessageTask;
-import continuity.SessionMessageManager;
+import continuity.CommandSender;
 import continuity.SessionMessageReceiver;
-import continuity2.ConnectRequestCallback;
+import continuity2.McfPeerStatusListener;
 import continuity2.ContinuityAdapter;
 import continuity2.ContinuityAdapterHolder;
 import device.WifiInterfaces;
@@ -29,9 +29,9 @@ import sdk.NetworkPolicy;
 import app.request.ConnectionRequestInfo;
 import messaging.MessageSender;
 import service.ServiceBase;
-import session.ContinuityComponent;
+import files.ContinuityFileManager;
 import simple.SimpleMessageManager;
-import simple.SimpleMessageUtils;
+import app.camera.CompatUtils;
 import app.task2.TaskRunner;
 import tasks.ConnectTimeoutTask;
 import app.net.ContinuityLog;
@@ -60,11 +60,11 @@ public abstract class McfController {
     public ContinuityAdapter adapter = null;
     public boolean running = false;
     public int startMode = 1;
-    public ContinuityComponent streamSessionManager = null;
+    public ContinuityFileManager streamSessionManager = null;
     public SimpleMessageManager simpleMessageManager = null;
-    public ContinuityComponent sessionManager = null;
-    public SessionMessageManager sessionMessageManager = null;
-    public ContinuityComponent pendingSessionManager = null;
+    public ContinuityFileManager sessionManager = null;
+    public CommandSender sessionMessageManager = null;
+    public ContinuityFileManager pendingSessionManager = null;
     public ConnectionRequestInfo streamer = null;
     public final AdapterDisconnectListener adapterListener = new AdapterDisconnectListener(this);
     public final SimpleMessageListener simpleMessageListener = new SimpleMessageListener();
@@ -118,8 +118,8 @@ public abstract class McfController {
                 HwLog.error(TAG, e3.getMessage());
                 return;
             }
-            ContinuityComponent manager = this.sessionManager;
-            manager.requestConnect(str, params, new ConnectRequestCallback(manager, this.disconnectListener));
+            ContinuityFileManager manager = this.sessionManager;
+            manager.requestConnect(str, params, new McfPeerStatusListener(manager, this.disconnectListener));
             HwLog.debug(TAG, "requestConnect completed");
         }
     }
@@ -127,7 +127,7 @@ public abstract class McfController {
     public final void disconnectSession(String str) {
         if (this.sessionManager != null) {
             HwLog.info(TAG, "disconnect session");
-            ContinuityComponent manager = this.sessionManager;
+            ContinuityFileManager manager = this.sessionManager;
             // Device ids map to peer ids through the shared cache. An unmapped id is logged and no
             // disconnect is queued.
             String peerId = (String) MessageCache.instance.deviceIds.get(str);
@@ -179,12 +179,12 @@ public abstract class McfController {
             HwLog.error(TAG, "ContinuitySessionMessageManager is null");
         } else {
             HwLog.info(TAG, "Message to send -> ".concat(new String(bytes, charset)));
-            SessionMessageManager messageManager = this.sessionMessageManager;
+            CommandSender messageManager = this.sessionMessageManager;
             String peerId = (String) MessageCache.instance.deviceIds.get(str2);
             if (peerId == null) {
                 ContinuityLog.logInfo("ContinuitySessionMessageManagerImpl", "sendMessage", "unknown deviceId : " + ContinuityLog.maskId(str2));
             } else {
-                ConnectionManager connectionManager = (ConnectionManager) messageManager.session.connectionManager;
+                ConnectionManager connectionManager = (ConnectionManager) messageManager.session.session;
                 int networkType = connectionManager.getNetworkType();
                 if (networkType != 11) {
                     if (networkType != 12) {
@@ -362,14 +362,14 @@ public abstract class McfController {
         onStop();
         if (this.sessionManager != null) {
             HwLog.debug(TAG, "closeSession complete");
-            ContinuityComponent manager = this.sessionManager;
+            ContinuityFileManager manager = this.sessionManager;
             ContinuityLog.logDebug("ContinuitySessionManagerImpl", "closeSession", "-");
-            ContinuitySession session = (ContinuitySession) manager.data;
+            ContinuitySession session = manager.session;
             Objects.requireNonNull(session);
             RunnableTask task = new RunnableTask(28, session);
             ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, task);
         }
-        SessionMessageManager messageManager = this.sessionMessageManager;
+        CommandSender messageManager = this.sessionMessageManager;
         if (messageManager != null) {
             ExecutorUtil.executeOnMain(new MessageTask(1, messageManager));
             HwLog.debug(TAG, "unregisterSessionMessageListener complete");
@@ -404,9 +404,9 @@ public abstract class McfController {
         SimpleMessageManager simpleManager = this.simpleMessageManager;
         if (simpleManager != null) {
             ContinuityLog.logDebug("ContinuitySimpleMessageManagerImpl", "unregisterMessageIntentListener", "-");
-            MessageSender sender = (MessageSender) simpleManager.sender;
+            MessageSender sender = simpleManager.sender;
             int appId = ConfigHolder.config.mode;
-            if (SimpleMessageUtils.isRegistered(appId)) {
+            if (CompatUtils.isLegacyVersion(appId)) {
                 Message message = Message.obtain();
                 message.arg1 = appId;
                 message.what = 2011;

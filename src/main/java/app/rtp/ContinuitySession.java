@@ -122,17 +122,17 @@ public final class ContinuitySession {
                 String str = (String) entry.getKey();
                 ContinuityConnection cc = (ContinuityConnection) entry.getValue();
                 if (!cm.hotspotEnabled) {
-                    cm.guestManager.removePeer(str);
+                    cm.guestManager.destroy(str);
                 }
                 cc.destroy();
             }
             ((ArrayMap) cm.connections).clear();
         }
         cm.networkPolicy = null;
-        ((HashMap) cm.peerListUpdater.peers).clear();
-        cm.peerListUpdater.refresh();
+        ((HashMap) cm.peerListUpdater.finalResult).clear();
+        cm.peerListUpdater.finishTask();
         cm.timers.clear();
-        UdpSocketManager udpSocketManager = (UdpSocketManager) cm.socketManager;
+        UdpSocketManager udpSocketManager = cm.udpSocketManager;
         udpSocketManager.closeDatagramSocket(bi);
         cm.closeServer();
         SendQueue sendQueue = (SendQueue) sendState;

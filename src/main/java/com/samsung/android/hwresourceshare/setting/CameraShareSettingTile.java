@@ -186,7 +186,7 @@ public class CameraShareSettingTile extends TileService {
                 int devIdx = 0;
                 for (final SharingDevice dev : devices) {
                     SharingRemoteViews networkView = new SharingRemoteViews(this.getPackageName(), R.layout.cs_test_network_list);
-                    networkView.setTextViewText(R.id.cs_device_name, dev.name);
+                    networkView.setTextViewText(R.id.cs_device_name, dev.deviceName);
 
                     final int codecType = dev.codecType;
 
@@ -198,7 +198,7 @@ public class CameraShareSettingTile extends TileService {
                         networkView.setImageViewResource(R.id.cs_network_icon, R.drawable.multi_play);
                     }
 
-                    final int connectionState = dev.connectionState;
+                    final int connectionState = dev.state;
 
                     // State 1 hides the label, and 2, 3 and 4 show connecting, network error and
                     // connected. Any other value leaves the label as the layout defines it.
@@ -222,7 +222,7 @@ public class CameraShareSettingTile extends TileService {
                     remoteClickIntent.setPackage(this.getPackageName());
                     // The broadcast goes to the receiver registered in onCreate and carries this
                     // device's id.
-                    remoteClickIntent.putExtra("deviceID", dev.id);
+                    remoteClickIntent.putExtra("deviceID", dev.deviceId);
 
                     // Using devIdx as the request code keeps each row's PendingIntent distinct.
                     // With one shared code, FLAG_UPDATE_CURRENT would overwrite the extras, so

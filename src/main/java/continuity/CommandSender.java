@@ -3,7 +3,7 @@ package continuity;
 import android.util.ArrayMap;
 import android.util.Pair;
 
-import device.DeviceRegistry;
+import sdk.MessageCache;
 import app.continuity.MessageSentCallback;
 import app.rtp.ContinuitySession;
 import app.net.ContinuityLog;
@@ -23,11 +23,11 @@ public final class CommandSender {
 	 * other type only logs a warning.
 	 */
 	public void sendCommand(String deviceId, byte[] command, MessageSentCallback callback) {
-		String connectionKey = (String) DeviceRegistry.INSTANCE.keys.get(deviceId);
+		String connectionKey = (String) MessageCache.instance.deviceIds.get(deviceId);
 		if (connectionKey == null) {
 			ContinuityLog.logWarning("ContinuityRtpStreamingCommandManagerImpl", "sendCommand", "unknown deviceId : " + ContinuityLog.maskId(deviceId));
 		} else {
-			ConnectionManager connectionManager = (ConnectionManager) this.session.rtcpSession;
+			ConnectionManager connectionManager = (ConnectionManager) this.session.session;
 			int networkType = connectionManager.getNetworkType();
 			if (networkType != 11) {
 				if (networkType != 12) {
@@ -41,7 +41,7 @@ public final class CommandSender {
 				// Locks are taken in a fixed order: the manager's lock first, then the
 				// connection's lock.
 				synchronized (connectionManager.lock) {
-					ConnectionBase connection = (ConnectionBase) ((ArrayMap) connectionManager.connections).get(connectionKey);
+					ContinuityConnection connection = (ContinuityConnection) connectionManager.connections.get(connectionKey);
 					if (connection != null) {
 						byte messageId;
 						synchronized (connection.lock) {
@@ -60,7 +60,7 @@ public final class CommandSender {
 							previousCallback.reportSent();
 						}
 
-						ContinuityLog.logDebugLazy("ContinuityConnectionManager", "sendBtCommand", new CommandLogSupplier(messageId, connectionKey, command));
+						ContinuityLog.logDebugLazy("ContinuityConnectionManager", "sendBtCommand", new ConnectionInfoSupplier(messageId, connectionKey, command));
 						if (!connectionManager.messenger.sendInternalCommand(messageId, connectionKey, command)) {
 							ContinuityLog.logWarning("ContinuityConnectionManager", "sendBtCommand", "fail sendSessionInternalCommand : " + ContinuityLog.maskId(connectionKey));
 							// On send failure, the registration is taken back out. The callback
@@ -68,7 +68,7 @@ public final class CommandSender {
 							Pair sessionKey2 = new Pair<>(messageId, 10);
 							MessageSentCallback removedCallback = (MessageSentCallback) connection.sessionsByPair.remove(sessionKey2);
 						} else {
-							connection.onCommandSent();
+							connection.advanceCounter();
 						}
 					} else {
 						ContinuityLog.logWarning("ContinuityConnectionManager", "sendBtCommand", "not connected btMac : " + ContinuityLog.maskId(connectionKey));

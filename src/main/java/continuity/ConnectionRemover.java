@@ -14,7 +14,7 @@ public final class ConnectionRemover implements BiFunction {
 	@Override
 	public final Object apply(Object obj1, Object obj2) {
 		String key = (String) obj1;
-        ConnectionBase value = (ConnectionBase) obj2;
+        ContinuityConnection value = (ContinuityConnection) obj2;
 		value.socketManager.reset();
 
 		return value;

@@ -17,13 +17,10 @@ import app.rtp.ContinuitySession;
 import app.task2.MultiHandler;
 import continuity2.ContinuityAdapter;
 import continuity2.SyncCloudCallbackStub;
-import peer.ConnectionListener;
-import peer.ConnectionParams;
 import files.ContinuityFileManager;
 import messaging.MessageSender;
 import analytics.AnalyticsUtil;
 import sdk.ContinuitySdkCommandProxy;
-import sdk.ContinuitySdkCommandStub;
 import sdk.IContinuitySdkCommand;
 import sdk.NetworkPolicy;
 import app.session.SendQueue;
@@ -71,8 +68,6 @@ public final class ConnectionTask2 implements Runnable {
                         ContinuityLog.logWarning("ContinuityAdapterImpl", "onServiceConnected", "rebound case -> unbindService");
                         connection.manager.unbindService(appContext);
                     } else {
-                        // Reads a static field of the stub class; the value itself is not used.
-                        int state = ContinuitySdkCommandStub.state;
                         if (serviceBinder != null) {
                             // A binder from the same process returns its own interface object.
                             // Otherwise the binder is wrapped in a proxy that forwards calls to
@@ -107,7 +102,7 @@ public final class ConnectionTask2 implements Runnable {
                                     message.what = 3002;
                                     Random random = JsonHelper.random;
                                     Bundle bundle = new Bundle();
-                                    if (((ContinuitySdkCommandProxy) command).sendCommandForResult(message, bundle) != 0) {
+                                    if (command.sendCommandForResult(message, bundle) != 0) {
                                         break sendCheck;
                                     }
                                 } catch (RemoteException ex) {
@@ -147,7 +142,7 @@ public final class ConnectionTask2 implements Runnable {
                                         Bundle bundle = new Bundle();
                                         message.obj = bundle;
                                         bundle.putBinder("KEY_CALLBACK", syncCallback);
-                                        if (((ContinuitySdkCommandProxy) command).sendCommand(message) != 0) {
+                                        if (command.sendCommand(message) != 0) {
                                             break syncCheck;
                                         }
                                     } catch (RemoteException ex) {
@@ -176,9 +171,9 @@ public final class ConnectionTask2 implements Runnable {
                     // topology, 1012 server socket, 1014 duplicate, 1000 send failure.
                     ContinuityFileManager fileManager = (ContinuityFileManager) target;
                     String btMac = (String) context;
-                    ConnectionParams connectionParams = (ConnectionParams) binder;
-                    ConnectionListener listener = (ConnectionListener) callback;
-                    ContinuitySession session = (ContinuitySession) fileManager.continuitySession;
+                    NetworkPolicy connectionParams = (NetworkPolicy) binder;
+                    PeerStatusListener listener = (PeerStatusListener) callback;
+                    ContinuitySession session = fileManager.session;
                     ForwardingListener forwardingListener = new ForwardingListener(listener);
                     if (!session.connected) {
                         ContinuityLog.logWarning("ContinuitySession", "requestConnect", "session is not opened");
@@ -219,16 +214,16 @@ public final class ConnectionTask2 implements Runnable {
                                     ((ContinuitySessionListenerHolder) session.rtcpSession).getClass();
                                     ContinuitySessionListenerHolder.notifyPeerStatus(btMac, 1014, forwardingListener);
                                 } else {
-                                    List list = connectionParams.getEntries();
-                                    int flags = connectionParams.getFlags();
-                                    int primaryValue = connectionParams.primaryValue;
-                                    int secondaryValue = connectionParams.secondaryValue;
+                                    List list = connectionParams.getAvailableWifiInterfaces();
+                                    int flags = connectionParams.getDesiredConnectedWifiInterface();
+                                    int primaryValue = connectionParams.needToDisconnectInterface;
+                                    int secondaryValue = connectionParams.expectedMccResult;
                                     int requestType = connectionParams.networkType;
                                     int requestTopology = connectionParams.networkTopology;
-                                    int option = connectionParams.option;
-                                    boolean enabled = connectionParams.enabled;
-                                    String extra = connectionParams.extra;
-                                    boolean persistent = connectionParams.persistent;
+                                    int option = connectionParams.requiredWifiNetwork;
+                                    boolean enabled = connectionParams.wifiInterfaceConnected;
+                                    String extra = connectionParams.wifiApSsid;
+                                    boolean persistent = connectionParams.enableWifiRequested;
                                     NetworkPolicy connectRequest = new NetworkPolicy(requestType, requestTopology, list, flags, option, enabled, extra, persistent, primaryValue, secondaryValue);
                                     ContinuityLog.logInfo("ContinuitySession", "requestConnect", ContinuityLog.maskMacAddress(btMac) + ", " + port + ", " + requestType + ", " + requestTopology + ", " + JsonHelper.joinToString(list.stream()) + ", " + flags + ", " + ((SendQueue) session.sendState).size() + ", 1701");
                                     // For network type 12, the send state for this address is

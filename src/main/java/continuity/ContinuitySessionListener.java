@@ -1,7 +1,7 @@
 package continuity;
 
 import app.net.ContinuityLog;
-import callbacks.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 
 /**
  * Listener bound to a ConnectionManager. File info received here only produces a warning log.
@@ -16,7 +16,6 @@ public final class ContinuitySessionListener extends AnalyticsUtil {
 
     @Override
     public final void onFileInfoReceived(FileId fileId, byte[] info) {
-        ContinuitySessionListenerHolder mListenerHolder = (ContinuitySessionListenerHolder) this.holder.listenerHolder;
 
         ContinuityLog.logWarning("ContinuitySessionListenerHolder", "notifyFileInfoReceived", "null mFileInfoListener");
     }

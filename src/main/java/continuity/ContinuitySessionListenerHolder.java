@@ -3,7 +3,6 @@ package continuity;
 import app.camera.CompatUtils;
 import app.net.ContinuityLog;
 import listener.BaseMessageListener;
-import listener.PeerStatusListener;
 import sdk.ConnectionRequest;
 import sdk.MessageCache;
 
@@ -25,8 +24,8 @@ public final class ContinuitySessionListenerHolder {
      */
     public static void dispatchPeerStatus(int i, int i2, PeerStatusListener peerStatusListener, ConnectionRequest connectionRequest) {
         if (peerStatusListener != null) {
-            ContinuityLog.logInfo("ContinuitySessionListenerHolder", "notifyPeerStatusChanged", ContinuityLog.maskMacAddress(connectionRequest.peerId) + ", " + i + ", " + i2);
-            peerStatusListener.onResult(i, connectionRequest, i2);
+            ContinuityLog.logInfo("ContinuitySessionListenerHolder", "notifyPeerStatusChanged", ContinuityLog.maskMacAddress(connectionRequest.btMac) + ", " + i + ", " + i2);
+            peerStatusListener.onPeerStatus(i, connectionRequest, i2);
         }
     }
 
@@ -41,7 +40,7 @@ public final class ContinuitySessionListenerHolder {
         // Messages are passed on under the hash of the lower-cased sender, which is remembered for lookup
         String key = String.valueOf(str.toLowerCase().hashCode());
         // Names that differ only in case share a key, and the later one wins.
-        MessageCache.instance.names.put(key, str);
+        MessageCache.instance.deviceIds.put(key, str);
         baseMessageListener.onMessage(key, bArr);
     }
 

@@ -2,10 +2,10 @@ package continuity;
 
 import java.util.function.Predicate;
 
-import device.PeerDevice;
+import sdk.ConnectionRequest;
 
 /**
- * Matches a PeerDevice by exact, case-sensitive id. Any other object type throws
+ * Matches a ConnectionRequest by exact, case-sensitive id. Any other object type throws
  * ClassCastException.
  */
 public final class DeviceIdPredicate implements Predicate {
@@ -17,7 +17,7 @@ public final class DeviceIdPredicate implements Predicate {
 
 	@Override
 	public final boolean test(Object object) {
-		String deviceIdString = ((PeerDevice) object).id;
+		String deviceIdString = ((ConnectionRequest) object).btMac;
 		return this.deviceId.equals(deviceIdString);
 	}
 }

@@ -1,7 +1,7 @@
 package continuity;
 
 import files.ContinuityFileManager;
-import listener.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 import app.net.ContinuityLog;
 
 /**

@@ -26,7 +26,7 @@ public final class InfoSupplier implements Supplier {
 		case 0:
 			ContinuityFileManager t = (ContinuityFileManager) this.arg1;
 			// The file manager's context is cast to String and printed masked.
-			return ((FileId) this.arg2).fileIndex + ", " + ContinuityLog.maskId((String) t.context);
+			return ((FileId) this.arg2).fileIndex + ", " + ContinuityLog.maskId(t.name);
 		default:
 			return "videoCodec : " + (String) this.arg1 + " , videoResolution : " + (String) this.arg2;
 		}

@@ -29,7 +29,7 @@ public final class LogSupplier implements Supplier {
             case 0:
                 // Kind 0 reads the name from the handler's target. Every other kind expects source
                 // to be the MAC string itself.
-                ConnectionBase targetBase = (ConnectionBase) ((MultiHandler) this.source).target;
+                ContinuityConnection targetBase = (ContinuityConnection) ((MultiHandler) this.source).target;
                 return ContinuityLog.maskMacAddress(targetBase.name) + ", " + this.code + ", " + this.data.length;
 
             default:

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.provider.Settings;
 
-import app.camera.CameraSettings;
 import app.camera.CompatUtils;
 import app.solreren.HwLog;
 import app.net.ContinuityLog;
@@ -19,15 +18,14 @@ import app.task2.MultiHandler;
 import app.task2.TaskRunner;
 import camera.sharing.DeviceInfo;
 import continuity2.ContinuityAdapter;
-import manager.ContinuityFileManager;
+import files.ContinuityFileManager;
 import messaging.MessageSender;
 import app.continuity.AdapterDisconnectListener;
 import app.continuity.McfController;
 import app.continuity.SimpleMessageListener;
 import service.ServiceBase;
-import session.SessionOptions;
-import sdk.ContinuitySdkCommand;
-import sdk.ContinuitySdkCommandProxy;
+import sdk.IContinuitySdkCommand;
+import simple.SimpleMessageManager;
 
 import java.util.Objects;
 import java.util.Random;
@@ -87,7 +85,7 @@ public final class McfControllerTask implements Runnable {
                     }
                     Objects.requireNonNull(continuityFileManager2);
                     mcfController.pendingSessionManager = continuityFileManager2;
-                    mcfController.simpleMessageManager = (CameraSettings) continuityFileManager2.settings;
+                    mcfController.simpleMessageManager = continuityFileManager2.simpleMessageManager;
                     ContinuityAdapter continuityAdapter2 = mcfController.adapter;
                     ContinuityFileManager continuityFileManager3;
                     if (continuityAdapter2.serviceState == 3) {
@@ -98,9 +96,9 @@ public final class McfControllerTask implements Runnable {
                     }
                     Objects.requireNonNull(continuityFileManager3);
                     mcfController.sessionManager = continuityFileManager3;
-                    mcfController.sessionMessageManager = (CommandSender) continuityFileManager3.commandSender;
+                    mcfController.sessionMessageManager = continuityFileManager3.messageManager;
                     // The backup manager is kept only when flag 64 is set, and is null otherwise.
-                    mcfController.backupSessionManager = NetworkUtil.isFlagSet(64) ? (ContinuityFileManager) continuityFileManager3.backupManager : null;
+                    mcfController.streamSessionManager = NetworkUtil.isFlagSet(64) ? continuityFileManager3.streamingManager : null;
                     ContinuityAdapter continuityAdapter3 = mcfController.adapter;
                     MultiHandler multiHandler;
                     if (continuityAdapter3.serviceState != 3) {
@@ -133,21 +131,20 @@ public final class McfControllerTask implements Runnable {
                         ContinuityFileManager continuityFileManager4 = mcfController2.sessionManager;
                         // Opening the session and both listener registrations are submitted to the
                         // main executor, not run inline.
-                        SessionOptions sessionOptions = new SessionOptions(0);
                         continuityFileManager4.getClass();
-                        SessionListener sessionListener = new SessionListener(2, sessionOptions);
+                        SessionListener sessionListener = new SessionListener(2, mcfController2);
                         ContinuityLog.logInfo("ContinuitySessionManagerImpl", "openSession", String.valueOf(0));
                         TaskRunner taskRunner = new TaskRunner(continuityFileManager4, sessionListener);
                         ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, taskRunner);
                     }
                     CommandSender commandSender = mcfController2.sessionMessageManager;
                     if (commandSender != null) {
-                        SessionMessageReceiver sessionMessageReceiver = mcfController2.taskRunner;
+                        SessionMessageReceiver sessionMessageReceiver = mcfController2.sessionMessageListener;
                         MessageListenerRegistrar messageListenerRegistrar = new MessageListenerRegistrar(commandSender, sessionMessageReceiver);
                         ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, messageListenerRegistrar);
                         HwLog.debug("[HWRS_CS]McfController", "registerSessionMessageListener complete");
                     }
-                    CameraSettings cameraSettings = mcfController2.simpleMessageManager;
+                    SimpleMessageManager cameraSettings = mcfController2.simpleMessageManager;
                     if (cameraSettings != null) {
                         SimpleMessageListener simpleMessageListener = mcfController2.simpleMessageListener;
                         ContinuityLog.logInfo("ContinuitySimpleMessageManagerImpl", "registerMessageListener", "-");
@@ -182,17 +179,17 @@ public final class McfControllerTask implements Runnable {
                     }
                 } else {
                     if (2 == i) {
-                        CameraSettings cameraSettings2 = mcfController2.simpleMessageManager;
+                        SimpleMessageManager cameraSettings2 = mcfController2.simpleMessageManager;
                         if (cameraSettings2 != null) {
                             String packageName = mcfController2.context.getPackageName();
                             ContinuityLog.logInfo("ContinuitySimpleMessageManagerImpl", "registerMessageIntentListener", "-");
-                            MessageSender messageSender = (MessageSender) cameraSettings2.sender;
+                            MessageSender messageSender = cameraSettings2.sender;
                             messageSender.getClass();
-                            ClientConfig config = ConfigHolder.config;
+                            ConfigState config = ConfigHolder.config;
                             int clientId = config.mode;
                             // The intent registration message is sent only for a valid client id,
                             // while the action lookup below runs either way.
-                            if (CompatUtils.isValidClient(clientId)) {
+                            if (CompatUtils.isLegacyVersion(clientId)) {
                                 Message message = Message.obtain();
                                 message.arg1 = clientId;
                                 message.what = 2010;
@@ -203,16 +200,16 @@ public final class McfControllerTask implements Runnable {
                                 bundle.putString("KEY_MESSAGE_INTENT_ACTION_NAME", "ContinuityService.CONNECTION_REQUEST");
                                 messageSender.send(message);
                             }
-                            CameraSettings cameraSettings3 = mcfController2.simpleMessageManager;
+                            SimpleMessageManager cameraSettings3 = mcfController2.simpleMessageManager;
                             cameraSettings3.getClass();
                             ContinuityLog.logInfo("ContinuitySimpleMessageManagerImpl", "getMessageIntentAction", "-");
-                            MessageSender messageSender2 = (MessageSender) cameraSettings3.sender;
+                            MessageSender messageSender2 = cameraSettings3.sender;
                             messageSender2.getClass();
                             int clientId2 = config.mode;
                             Message message2 = Message.obtain();
                             message2.arg1 = clientId2;
                             message2.what = 3001;
-                            ContinuitySdkCommand sdkCommand = (ContinuitySdkCommand) messageSender2.sdkCommand;
+                            IContinuitySdkCommand sdkCommand = messageSender2.command;
                             Bundle bundle2;
                             // A null SDK command or a RemoteException leaves bundle2 null, so
                             // defaultActionName (null) is what gets logged.
@@ -223,7 +220,7 @@ public final class McfControllerTask implements Runnable {
                                 Random random2 = JsonHelper.random;
                                 bundle2 = new Bundle();
                                 try {
-                                    ((ContinuitySdkCommandProxy) sdkCommand).sendCommand(message2, bundle2);
+                                    sdkCommand.sendCommandForResult(message2, bundle2);
                                 } catch (RemoteException e) {
                                     ContinuityLog.logWarning("ContinuityCommandManager", "getInternalBundle", "RemoteException : " + e.getMessage());
                                     bundle2 = null;

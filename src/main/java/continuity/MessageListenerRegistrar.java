@@ -1,7 +1,7 @@
 package continuity;
 
 import app.net.ContinuityLog;
-import core.SessionMessageCore;
+import app.rtp.ContinuitySession;
 import listener.BaseMessageListener;
 
 /**
@@ -29,12 +29,14 @@ public final class MessageListenerRegistrar implements Runnable {
         // set.
         commandSender.getClass();
         ContinuityLog.logInfo("ContinuitySessionMessageManagerImpl", "registerMessageListener", "useCallbackThread = " + useCallback);
-        SessionMessageCore core = commandSender.core;
+        ContinuitySession core = commandSender.session;
         if (useCallback) {
             // The wrapper is a mode 1 receiver, and both targets get the same wrapped object.
             baseMessageListener = new SessionMessageReceiver(1, baseMessageListener);
         }
-        ((ContinuitySessionListenerHolder) core.listenerHolder).messageListener = baseMessageListener;
-        ((PacketReceiver) core.receiver).messageListener = baseMessageListener;
+        // Wi-Fi links deliver through the session's listener holder, Bluetooth sessions through
+        // the callback registry (4000 with a non-zero info id).
+        ((ContinuitySessionListenerHolder) core.rtcpSession).messageListener = baseMessageListener;
+        ((ListenerRegistry) core.listenerRegistry).sessionMessageListener = baseMessageListener;
     }
 }

@@ -1,6 +1,5 @@
 package continuity;
 
-import listener.PeerStatusListener;
 import sdk.ConnectionRequest;
 
 import java.util.function.BiFunction;

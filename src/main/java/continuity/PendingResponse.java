@@ -1,18 +1,18 @@
 package continuity;
 
-import device.PeerDevice;
+import sdk.ConnectionRequest;
 
 /**
  * Values carried into a peer list update task. They may move to a later replacement task.
  */
 public final class PendingResponse {
 
-    public final com.google.android.material.datepicker.l_2 owner;
+    public final ConnectionCallback owner;
     public final int sequence;
     public final int timeout;
-    public final PeerDevice connection;
+    public final ConnectionRequest connection;
 
-    public PendingResponse(com.google.android.material.datepicker.l_2 owner, int sequence, int timeout, PeerDevice connection) {
+    public PendingResponse(ConnectionCallback owner, int sequence, int timeout, ConnectionRequest connection) {
         this.owner = owner;
         this.sequence = sequence;
         this.timeout = timeout;

@@ -9,9 +9,6 @@ import app.net.JsonHelper;
 import app.net.NetworkUtil;
 import app.rtp.ContinuitySession;
 import app.task2.MultiHandler;
-import continuity2.ResponseListener;
-import peer.ConnectionListener;
-import peer.ConnectionParams;
 import files.ContinuityFileManager;
 import messaging.MessageSender;
 import analytics.AnalyticsUtil;
@@ -31,15 +28,15 @@ public final class ResponseConnectTask implements Runnable {
     public final ContinuityFileManager session;
     public final int confirm;
     public final String btMac;
-    public final ConnectionParams request;
-    public final ConnectionListener listener;
+    public final NetworkPolicy request;
+    public final PeerStatusListener listener;
 
-    public ResponseConnectTask(ContinuityFileManager session, int confirm, String btMac, ConnectionParams request, ResponseListener listener) {
+    public ResponseConnectTask(ContinuityFileManager session, int confirm, String btMac, NetworkPolicy request, Object listener) {
         this.session = session;
         this.confirm = confirm;
         this.btMac = btMac;
         this.request = request;
-        this.listener = listener;
+        this.listener = (PeerStatusListener) listener;
     }
 
     @Override
@@ -47,9 +44,9 @@ public final class ResponseConnectTask implements Runnable {
         ContinuityFileManager sessionHolder = this.session;
         int confirmValue = this.confirm;
         String macValue = this.btMac;
-        ConnectionParams requestValue = this.request;
-        ConnectionListener listenerValue = this.listener;
-        ContinuitySession continuitySession = (ContinuitySession) sessionHolder.continuitySession;
+        NetworkPolicy requestValue = this.request;
+        PeerStatusListener listenerValue = this.listener;
+        ContinuitySession continuitySession = sessionHolder.session;
         ForwardingListener forwardingListener;
         // The listener is optional, so a null forwarding listener is passed to every
         // notifyPeerStatus call.
@@ -89,16 +86,16 @@ public final class ResponseConnectTask implements Runnable {
                             port = ((ServerSocket) handler.target).getLocalPort();
                         }
                     }
-                    List list = requestValue.getEntries();
-                    int flags = requestValue.getFlags();
-                    int primaryValue = requestValue.primaryValue;
-                    int secondaryValue = requestValue.secondaryValue;
+                    List list = requestValue.getAvailableWifiInterfaces();
+                    int flags = requestValue.getDesiredConnectedWifiInterface();
+                    int primaryValue = requestValue.needToDisconnectInterface;
+                    int secondaryValue = requestValue.expectedMccResult;
                     int requestType = requestValue.networkType;
                     int requestTopology = requestValue.networkTopology;
-                    int option = requestValue.option;
-                    boolean enabled = requestValue.enabled;
-                    String extra = requestValue.extra;
-                    boolean persistent = requestValue.persistent;
+                    int option = requestValue.requiredWifiNetwork;
+                    boolean enabled = requestValue.wifiInterfaceConnected;
+                    String extra = requestValue.wifiApSsid;
+                    boolean persistent = requestValue.enableWifiRequested;
                     NetworkPolicy connectRequest = new NetworkPolicy(requestType, requestTopology, list, flags, option, enabled, extra, persistent, primaryValue, secondaryValue);
                     // On confirm 0, an existing registration for this address ends the call with
                     // 1014. Otherwise state is stored before sending so it can be rolled back.

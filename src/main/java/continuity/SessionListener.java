@@ -2,9 +2,11 @@ package continuity;
 
 import app.camera.CompatUtils;
 import app.solreren.HwLog;
+import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
+import app.rtp.ContinuitySession;
 import app.task.DispatchTask;
-import mcf.McfController;
+import app.continuity.McfController;
 
 import java.util.List;
 
@@ -26,10 +28,19 @@ public final class SessionListener extends CompatUtils {
     public final void onProgressChanged(int i) {
         switch (this.kind) {
             case 0:
-                ExecutorUtil.executeOnCallback(new app.task.TaskRunnable(i, 6, (CompatUtils) owner));
+                CompatUtils appListener = (CompatUtils) owner;
+                ExecutorUtil.executeOnCallback(() -> appListener.onProgressChanged(i));
                 return;
             case 1:
-                ExecutorUtil.executeOnMain(new app.task.TaskRunnable(i, 7, this));
+                ExecutorUtil.executeOnMain(() -> {
+                    CompatUtils statusListener = ((ContinuitySessionListenerHolder) ((ContinuitySession) owner).rtcpSession).sessionListener;
+                    // Without a session status listener, the status is dropped with a warning.
+                    if (statusListener == null) {
+                        ContinuityLog.logWarning("ContinuitySessionListenerHolder", "notifySessionStatusChanged", "null mSessionStatusListener");
+                    } else {
+                        statusListener.onProgressChanged(i);
+                    }
+                });
                 return;
             default:
                 {

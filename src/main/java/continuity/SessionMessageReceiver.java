@@ -3,9 +3,9 @@ package continuity;
 import java.nio.charset.StandardCharsets;
 
 import listener.BaseMessageListener;
-import logger.McfLog;
+import app.solreren.HwLog;
+import app.net.ExecutorUtil;
 import app.continuity.McfController;
-import util.TaskRunner;
 
 /**
  * Types 0 to 2 pass messages to another listener on a posted task. Any other type treats target as
@@ -25,15 +25,15 @@ public final class SessionMessageReceiver extends BaseMessageListener {
     public final void onMessage(String deviceId, byte[] message) {
         switch (this.type) {
             // onMessage returns before delivery happens, because the data task is posted.
-            case 0 -> TaskRunner.post(new DataDeliveryTask((BaseMessageListener) this.target, deviceId, message, 0));
-            case 1 -> TaskRunner.post(new DataDeliveryTask((BaseMessageListener) this.target, deviceId, message, 1));
-            case 2 -> TaskRunner.post(new DataDeliveryTask((BaseMessageListener) this.target, deviceId, message, 2));
+            case 0 -> ExecutorUtil.executeOnCallback(new DataDeliveryTask((BaseMessageListener) this.target, deviceId, message, 0));
+            case 1 -> ExecutorUtil.executeOnCallback(new DataDeliveryTask((BaseMessageListener) this.target, deviceId, message, 1));
+            case 2 -> ExecutorUtil.executeOnCallback(new DataDeliveryTask((BaseMessageListener) this.target, deviceId, message, 2));
             default -> {
                 // The full message body is decoded as UTF-8 and logged in clear at debug level
                 // before it is handled.
-                McfLog.debug("[HWRS_CS]McfController", new StringBuilder("SessionMessage : deviceId = ").append(deviceId).append(", message = ").append(new String(message, StandardCharsets.UTF_8)).toString());
+                HwLog.debug("[HWRS_CS]McfController", new StringBuilder("SessionMessage : deviceId = ").append(deviceId).append(", message = ").append(new String(message, StandardCharsets.UTF_8)).toString());
                 String messageStr = new String(message, StandardCharsets.UTF_8);
-                ((McfController) this.target).onSessionMessage(deviceId, messageStr);
+                ((McfController) this.target).onSimpleMessage(deviceId, messageStr);
             }
         }
 

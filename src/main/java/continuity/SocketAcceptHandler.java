@@ -5,7 +5,7 @@ import java.util.function.BiFunction;
 
 import app.camera.FrameTask;
 import app.net.ExecutorUtil;
-import callbacks.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 
 /**
  * Starts a FrameTask on the IO executor for an accepted socket. With kind 0 the target is a

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.net.NetworkInterface;
 import java.util.function.Function;
 
-import action.ActionState;
-import peer.ConnectionPacket;
-import peer.ConnectionRequest;
+import sdk.ActionState;
+import sdk.ConnectionRequest;
+import sdk.WifiInfo;
 import app.net.ContinuityLog;
 
 /**
@@ -22,9 +22,9 @@ public final class StatusMapper implements Function {
             case 0:
                 return ((ContinuityConnection) value).info;
             case 1:
-                return (ConnectionPacket) value;
+                return (WifiInfo) value;
             case 2:
-                return ContinuityLog.maskId(((ConnectionRequest) value).id);
+                return ContinuityLog.maskId(((ConnectionRequest) value).btMac);
             case 3:
                 return ContinuityLog.maskId((String) value);
             case 4:
@@ -33,12 +33,11 @@ public final class StatusMapper implements Function {
                 return (Bundle) (Parcelable) value;
             case 6: {
                 Bundle bundle = (Bundle) value;
-                bundle.getInt("KEY_THIS_ACTION_STATE_ACTION_ID", -1);
-                bundle.getStringArrayList("KEY_THIS_ACTION_STATE_CONNECTED_DEVICES");
-                bundle.getByteArray("KEY_THIS_ACTION_STATE_METADATA");
-                bundle.getInt("KEY_THIS_ACTION_STATE_HOST_CONNECTABLE_STATUS");
-                bundle.getInt("KEY_THIS_ACTION_STATE_CLIENT_CONNECTABLE_STATUS");
-                return new ActionState(0);
+                return new ActionState(bundle.getInt("KEY_THIS_ACTION_STATE_ACTION_ID", -1),
+                        bundle.getStringArrayList("KEY_THIS_ACTION_STATE_CONNECTED_DEVICES"),
+                        bundle.getByteArray("KEY_THIS_ACTION_STATE_METADATA"),
+                        bundle.getInt("KEY_THIS_ACTION_STATE_HOST_CONNECTABLE_STATUS"),
+                        bundle.getInt("KEY_THIS_ACTION_STATE_CLIENT_CONNECTABLE_STATUS"));
             }
             default:
                 return ((NetworkInterface) value).getInterfaceAddresses().stream();

@@ -2,7 +2,7 @@ package continuity;
 
 import app.rtp.ContinuitySession;
 import app.net.ContinuityLog;
-import util.TaskRunner;
+import app.net.ExecutorUtil;
 
 public final class TimerTask2 implements Runnable {
 	public final ContinuitySession session;
@@ -23,11 +23,11 @@ public final class TimerTask2 implements Runnable {
 		case 0:
 			ContinuitySession session = this.session;
             ContinuityLog.logWarning("ContinuitySession", "handlePeerConnected", "accept timer is expired");
-			TaskRunner.postSerial(new TimerTask2(session, this.sessionId, 1));
+			ExecutorUtil.executeOnMain(new TimerTask2(session, this.sessionId, 1));
 			break;
 		default:
 			// Any code other than 0 reports error 1012 for this session right away.
-			this.session.handleError(1012, this.sessionId);
+			this.session.forceDisconnect(1012, this.sessionId);
 		}
 	}
 }

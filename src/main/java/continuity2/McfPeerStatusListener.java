@@ -11,15 +11,15 @@ import app.streaming.MediaStreamServer;
 import app.streaming.StreamServer;
 import app.streaming.UrlStreamSender;
 import camera.sharing.CameraShareDevice;
-import manager.ContinuityFileManager;
-import mcf.ConnectionRequest;
-import peer.PeerStatusListenerBase;
+import continuity.PeerStatusListener;
+import files.ContinuityFileManager;
+import sdk.ConnectionRequest;
 
 /**
  * Tears down streaming for a device on status 21, then forwards every event to the listener's
  * McfController.
  */
-public final class McfPeerStatusListener extends PeerStatusListenerBase {
+public final class McfPeerStatusListener extends PeerStatusListener {
     private final ContinuityFileManager manager;
     private final AdapterDisconnectListener callback;
 
@@ -38,10 +38,10 @@ public final class McfPeerStatusListener extends PeerStatusListenerBase {
         // Streaming teardown runs for every status 21 whatever the extra, including the 1015 case
         // handled below.
         if (status == 21 && id != null) {
-            ContinuityFileManager streaming = (ContinuityFileManager) manager.inner;
+            ContinuityFileManager streaming = manager.streamingManager;
             streaming.getClass();
             ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "disconnect", ContinuityLog.maskId(id));
-            MediaStreamServer mediaStreamServer = (MediaStreamServer) streaming.holder;
+            MediaStreamServer mediaStreamServer = streaming.server;
             StreamServer streamServer = mediaStreamServer.streamer;
             // Either sender may be absent. The option map and teardown are still handled for the
             // id.
@@ -55,7 +55,7 @@ public final class McfPeerStatusListener extends PeerStatusListenerBase {
             }
             mediaStreamServer.enableOptionMap.remove(id);
 
-            MediaStreamClient settings = (MediaStreamClient) streaming.settings;
+            MediaStreamClient settings = streaming.client;
             settings.sendTeardown(id);
         }
 
@@ -77,7 +77,7 @@ public final class McfPeerStatusListener extends PeerStatusListenerBase {
         if (status == 20 && extra == 1016) {
             HwLog.debug("[HWRS_CS]McfController", "wifi connected. set device info");
             controller.localDevice = new CameraShareDevice(deviceType,
-                    request.getDeviceId(), request.extra);
+                    request.getDeviceId(), request.displayName);
             TaskHolder.getInstance().publishDeviceEvent(1016, request.getDeviceId(), true);
             controller.onDeviceConnected(request);
             return;

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import app.continuity.AdapterDisconnectListener;
 import app.net.ExecutorUtil;
-import mcf.ContinuityService;
+import sdk.IContinuitySdkCommand;
 
 /**
  * Binder end of the sync-cloud callback. It does no work on the binder thread and hands each call
@@ -19,9 +19,9 @@ public final class SyncCloudCallbackStub extends Binder implements IInterface { 
     public final Context context;
     public final AdapterDisconnectListener callback;
     public final int requestId;
-    public final ContinuityService service;
+    public final IContinuitySdkCommand service;
 
-    public SyncCloudCallbackStub(ContinuityAdapter adapter, Context context, AdapterDisconnectListener callback, int requestId, ContinuityService service) {
+    public SyncCloudCallbackStub(ContinuityAdapter adapter, Context context, AdapterDisconnectListener callback, int requestId, IContinuitySdkCommand service) {
         this.adapter = adapter;
         this.context = context;
         this.callback = callback;

@@ -6,9 +6,9 @@ import app.continuity.AdapterDisconnectListener;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import continuity.McfControllerTask;
-import events.CameraEventListener;
 import java.util.Objects;
-import mcf.ContinuityService;
+import continuity.MessageReader;
+import sdk.IContinuitySdkCommand;
 
 /**
  * Handles the sync-cloud reply on the main thread. Every field is captured when the reply arrives,
@@ -19,11 +19,11 @@ public final class SyncCloudRunnable implements Runnable {
     public final Context context;
     public final AdapterDisconnectListener callback;
     public final int requestId;
-    public final ContinuityService service;
+    public final IContinuitySdkCommand service;
     public final SyncCloudCallbackStub callbackStub;
 
     public SyncCloudRunnable(SyncCloudCallbackStub callbackStub, Message message, Context context,
-                             AdapterDisconnectListener callback, int requestId, ContinuityService service) {
+                             AdapterDisconnectListener callback, int requestId, IContinuitySdkCommand service) {
         this.callbackStub = callbackStub;
         this.message = message;
         this.context = context;
@@ -49,7 +49,7 @@ public final class SyncCloudRunnable implements Runnable {
             ContinuityLog.logWarning("ContinuityAdapterImpl", "onCallback", "IContinuitySyncCloudCallback : invalid callback " + what);
             return;
         }
-        int errorCode = CameraEventListener.getResultCode(message);
+        int errorCode = MessageReader.getResultCode(message);
         // A non-zero result unbinds first and then posts code 8 to the listener, so the listener
         // never sees a service that is still bound.
         if (errorCode != 0) {
@@ -63,7 +63,7 @@ public final class SyncCloudRunnable implements Runnable {
         adapter.getClass();
         ContinuityLog.logDebug("ContinuityAdapterImpl", "onCallback", "IContinuitySyncCloudCallback : syncCloud ok");
         int reqId = this.requestId;
-        ContinuityService svc = this.service;
+        IContinuitySdkCommand svc = this.service;
         ContinuityAdapter adapter2 = this.callbackStub.adapter;
         Context ctx = this.context;
         AdapterDisconnectListener listener = this.callback;
@@ -74,7 +74,7 @@ public final class SyncCloudRunnable implements Runnable {
             ContinuityLog.logInfo("ContinuityAdapterImpl", "onCallback", "SERVICE_STATE_CONNECTED");
             // The service and state 3 are set only after registration succeeds. State 3 is what
             // makes unbindService send the unregister message later.
-            adapter.serviceProxy.service = svc;
+            adapter.serviceProxy.command = svc;
             adapter.serviceState = 3;
             Objects.requireNonNull(listener);
             ExecutorUtil.executeOnCallback(new McfControllerTask(listener, 4));

@@ -14,6 +14,7 @@ import app.rtp.ContinuitySession;
 import app.rtp.RunnableTask;
 import app.streaming.MediaStreamClient;
 import app.streaming.MediaStreamServer;
+import app.streaming.StreamingMessageListener;
 import app.support.CompositeStore;
 import continuity.CommandSender;
 import continuity.ConfigHolder;
@@ -59,6 +60,11 @@ public final class ContinuityFileManager {
     public final MediaStreamServer server;
     public final MediaStreamClient client;
     /**
+     * Routes the streaming messages of the command manager to the server and the client; the
+     * controllers register it when they start streaming.
+     */
+    public final StreamingMessageListener listener;
+    /**
      * Back reference to the session manager, set right after both are built.
      */
     public ContinuityFileManager sessionManager;
@@ -86,9 +92,11 @@ public final class ContinuityFileManager {
         if (kind == KIND_STREAMING) {
             this.server = new MediaStreamServer(streamingCommandManager);
             this.client = new MediaStreamClient(streamingCommandManager);
+            this.listener = new StreamingMessageListener(this.server, this.client);
         } else {
             this.server = null;
             this.client = null;
+            this.listener = null;
         }
         this.session = session;
         this.messageManager = messageManager;

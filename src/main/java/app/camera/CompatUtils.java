@@ -77,8 +77,9 @@ public abstract class CompatUtils {
     }
 
     public static boolean isLegacyVersion(int n) {
-        // The bound is inclusive: 31 returns true, 32 returns false.
-        return n <= 31;
+        // A continuity client id is 1 to 31: 31 returns true, 32 and the uninitialized 0 return
+        // false.
+        return n > 0 && n <= 31;
     }
 
     public static void setButtonShapeEnabled(TextView textView, boolean b) {

@@ -14,7 +14,7 @@ import android.util.Size;
 
 import com.samsung.vdc.camera.LibUtils;
 
-import callbacks.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 import app.solreren.HwLog;
 import app.pelmeria.ShareSettingsHolder;
 import app.net.ContinuityLog;

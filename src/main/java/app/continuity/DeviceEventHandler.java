@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.pelmeria.DeviceUpdateTask;
 import app.pelmeria.ManagerHolder;
 import app.pelmeria.PeerDeviceListManager;
-import app.events.CameraEventListener;
+import continuity.DiscoveryListener;
 import app.solreren.HwLog;
 import app.net.ExecutorUtil;
 import sdk.ConnectionRequest;
@@ -18,20 +18,19 @@ import camera.sharing.SharingDevice;
 /**
  * Listener whose behaviour depends on mode. Mode 0 fans discovery events out to every registered
  * ManagerHolder for a GuestController target. Any other mode forwards the event to the target,
- * which must be a CameraEventListener, on the callback executor.
+ * which must be a DiscoveryListener, on the callback executor.
  */
-public final class DeviceEventHandler extends CameraEventListener {
+public final class DeviceEventHandler implements DiscoveryListener {
     public final int mode;
     public final Object target;
 
     public DeviceEventHandler(int mode, Object obj) {
-        super(22);
         this.mode = mode;
         this.target = obj;
     }
 
     @Override
-    public final void onDeviceEvent(int event, ConnectionRequest connectionRequest) {
+    public final void onDiscovered(int event, ConnectionRequest connectionRequest) {
         switch (this.mode) {
             case 0:
                 HwLog.debug("[HWRS_CS]McfControllerImplGuest", "event : " + event + ", device : " + connectionRequest.displayName + ", " + connectionRequest.getDeviceId());
@@ -103,7 +102,7 @@ public final class DeviceEventHandler extends CameraEventListener {
                 }
                 return;
             default:
-                ExecutorUtil.executeOnCallback(new TaskRunner((CameraEventListener) this.target, event, connectionRequest, 4));
+                ExecutorUtil.executeOnCallback(new TaskRunner((DiscoveryListener) this.target, event, connectionRequest, 4));
                 return;
         }
     }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.camera.HalCallback;
 import app.pelmeria.MyDeviceHandler;
 import app.dispatch.TaskRunnable;
-import app.file.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.message.CommandPayload;
 import app.solreren.AllowedAppList;
 import app.solreren.CameraSessionTracker;
@@ -137,9 +137,9 @@ public final class GuestController extends McfController {
             companion.streamingServerManager = new HostStreamingManager(hostContext, continuityFileManager2);
             companion.streamingServerManager.retryQueue.state = 1;
             MediaConfig mediaConfig = new MediaConfig();
-            // Clearing hasVideo and registering a single config under the key "audio" makes the
+            // Clearing sending (video) and registering a single config under the key "audio" makes the
             // stream audio only.
-            companion.getLocalDevice().hasVideo = false;
+            companion.getLocalDevice().sending = false;
             mediaConfig.url = "audio";
             CameraShareDevice localDevice = companion.getLocalDevice();
             String configKey = mediaConfig.url;
@@ -244,7 +244,8 @@ public final class GuestController extends McfController {
                     if (continuityFileManager == null || this.streamingManager == null) {
                         HwLog.error("[HWRS_CS]McfControllerImplGuest", "StreamingManager is null");
                     } else {
-                        continuityFileManager.stopStreamingClient();
+                        ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "stopStreamingClient", "in");
+                        continuityFileManager.client.stop();
                     }
                     disconnectSession(deviceId);
                     return;
@@ -431,15 +432,15 @@ public final class GuestController extends McfController {
             MultiHandler listener = this.connectionListener;
             MediaStreamClient mediaStreamClient = (MediaStreamClient) continuityFileManager.client;
             mediaStreamClient.streamListener = listener;
-            ContinuityFileManager session = (ContinuityFileManager) continuityFileManager.primary;
+            ContinuityFileManager session = continuityFileManager.sessionManager;
             if (session != null) {
                 mediaStreamClient.session = session;
                 ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "setContinuitySession", "in");
             }
-            CommandSender commandSender = (CommandSender) continuityFileManager.payload;
+            CommandSender commandSender = continuityFileManager.streamingCommandManager;
             commandSender.getClass();
             ContinuityLog.logInfo("ContinuityRtpStreamingCommandManagerImpl", "registerMessageListener", "-");
-            DispatchTask dispatchTask = new DispatchTask(commandSender, 18, (StreamingMessageListener) continuityFileManager.listener);
+            DispatchTask dispatchTask = new DispatchTask(commandSender, 18, continuityFileManager.listener);
             ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, dispatchTask);
         }
     }

@@ -43,7 +43,7 @@ import continuity.CommandSender;
 import continuity.StatusMapper;
 
 import app.state.StreamState;
-import app.session.ContinuityFileManager;
+import files.ContinuityFileManager;
 import rtsp.server.RtspServerHolder;
 import rtsp.server.RtspRequestListener;
 import app.dispatch.CameraEffectNames;
@@ -249,7 +249,7 @@ public final class GuestStreamHostController extends McfController {
         HwLog.debug("[HWRS_CS]McfControllerImplHost", "handle StreamServerStarted");
         (controller.sessionLock = controller.powerManager.newWakeLock(268435457, "HWResourceShare::SessionLock")).acquire();
         controller.cancelPendingConnect();
-        if (controller.getLocalDevice().isStreamingActive()) {
+        if (controller.getLocalDevice().sending && controller.getLocalDevice().receiving) {
             final HostStreamingManager streamingServerManager = controller.streamingServerManager;
             streamingServerManager.getClass();
             // elapsedRealtime is monotonic, so the recorded start time is unaffected by wall-clock
@@ -330,11 +330,11 @@ public final class GuestStreamHostController extends McfController {
         final ContinuityFileManager backupSessionManager = this.streamSessionManager;
         final MultiHandler streamingCallback = this.streamingCallback;
         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startStreamingServer", "in");
-        ((MediaStreamServer)backupSessionManager.target).listener = streamingCallback;
-        ((MediaStreamServer)backupSessionManager.target).session = (ContinuityFileManager)backupSessionManager.type;
-        ((MediaStreamServer)backupSessionManager.target).rtspServer = RtspServerHolder.instance;
-        ((MediaStreamServer)backupSessionManager.target).rtspServer.streamServer = (MediaStreamServer)backupSessionManager.target;
-        RtspServerHolder.instance.pendingServer = (MediaStreamServer)backupSessionManager.target;
+        (backupSessionManager.server).listener = streamingCallback;
+        (backupSessionManager.server).session = backupSessionManager.sessionManager;
+        (backupSessionManager.server).rtspServer = RtspServerHolder.instance;
+        (backupSessionManager.server).rtspServer.streamServer = backupSessionManager.server;
+        RtspServerHolder.instance.pendingServer = backupSessionManager.server;
         ContinuityLog.logInfo("RtspServer", "startRtspServer", "in");
         // A second start does not restart the shared server. It reports error 1007 to whichever
         // stream server is registered.
@@ -367,8 +367,8 @@ public final class GuestStreamHostController extends McfController {
         }
         // The message listener is registered on every path past the null check, whether the RTSP
         // server started, was already running or failed.
-        final CommandSender commandSender = (CommandSender)backupSessionManager.body;
-        final StreamingMessageListener streamingMessageListener = (StreamingMessageListener)backupSessionManager.listener;
+        final CommandSender commandSender = backupSessionManager.streamingCommandManager;
+        final StreamingMessageListener streamingMessageListener = backupSessionManager.listener;
         commandSender.getClass();
         ContinuityLog.logInfo("ContinuityRtpStreamingCommandManagerImpl", "registerMessageListener", "-");
         ExecutorUtil.submitTask(ExecutorUtil.mainExecutor, new DispatchTask(commandSender, 18, streamingMessageListener));
@@ -672,7 +672,7 @@ public final class GuestStreamHostController extends McfController {
 
                             ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "requestRTSPConnectionUrl", "in. EnableOption: " + enableOption + " , Config Size : " + configOptions.size() + ", Codec Size : " + codecOptions.size());
 
-                            MediaStreamServer currentServer = (MediaStreamServer)streamSession.target;
+                            MediaStreamServer currentServer = streamSession.server;
                             if (currentServer.listener != null && currentServer.session != null && currentServer.rtspServer != null) {
                                 // The same client may not switch into URL mode (3) while another
                                 // mode is active for it; this replies with error 1002.

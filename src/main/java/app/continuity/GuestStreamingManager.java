@@ -26,8 +26,7 @@ import app.camera.BufferBucket;
 import app.camera.MemoryPool;
 import app.solreren.HwLog;
 import app.solreren.SystemUtils;
-import app.manager.ContinuityFileManager;
-import app.media.LogUtil;
+import files.ContinuityFileManager;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 import app.remotecamera.CameraProxyManager;
@@ -334,15 +333,15 @@ public final class GuestStreamingManager {
         ContinuityFileManager continuityFileManager = this.fileManager;
         if (continuityFileManager != null) {
             ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "playStream", "");
-            MediaStreamClient mediaStreamClient = (MediaStreamClient) continuityFileManager.mediaClient;
+            MediaStreamClient mediaStreamClient = continuityFileManager.client;
             if (mediaStreamClient.mediaInfoMap.containsKey(deviceId)) {
                 for (Integer config : (ArrayList<Integer>) mediaStreamClient.enabledConfigs) {
                     int configValue = config;
                     if (configValue > 0 && configValue <= 12) {
                         AtomicBoolean playing = mediaStreamClient.configStates[configValue];
                         if (playing != null && playing.get()) {
-                            LogUtil.logWithValue("Already Playing for config value - ", configValue, "ContinuityMediaStreamClient",
-                                    "playStream");
+                            ContinuityLog.logInfo("ContinuityMediaStreamClient", "playStream",
+                                    "Already Playing for config value - " + configValue);
                             return;
                         }
                     }

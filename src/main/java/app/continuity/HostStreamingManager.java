@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.audio.AudioCodecManager;
 import app.audio.AudioCodecs;
-import app.manager.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.remotecamera.CameraCodecManager;
 import app.remotecamera.MediaCodecManager;
 import app.solreren.HwLog;
@@ -104,7 +104,7 @@ public final class HostStreamingManager {
         }
         ContinuityFileManager streamingHostImpl = streamingHost;
         ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "requestRTSPConnection", "in. enableOption : " + enableOption + ", configure size : " + configs.size() + ", codec size : " + codecs.size());
-        MediaStreamServer mediaStreamServer = (MediaStreamServer) streamingHostImpl.mediaStreamServer;
+        MediaStreamServer mediaStreamServer = streamingHostImpl.server;
         ContinuityLog.logInfo("ContinuityMediaStreamServer", "shareStreamServerInfo", "in");
         MultiHandler listener = mediaStreamServer.listener;
         if (listener == null || mediaStreamServer.session == null || mediaStreamServer.rtspServer == null) {
@@ -198,13 +198,13 @@ public final class HostStreamingManager {
                     List<String> codecOptions = client.codecOptions;
                     List<String> configureResolutions = client.tracks;
                     List<String> codecResolutions = client.pendingTracks;
-                    List<String> audioCodecModes = new ArrayList<>();
-                    List<String> audioCodecTypes = new ArrayList<>();
-                    List<String> videoCodecModes = new ArrayList<>();
-                    List<String> videoCodecTypes = new ArrayList<>();
-                    List<String> audioConfigs = new ArrayList<>();
-                    List<String> videoSdIndicators = new ArrayList<>();
-                    List<String> videoResolutions = new ArrayList<>();
+                    ArrayList<String> audioCodecModes = new ArrayList<>();
+                    ArrayList<String> audioCodecTypes = new ArrayList<>();
+                    ArrayList<String> videoCodecModes = new ArrayList<>();
+                    ArrayList<String> videoCodecTypes = new ArrayList<>();
+                    ArrayList<String> audioConfigs = new ArrayList<>();
+                    ArrayList<String> videoSdIndicators = new ArrayList<>();
+                    ArrayList<String> videoResolutions = new ArrayList<>();
                     if (configurations != null) {
                         StreamingJsonHelper.mapAudioCodecs(configurations, audioCodecModes, audioCodecTypes);
                     }
@@ -282,7 +282,7 @@ public final class HostStreamingManager {
             // phone.
             audioManager.setMode(3);
             audioManager.setSpeakerphoneOn(true);
-            if (streamConfig.rotation == 2) {
+            if (streamConfig.codecType == 2) {
                 audioStreamer.needsRelease = true;
             }
         }
@@ -293,9 +293,9 @@ public final class HostStreamingManager {
     }
 
     public final void startAudioStreamingThrottled(MediaConfig mediaConfig) {
-        // lastStartTime is only read here and never updated in this class. When audio sharing is
-        // off, the start is never delayed.
-        if (streamConfig.isAudioSharing()) {
+        // lastStartTime is only read here and never updated in this class. Unless audio and video
+        // are both shared, the start is never delayed.
+        if (streamConfig.sending && streamConfig.receiving) {
             long currentTime = SystemClock.elapsedRealtime();
             long elapsed = currentTime - lastStartTime;
             // Delay the start so that at least 1300 ms pass since lastStartTime
@@ -325,7 +325,7 @@ public final class HostStreamingManager {
             CameraCodecManager codecManager = CameraCodecManager.getInstance(context);
             cameraCodecManager = codecManager;
             String cameraType = streamConfig.cameraType;
-            int rotation = streamConfig.rotation;
+            int rotation = streamConfig.codecType;
             boolean togglePressed = streamConfig.paused;
             HwLog.info("[HWRS_CS]CameraCodecManager", "start camera");
             // CameraCodecManager comes from getInstance. It may already be initialized by an

@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import app.solreren.HwLog;
-import app.manager.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.net.ContinuityLog;
 import app.stream.MediaFeeder;
 import app.streaming.MediaStreamServer;
@@ -56,7 +56,7 @@ public final class MediaSaveTask implements Runnable {
                     ContinuityFileManager continuityFileManager = hostStreamingManager.streamingHost;
                     continuityFileManager.getClass();
                     ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "saveVideoFile", "in. Path : " + file.getAbsolutePath());
-                    StreamServer streamServer = ((MediaStreamServer) continuityFileManager.server).streamer;
+                    StreamServer streamServer = continuityFileManager.server.streamer;
                     if (streamServer != null) {
                         Iterator it = streamServer.sessionsById.values().iterator();
                         while (it.hasNext()) {
@@ -83,7 +83,7 @@ public final class MediaSaveTask implements Runnable {
                     ContinuityFileManager continuityFileManager2 = hostStreamingManager.streamingHost;
                     continuityFileManager2.getClass();
                     ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "saveAudioFile", "in. Path : " + file2.getAbsolutePath());
-                    StreamServer streamServer2 = ((MediaStreamServer) continuityFileManager2.server).streamer;
+                    StreamServer streamServer2 = continuityFileManager2.server.streamer;
                     if (streamServer2 != null) {
                         Iterator it2 = streamServer2.pendingSessionsById.values().iterator();
                         while (it2.hasNext()) {

@@ -54,7 +54,7 @@ public abstract class ContinuityLog {
         } else {
             detail = appName;
         }
-        Log.i(CameraEffectNames.buildTag(new StringBuilder(), TAG_PREFIX, "ContinuityReceiveFile"), "handleFileTransferRequestPacket - " + message + "  ($s)-" + detail);
+        Log.i(TAG_PREFIX + "ContinuityReceiveFile", "handleFileTransferRequestPacket - " + message + "  ($s)-" + detail);
     }
 
     public static String maskId(String id) {

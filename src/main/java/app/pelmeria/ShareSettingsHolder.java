@@ -46,7 +46,7 @@ import continuity.AuthCallback;
 import app.delay.DelayedInstallTask;
 import app.rtp.RunnableTask;
 import broadcast.LocalBroadcastHelper;
-import callbacks.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 import app.net.NetworkUtil;
 import app.net.ContinuityLog;
 import files.ContinuityFileManager;

@@ -3,7 +3,7 @@ package app.rtp;
 import app.camera.CompatUtils;
 import messaging.MessageSender;
 import app.net.ContinuityLog;
-import app.net.ContinuityUtils;
+import app.net.JsonHelper;
 import app.rtcp.RtcpSocketHandler;
 import app.session.SendQueue;
 import continuity.ConfigHolder;
@@ -160,11 +160,11 @@ public final class ContinuitySession {
         int config = ConfigHolder.config.mode;
         // The 2016 message carrying the peer id is sent only when isAvailable accepts the config.
         // Peer-removed listeners are notified either way.
-        if (CompatUtils.isAvailable(config)) {
+        if (CompatUtils.isLegacyVersion(config)) {
             Message msg = Message.obtain();
             msg.arg1 = config;
             msg.what = 2016;
-            Random random = ContinuityUtils.random;
+            Random random = JsonHelper.random;
             BaseBundle bundle = new Bundle();
             msg.obj = bundle;
             bundle.putString("KEY_BT_MAC", tohash);

@@ -356,7 +356,7 @@ public final class RunnableTask implements Runnable {
                     session.reset();
                     MessageSender sessionListener = (MessageSender) session.owner;
                     int config = ConfigHolder.config.mode;
-                    if (CompatUtils.isAvailable(config)) {
+                    if (CompatUtils.isLegacyVersion(config)) {
                         Message statusMessage = Message.obtain();
                         statusMessage.arg1 = config;
                         statusMessage.what = 2017;

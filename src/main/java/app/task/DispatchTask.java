@@ -3,7 +3,7 @@ package app.task;
 import app.audio.AudioCodecManager;
 import app.camera.CameraAction;
 import app.camera.CameraController;
-import app.camera.CameraSettings;
+import simple.SimpleMessageManager;
 import app.camera.CaptureMode;
 import app.camera.CommandFactory;
 import app.camera.CommandRegistry;
@@ -38,7 +38,7 @@ import app.streaming.UrlStreamSender;
 import app.task2.MultiHandler;
 
 import messaging.MessageSender;
-import events.CameraEventListener;
+import continuity.DiscoveryListener;
 import camera.sharing.CameraPreset;
 import camera.sharing.MediaConfig;
 import continuity.BoundServiceConnection;
@@ -53,7 +53,7 @@ import continuity.SessionKeyCollector;
 import continuity.SessionListener;
 import continuity.SessionMessageReceiver;
 import continuity.ContinuitySessionListenerHolder;
-import manager.ContinuityFileManager;
+import files.ContinuityFileManager;
 import app.message.CommandPayload;
 import listener.BaseMessageListener;
 
@@ -204,10 +204,10 @@ public final class DispatchTask implements Runnable {
                 } else if (((String) ((MediaConfig) audioSettings.primary).audioConfig.task).isEmpty()) {
                     HostStreamingManager hostStreamingManager = (HostStreamingManager) audioSettings.secondary;
                     ContinuityFileManager streamingImpl = hostStreamingManager.streamingHost;
-                    String clientId = hostStreamingManager.streamConfig.clientId;
+                    String clientId = hostStreamingManager.streamConfig.deviceId;
                     streamingImpl.getClass();
                     ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startAudioStreaming", "in");
-                    MediaStreamServer mediaStreamServer = (MediaStreamServer) streamingImpl.delegate;
+                    MediaStreamServer mediaStreamServer = streamingImpl.server;
                     MultiHandler streamListener = mediaStreamServer.listener;
                     if (streamListener == null) {
                         ContinuityLog.logError("ContinuityMediaStreamServer", "startAudioStreaming", "listener is null");
@@ -242,14 +242,14 @@ public final class DispatchTask implements Runnable {
                     ArrayList codecs = new ArrayList();
                     codecs.add(mediaCodec);
                     ArrayList configOptions = new ArrayList();
-                    configOptions.add(Integer.valueOf(((MediaConfig) audioSettings.primary).getConfigOption()));
+                    configOptions.add(Integer.valueOf(((MediaConfig) audioSettings.primary).getQualityScore()));
                     HostStreamingManager urlStreamingManager = (HostStreamingManager) audioSettings.secondary;
                     ContinuityFileManager urlStreamingImpl = urlStreamingManager.streamingHost;
-                    String urlClientId = urlStreamingManager.streamConfig.clientId;
+                    String urlClientId = urlStreamingManager.streamConfig.deviceId;
                     String url = ((MediaConfig) audioSettings.primary).url;
                     urlStreamingImpl.getClass();
                     ContinuityLog.logInfo("ContinuityStreamingManagerImpl", "startAudioStreamingUrl", "in.");
-                    MediaStreamServer urlMediaStreamServer = (MediaStreamServer) urlStreamingImpl.delegate;
+                    MediaStreamServer urlMediaStreamServer = urlStreamingImpl.server;
                     MultiHandler urlListener = urlMediaStreamServer.listener;
                     if (urlListener == null) {
                         ContinuityLog.logError("ContinuityMediaStreamServer", "startAudioStreamingUrl", "listener is null");
@@ -271,7 +271,7 @@ public final class DispatchTask implements Runnable {
                             return;
                         }
                         String feedKey = CameraEffectNames.makeKey(urlClientId, url);
-                        HashMap feeds = (HashMap) urlStreamSender.feedMaps.get(feedKey);
+                        HashMap feeds = (HashMap) urlStreamSender.sessions.get(feedKey);
                         if (feeds == null) {
                             ContinuityLog.logError("UrlContinuityMediaStreamServer", "startAudioStreamingUrl", "Audio Feed Interface not set.");
                             return;
@@ -401,14 +401,14 @@ public final class DispatchTask implements Runnable {
                 AdapterDisconnectListener disconnectListener = (AdapterDisconnectListener) this.payload;
                 serviceConnection.manager.getClass();
                 ContinuityLog.logWarning("ContinuityAdapterImpl", "onServiceDisconnected", "-");
-                // The state is set before onStateChanged, so observers read the disconnected
-                // value. The disconnect listener is then notified on the callback executor.
-                serviceConnection.manager.state = 1;
-                serviceConnection.manager.onStateChanged();
+                // The state is set before the adapter drops its service reference and listeners.
+                // The disconnect listener is then notified on the callback executor.
+                serviceConnection.manager.serviceState = 1;
+                serviceConnection.manager.reset();
                 ExecutorUtil.executeOnCallback(new McfControllerTask(disconnectListener, 6));
                 return;
             case 15:
-                ((ContinuitySession) ((ContinuityFileManager) this.owner).session).forceDisconnect(1001, (String) this.payload);
+                ((ContinuityFileManager) this.owner).session.forceDisconnect(1001, (String) this.payload);
                 return;
             case 16:
                 ((CompatUtils) this.owner).onItemsChanged((List) this.payload);
@@ -542,10 +542,10 @@ public final class DispatchTask implements Runnable {
                 ((ContinuitySession) ((com.google.android.material.datepicker.l_2) this.owner).d).forceDisconnect(1012, (String) this.payload);
                 return;
             case 22:
-                CameraSettings messageManager = (CameraSettings) this.owner;
+                SimpleMessageManager messageManager = (SimpleMessageManager) this.owner;
                 BaseMessageListener registeredListener = (BaseMessageListener) this.payload;
-                ((ListenerRegistry) messageManager.delegate).simpleMessageListener = new SessionMessageReceiver(2, registeredListener);
-                MessageSender messageSender = (MessageSender) messageManager.messenger;
+                messageManager.registry.simpleMessageListener = new SessionMessageReceiver(2, registeredListener);
+                MessageSender messageSender = messageManager.sender;
                 messageSender.getClass();
                 int registerArg = ConfigHolder.config.mode;
                 Message registerMessage = Message.obtain();
@@ -553,15 +553,15 @@ public final class DispatchTask implements Runnable {
                 registerMessage.what = 2008;
                 if (!messageSender.send(registerMessage)) {
                     ContinuityLog.logWarning("ContinuitySimpleMessageManagerImpl", "registerMessageListener", "fail sendRegisterMessageListenerCommand");
-                    ((ListenerRegistry) messageManager.delegate).simpleMessageListener = null;
+                    messageManager.registry.simpleMessageListener = null;
                     return;
                 }
                 return;
             case 23:
                 ContinuityFileManager discoveryManager = (ContinuityFileManager) this.owner;
-                CameraEventListener cameraEventListener = (CameraEventListener) this.payload;
-                ((ListenerRegistry) discoveryManager.delegate).discoveryListener = new DeviceEventHandler(1, cameraEventListener);
-                MessageSender discoverySender = (MessageSender) discoveryManager.messenger;
+                DiscoveryListener cameraEventListener = (DiscoveryListener) this.payload;
+                discoveryManager.registry.discoveryListener = new DeviceEventHandler(1, cameraEventListener);
+                MessageSender discoverySender = discoveryManager.sender;
                 discoverySender.getClass();
                 int discoveryArg = ConfigHolder.config.mode;
                 Message discoveryMessage = Message.obtain();
@@ -569,7 +569,7 @@ public final class DispatchTask implements Runnable {
                 discoveryMessage.what = 2002;
                 if (!discoverySender.send(discoveryMessage)) {
                     ContinuityLog.logWarning("ContinuityDiscoveryManagerImpl", "startDiscovery", "fail sendStartDiscoveryCommand");
-                    ((ListenerRegistry) discoveryManager.delegate).discoveryListener = null;
+                    discoveryManager.registry.discoveryListener = null;
                     return;
                 }
                 return;

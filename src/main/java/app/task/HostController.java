@@ -113,7 +113,7 @@ public final class HostController implements Runnable {
                 }
                 // Reached for every argument except the close path above, including values that
                 // did not change the mode.
-                if (this$0.sharingInfo.isActive() && SystemUtils.isFoldType()) {
+                if (this$0.sharingInfo.sending && SystemUtils.isFoldType()) {
                     this$0.updateCameraVisibility();
                 }
                 return;

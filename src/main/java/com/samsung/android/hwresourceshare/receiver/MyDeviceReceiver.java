@@ -35,7 +35,7 @@ import app.request.ConnectionRequestInfo;
 
 import continuity2.McfPeerStatusListener;
 
-import session.ContinuityComponent;
+import files.ContinuityFileManager;
 
 import app.rtp.RunnableTask;
 
@@ -181,7 +181,7 @@ public class MyDeviceReceiver extends BroadcastReceiver {
                     HwLog.info("[HWRS_CS]McfController", "Already connected device Id : "
                             + mcfController.getLocalDevice().deviceId + " device Name : "
                             + mcfController.getLocalDevice().deviceName);
-                    ContinuityComponent sessionManager = mcfController.sessionManager;
+                    ContinuityFileManager sessionManager = mcfController.sessionManager;
                     String deviceId = nearbyDevice.getDeviceId();
                     AdapterDisconnectListener connectionListener = mcfController.disconnectListener;
                     if (connectionListener != null) {

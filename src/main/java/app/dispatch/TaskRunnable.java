@@ -30,7 +30,7 @@ import app.streaming.TeardownOrDescribeTask;
 import app.streaming.UrlStreamSender;
 import files.ContinuityFileManager;
 import app.task2.MultiHandler;
-import app.util.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 import camera.sharing.CameraPreset;
 import continuity.BoundServiceConnection;
 import continuity.CommandSender;

@@ -24,7 +24,6 @@ import app.packetizer.PacketSender;
 import app.packetizer.Packetizer;
 import app.packetizer.TimingStats;
 import app.effect.EffectState;
-import app.effects.EffectTypeMapper;
 import app.effectspanel.EffectsPanel;
 import app.cameraeffects.CameraEffectsView;
 import messaging.MessageSender;
@@ -339,7 +338,7 @@ public final class RunnableTask implements Runnable {
                     if (effectState != null) {
                         int effect = effectState.type;
                         if (effect != 0) {
-                            effectsSettingsf.applyEffect(EffectTypeMapper.fromId(effect), effectState.value);
+                            effectsSettingsf.applyEffect(effect, effectState.value);
                             return;
                         }
                     }
@@ -370,7 +369,7 @@ public final class RunnableTask implements Runnable {
                 // FileTransfer.
                 FileTransfer continuitySender = (FileTransfer) target;
                 MultiHandler dataHandler = new MultiHandler(17, continuitySender);
-                CompatUtils.schedule(continuitySender.scheduler, dataHandler);
+                CompatUtils.readSocketPackets(continuitySender.socket, dataHandler);
                 return;
             }
         }

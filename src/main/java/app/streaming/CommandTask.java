@@ -2,7 +2,7 @@ package app.streaming;
 
 import java.io.IOException;
 
-import dispatch.RequestDispatcher;
+import continuity.PeerStatusListener;
 
 import sdk.ConnectionRequest;
 
@@ -22,7 +22,7 @@ final public class CommandTask implements Runnable {
      * Always mode 2; offset holds the delay and speed the message, which run passes to dispatch in
      * that order.
      */
-    public CommandTask(int postDelayMillis, int message, RequestDispatcher handlerThread, ConnectionRequest errorCode) {
+    public CommandTask(int postDelayMillis, int message, PeerStatusListener handlerThread, ConnectionRequest errorCode) {
         this.target = handlerThread;
         this.mode = 2;
         this.offset = postDelayMillis;
@@ -77,7 +77,7 @@ final public class CommandTask implements Runnable {
                 break;
             }
             default:
-                ((RequestDispatcher) this.target).dispatch(offset, (ConnectionRequest) argument, speed);
+                ((PeerStatusListener) this.target).onPeerStatus(offset, (ConnectionRequest) argument, speed);
                 break;
         }
     }

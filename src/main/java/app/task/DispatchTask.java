@@ -539,7 +539,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 21:
-                ((ContinuitySession) ((com.google.android.material.datepicker.l_2) this.owner).d).forceDisconnect(1012, (String) this.payload);
+                ((continuity.ConnectionCallback) this.owner).session.forceDisconnect(1012, (String) this.payload);
                 return;
             case 22:
                 SimpleMessageManager messageManager = (SimpleMessageManager) this.owner;

@@ -63,7 +63,7 @@ public final class HostController implements Runnable {
                     CompatUtils.logInfo(objArray, "[VCamera]HALServiceManager");
                     // The map and settings are updated only after the characteristics lookup
                     // succeeds. A failure leaves both unchanged and is logged under "openCamera".
-                    cameraController.activeArraySizes.put(n, result);
+                    cameraController.sensorRects.put(n, result);
                     // Each successful call replaces settings with a fresh wrapper on a new
                     // 128-byte buffer.
                     cameraController.settings = new MetadataWrapper(n, new byte[128]);

@@ -83,7 +83,7 @@ public final class ContinuitySessionHost {
             int i = this.reason;
             PendingResponse pendingResponse = peerListUpdateRequest2.callback;
             if (pendingResponse != null) {
-                ContinuitySession continuitySession = (ContinuitySession) pendingResponse.owner.session;
+                ContinuitySession continuitySession = pendingResponse.owner.session;
                 int i2 = pendingResponse.sequence;
                 int i3 = pendingResponse.timeout;
                 ConnectionRequest connectionRequest = pendingResponse.connection;
@@ -91,13 +91,13 @@ public final class ContinuitySessionHost {
                 // added.
                 if (i == 1300) {
                     int i4 = connectionRequest.deviceType;
-                    ((MessageSender) continuitySession.owner).send("00", NetworkUtil.buildDeviceInfo(i2, i3, i4, ((ConnectionManager) continuitySession.session).hotspotEnabled));
+                    ((MessageSender) continuitySession.owner).sendEvent("00", NetworkUtil.buildDeviceInfo(i2, i3, i4, ((ConnectionManager) continuitySession.session).hotspotEnabled));
                 } else {
                     int i5 = connectionRequest.deviceType;
                     MessageSender messageSender = (MessageSender) continuitySession.owner;
                     ArrayMap buildDeviceInfo = NetworkUtil.buildDeviceInfo(i2, i3, i5, ((ConnectionManager) continuitySession.session).hotspotEnabled);
                     buildDeviceInfo.put("fail_reason", String.valueOf(1023));
-                    messageSender.send("01", buildDeviceInfo);
+                    messageSender.sendEvent("01", buildDeviceInfo);
                 }
             }
             ((PeerListUpdateRequest) this.keys).peerList.clear();
@@ -213,8 +213,8 @@ public final class ContinuitySessionHost {
                 if (continuityConnection == null) {
                     ContinuityLog.logWarning("ContinuityConnectionManager", "sendCommand", "null ContinuityConnection");
                 } else {
-                    MessageSentCallback sentCallback = ContinuityConnection.sentCallback;
-                    continuityConnection.channel.send(6, seq, bytes, sentCallback);
+                    MessageSentCallback sentCallback = ContinuityConnection.NO_CALLBACK;
+                    continuityConnection.socketManager.sendMessage(6, seq, bytes, sentCallback);
                 }
             }
             ((PeerListUpdateRequest) this.keys).peerId = str;

@@ -3,14 +3,22 @@ package com.samsung.android.hwresourceshare;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.samsung.android.mcfds.ContinuityService;
+import com.samsung.android.mcfds.MyDeviceProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -20,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -30,10 +40,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * screen shows, saves a screenshot, and keeps the app's main looper running for the seconds asked.
  * Not matched by Surefire's patterns; run it as
  * {@code mvn -q test -Dtest=Launch -Drole=tablet -Dactivity=.setting.SettingActivity -Daction=... -Dextras=k=v,k2=v2 -Dseconds=0}.
+ * The device-continuity service is there too (HostedApp); a phone run and a tablet run at the same time meet through
+ * it over loopback port {@code -Dmcfds.port} (default {@value ContinuityService#DEFAULT_PORT}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = Launch.HostedApp.class)
 public class Launch {
   @Test
   public void launch() throws Exception {
@@ -41,6 +54,7 @@ public class Launch {
     ShadowSystemProperties.override("ro.build.characteristics", tablet ? "tablet" : "phone");
     RuntimeEnvironment.setQualifiers(tablet ? "w1280dp-h800dp-land-mdpi" : "w360dp-h760dp-port-xhdpi");
     RuntimeEnvironment.getApplication(); // CSApp.onCreate runs here, in the role set above
+    ContinuityService.get().start(RuntimeEnvironment.getApplication()); // its link to the other device, SERVICE_STARTED
     String name = System.getProperty("activity", ".setting.SettingActivity");
     Class<? extends Activity> type =
         Class.forName(name.startsWith(".") ? "com.samsung.android.hwresourceshare" + name : name).asSubclass(Activity.class);
@@ -65,6 +79,33 @@ public class Launch {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
       }
       System.out.println("screenshot: " + out);
+    }
+  }
+
+  /**
+   * CSApp, with the host's part done as its process starts (before onCreate): the device-continuity service
+   * (package com.samsung.android.mcfds; its stand-in is in stubs/com/samsung/android/mcfds) is installed in a
+   * version with the features the app asks for and switched on for it (hwrs_service), both its service
+   * components bind to the stand-in's binder, and its MyDeviceProvider is there.
+   */
+  public static class HostedApp extends CSApp {
+    @Override
+    protected void attachBaseContext(Context base) {
+      super.attachBaseContext(base);
+      PackageInfo mcfds = new PackageInfo();
+      mcfds.packageName = ContinuityService.PACKAGE;
+      mcfds.setLongVersionCode(ContinuityService.VERSION_CODE);
+      shadowOf(getPackageManager()).installPackage(mcfds);
+      Settings.System.putInt(getContentResolver(), "hwrs_service", 1);
+      IBinder binder = ContinuityService.get().binder();
+      shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(ContinuityService.PACKAGE, ContinuityService.SERVICE), binder);
+      shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(ContinuityService.PACKAGE, ContinuityService.PUBLIC_SERVICE), binder);
+      ProviderInfo info = new ProviderInfo();
+      info.authority = MyDeviceProvider.AUTHORITY;
+      info.packageName = ContinuityService.PACKAGE;
+      MyDeviceProvider provider = new MyDeviceProvider();
+      provider.attachInfo(this, info);
+      ShadowContentResolver.registerProviderInternal(MyDeviceProvider.AUTHORITY, provider);
     }
   }
 

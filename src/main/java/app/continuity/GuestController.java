@@ -137,8 +137,8 @@ public final class GuestController extends McfController {
             companion.streamingServerManager = new HostStreamingManager(hostContext, continuityFileManager2);
             companion.streamingServerManager.retryQueue.state = 1;
             MediaConfig mediaConfig = new MediaConfig();
-            // Clearing sending (video) and registering a single config under the key "audio" makes the
-            // stream audio only.
+            // Clearing sending (video) and registering a single config under the key "audio"
+            // makes the stream audio only.
             companion.getLocalDevice().sending = false;
             mediaConfig.url = "audio";
             CameraShareDevice localDevice = companion.getLocalDevice();

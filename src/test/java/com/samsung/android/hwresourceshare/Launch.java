@@ -92,6 +92,7 @@ public class Launch {
     @Override
     protected void attachBaseContext(Context base) {
       super.attachBaseContext(base);
+      ShadowSystemProperties.override("SEC_FLOATING_FEATURE_MCF_SUPPORT_CONTINUITY", "15"); // a device with continuity
       PackageInfo mcfds = new PackageInfo();
       mcfds.packageName = ContinuityService.PACKAGE;
       mcfds.setLongVersionCode(ContinuityService.VERSION_CODE);

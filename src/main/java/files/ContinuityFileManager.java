@@ -25,6 +25,7 @@ import continuity.ListenerRegistry;
 import continuity.MessageTask;
 import continuity.ResponseConnectTask;
 import messaging.MessageSender;
+import sdk.MessageCache;
 import sdk.NetworkPolicy;
 import simple.SimpleMessageManager;
 
@@ -151,18 +152,29 @@ public final class ContinuityFileManager {
     // ---- KIND_SESSION
 
     /**
-     * Guest side: asks the service to connect to btMac. The result arrives at listener as a peer
+     * Guest side: asks the service to connect to the device deviceId. The result arrives at listener as a peer
      * status (20/1016 connected, 21 with a reason otherwise).
      */
-    public final void requestConnect(String btMac, NetworkPolicy policy, Object listener) {
+    public final void requestConnect(String deviceId, NetworkPolicy policy, Object listener) {
+        // Callers name the peer by its app-facing device id; the service knows it by its MAC.
+        String btMac = (String) MessageCache.instance.deviceIds.get(deviceId);
+        if (btMac == null) {
+            ContinuityLog.logInfo("ContinuitySessionManagerImpl", "requestConnect", "unknown deviceId : " + ContinuityLog.maskId(deviceId));
+            return;
+        }
         ContinuityLog.logInfo("ContinuitySessionManagerImpl", "requestConnect", ContinuityLog.maskMacAddress(btMac));
         ExecutorUtil.executeOnMain(new ConnectionTask2(this, btMac, policy, listener, 1));
     }
 
     /**
-     * Host side: answers a connect request of btMac; confirm 0 accepts it.
+     * Host side: answers a connect request of the device deviceId; confirm 0 accepts it.
      */
-    public final void responseConnect(int confirm, String btMac, NetworkPolicy policy, Object listener) {
+    public final void responseConnect(int confirm, String deviceId, NetworkPolicy policy, Object listener) {
+        String btMac = (String) MessageCache.instance.deviceIds.get(deviceId);
+        if (btMac == null) {
+            ContinuityLog.logInfo("ContinuitySessionManagerImpl", "responseConnect", "unknown deviceId : " + ContinuityLog.maskId(deviceId));
+            return;
+        }
         ContinuityLog.logInfo("ContinuitySessionManagerImpl", "responseConnect", confirm + ", " + ContinuityLog.maskMacAddress(btMac));
         ExecutorUtil.executeOnMain(new ResponseConnectTask(this, confirm, btMac, policy, listener));
     }

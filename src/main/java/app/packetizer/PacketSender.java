@@ -41,7 +41,9 @@ public final class PacketSender {
         this.socket = created;
         Random random = new Random();
         this.ssrc = random.nextInt();
-        this.sequence = random.nextInt(65536);
+        // The first packet is number 1: the guest's loss count (RtcpSocketHandler) expects 1 first
+        // and counts any gap before it as lost.
+        this.sequence = 0;
         for (int i = 0; i < this.packets.length; i++) {
             byte[] data = new byte[BUFFER_SIZE];
             data[0] = (byte) 0x80;

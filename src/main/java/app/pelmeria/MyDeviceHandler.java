@@ -78,7 +78,9 @@ public final class MyDeviceHandler {
         ArrayList arrayList = new ArrayList();
         Context context = this.context;
         SharingDevice localDevice = McfController.getInstance(context).getLocalDevice();
-        if (localDevice != null) {
+        // getLocalDevice never returns null (a placeholder stands in), so "no local device" is
+        // asked of hasNoSharingDevice.
+        if (!McfController.getInstance(context).hasNoSharingDevice()) {
             arrayList.add(localDevice.deviceId);
         }
         sendConnectedDevicesChanged(context, arrayList);

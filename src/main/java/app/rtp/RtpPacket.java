@@ -33,18 +33,20 @@ public final class RtpPacket {
             packet.sequenceNumber = buffer.getShort() & 0xFFFF;
             packet.timestamp = buffer.getInt() & 0xFFFFFFFFL;
             buffer.getInt(); // ssrc
-            if (hasExtension) {
-                buffer.getShort(); // profile
-                // The length counts 32-bit words, so a value of 3 skips 12 bytes.
-                int extLen = buffer.getShort() & 0xFFFF;
-                buffer.get(new byte[4 * extLen]);
-            }
+            // The CSRC list comes right after the fixed header, the extension after it (RFC 3550
+            // 5.1, 5.3.1).
             if (csrcCount > 0) {
                 packet.csrcs = new ArrayList(csrcCount);
                 for (int i = 0; i < csrcCount; i++) {
                     long csrc = buffer.getInt() & 0xFFFFFFFFL;
                     packet.csrcs.add(Long.valueOf(csrc));
                 }
+            }
+            if (hasExtension) {
+                buffer.getShort(); // profile
+                // The length counts 32-bit words, so a value of 3 skips 12 bytes.
+                int extLen = buffer.getShort() & 0xFFFF;
+                buffer.get(new byte[4 * extLen]);
             }
             if (!hasPadding) {
                 byte[] data = new byte[buffer.remaining()];

@@ -65,9 +65,9 @@ public final class DeferredAction implements Runnable {
         switch (this.kind) {
             case 3:
                 MediaCodec mediaCodec = null;
-                // Here argument is the controller holder and target the stream url ("" outside URL
-                // mode). The encoder codec is looked up by that url, and without one nothing
-                // streams and only an error is logged.
+                // Here argument is the controller holder and target the stream url (the media type,
+                // "video", outside URL mode). The encoder codec is looked up by that url, and without
+                // one nothing streams and only an error is logged.
                 CameraCodecManager cameraCodecManager = ((ControllerHolder) this.argument).controller.cameraCodecManager;
                 String streamUrl = (String) this.target;
                 MediaCodecManager mediaCodecManager = cameraCodecManager.encoder;
@@ -76,8 +76,9 @@ public final class DeferredAction implements Runnable {
                 }
                 if (mediaCodec != null) {
                     // URL streaming pairs each codec with the client's configure option at the
-                    // same index, and that option then selects the feeder.
-                    if (!streamUrl.isEmpty()) {
+                    // same index, and that option then selects the feeder. closed marks a device
+                    // whose media config came with a url.
+                    if (((ControllerHolder) this.argument).controller.getLocalDevice().closed) {
                         ArrayList mediaCodecs = new ArrayList();
                         mediaCodecs.add(mediaCodec);
                         ArrayList configureOptions = new ArrayList();

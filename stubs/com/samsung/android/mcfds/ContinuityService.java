@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * The service's state in one process: its clients (keyed by the client id the SDK sends in arg1), the device
@@ -112,8 +113,9 @@ public final class ContinuityService {
     final DeviceLink link;
     private final Map<Integer, Client> clients = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final ExecutorService callbacks = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "mcfds-callback");
+    /** The service's own thread: callbacks to the apps and frames to the other device leave from it, in order. */
+    private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "mcfds-events");
         t.setDaemon(true);
         return t;
     });
@@ -168,7 +170,7 @@ public final class ContinuityService {
 
     public void stop() {
         link.stop();
-        callbacks.shutdown();
+        events.shutdown();
     }
 
     // ---- commands from the apps (CommandBinder) ----
@@ -180,7 +182,7 @@ public final class ContinuityService {
         }
         Bundle in = message.obj instanceof Bundle ? (Bundle) message.obj : new Bundle();
         int what = message.what;
-        Log.d(TAG, "command " + what + " from client " + message.arg1 + " " + in.keySet());
+        Log.d(TAG, "command " + what + " from client " + message.arg1 + " " + new ArrayList<>(in.keySet()));
         synchronized (this) {
             Client client = clients.get(message.arg1);
             if (client == null) {
@@ -279,17 +281,19 @@ public final class ContinuityService {
         } catch (JSONException e) {
             return ERROR;
         }
-        if (!link.send(frame)) {
-            return ERROR;
-        }
         outgoing = request;
         Bundle status = peerBundle(null, -1, null);
         status.putInt("KEY_PEER_STATUS", PEER_CONNECTING);
         post(client, 4004, status);
+        transmit(frame);
         return OK;
     }
 
-    /** 2015: this device's app answers the other's request; 0 accepts, and both sides then get peer status 20. */
+    /**
+     * 2015: this device's app answers the other's request; 0 accepts, and both sides then get peer status 20. As
+     * between two devices, this side's app hears of it before the answer leaves for the other device, whose app
+     * then connects to this one's port.
+     */
     private int responseConnect(Bundle in) {
         String peerId = in.getString("KEY_BT_MAC");
         Request request = incoming;
@@ -311,17 +315,18 @@ public final class ContinuityService {
         } catch (JSONException e) {
             return ERROR;
         }
-        if (!link.send(frame)) {
+        if (peer == null) {
             return ERROR;
         }
         incoming = null;
         if (confirm == 0) {
-            Bundle policy = policyOf(in);
-            connection = new Connection(peerId, port, request.port, key, policy != null ? policy : request.policy);
+            Bundle policy = in.containsKey("KEY_NETWORK_POLICY_BUNDLE") ? policyOf(in) : request.policy;
+            connection = new Connection(peerId, port, request.port, key, policy);
             for (Client c : sessionClients()) {
                 post(c, 4004, connectedBundle());
             }
         }
+        transmit(frame);
         return OK;
     }
 
@@ -337,7 +342,7 @@ public final class ContinuityService {
             Log.i(TAG, "disconnect: nothing with " + peerId);
             return OK;
         }
-        link.send(frame("disconnect"));
+        transmit(frame("disconnect"));
         endWithPeer(FAIL, tellLocal);
         return OK;
     }
@@ -357,13 +362,18 @@ public final class ContinuityService {
         } catch (JSONException e) {
             return ERROR;
         }
-        boolean sent = link.send(frame);
-        Bundle result = new Bundle();
-        result.putString("KEY_BT_MAC", peerId);
-        result.putByte("KEY_INFO_ID", infoId);
-        result.putInt("KEY_COMMAND_ID", commandId);
-        result.putInt("KEY_STATUS", sent ? OK : ERROR);
-        post(client, 4026, result);
+        IBinder callback = client.callback;
+        queue(() -> {
+            boolean sent = link.send(frame);
+            Bundle result = new Bundle();
+            result.putString("KEY_BT_MAC", peerId);
+            result.putByte("KEY_INFO_ID", infoId);
+            result.putInt("KEY_COMMAND_ID", commandId);
+            result.putInt("KEY_STATUS", sent ? OK : ERROR);
+            if (callback != null) {
+                deliver(callback, CALLBACK_DESCRIPTOR, 4026, client.id, result);
+            }
+        });
         return OK;
     }
 
@@ -470,7 +480,7 @@ public final class ContinuityService {
         Log.w(TAG, "connect request from " + request.peerId + ": no app to take it");
         incoming = null;
         try {
-            link.send(frame("answer").put("confirm", -1));
+            transmit(frame("answer").put("confirm", -1));
         } catch (JSONException ignored) {
             // not reached: the frame holds only an int
         }
@@ -587,7 +597,7 @@ public final class ContinuityService {
 
     // ---- callbacks to the apps ----
 
-    /** Callback what with bundle to a client, in order, from the service's callback thread (a oneway call). */
+    /** Callback what with bundle to a client, in order, from the service's thread (a oneway call). */
     private void post(Client client, int what, Bundle bundle) {
         IBinder callback = client.callback;
         if (callback != null) {
@@ -596,25 +606,41 @@ public final class ContinuityService {
     }
 
     private void send(IBinder callback, String descriptor, int what, int clientId, Bundle bundle) {
-        callbacks.execute(() -> {
-            Message message = Message.obtain();
-            message.what = what;
-            message.arg1 = clientId;
-            message.obj = bundle;
-            Parcel data = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(descriptor);
-                data.writeInt(1);
-                message.writeToParcel(data, 0);
-                Log.d(TAG, "callback " + what + " " + bundle.keySet());
-                callback.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
-            } catch (RemoteException | RuntimeException e) {
-                Log.w(TAG, "callback " + what + " failed", e);
-            } finally {
-                data.recycle();
-                message.recycle();
-            }
-        });
+        queue(() -> deliver(callback, descriptor, what, clientId, bundle));
+    }
+
+    /** A frame to the other device's service, in order with the callbacks posted before it. */
+    private void transmit(JSONObject frame) {
+        queue(() -> link.send(frame));
+    }
+
+    /** Runs task on the service's thread; a stopped service drops it. */
+    private void queue(Runnable task) {
+        try {
+            events.execute(task);
+        } catch (RejectedExecutionException e) {
+            Log.i(TAG, "stopped: event dropped");
+        }
+    }
+
+    private static void deliver(IBinder callback, String descriptor, int what, int clientId, Bundle bundle) {
+        Message message = Message.obtain();
+        message.what = what;
+        message.arg1 = clientId;
+        message.obj = bundle;
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(descriptor);
+            data.writeInt(1);
+            message.writeToParcel(data, 0);
+            Log.d(TAG, "callback " + what + " " + new ArrayList<>(bundle.keySet()));
+            callback.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
+        } catch (RemoteException | RuntimeException e) {
+            Log.w(TAG, "callback " + what + " failed", e);
+        } finally {
+            data.recycle();
+            message.recycle();
+        }
     }
 
     // ---- what a launcher or a check may look at ----
@@ -623,6 +649,16 @@ public final class ContinuityService {
     public synchronized Bundle resource(int clientId, int resourceId) {
         Client client = clients.get(clientId);
         return client == null ? null : client.resources.get(resourceId);
+    }
+
+    /** The intent action the app of this package registered with 2010; null when none (or after 2011). */
+    public synchronized String intentAction(String packageName) {
+        for (Client client : clients.values()) {
+            if (packageName.equals(client.intentPackage)) {
+                return client.intentAction;
+            }
+        }
+        return null;
     }
 
     public synchronized String peerId() {

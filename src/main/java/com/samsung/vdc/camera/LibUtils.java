@@ -543,17 +543,17 @@ public class LibUtils {
             // pairs, NV21 as VU pairs. Any other format code leaves the chroma area unwritten.
             switch (format) {
                 case I420:
-                    System.arraycopy(u, 0, data, offset, u.length);
-                    System.arraycopy(v, 0, data, offset + u.length, v.length);
+                    System.arraycopy(u, 0, data, offset, uIndex);
+                    System.arraycopy(v, 0, data, offset + uIndex, vIndex);
                     break;
                 case NV12:
-                    for (int i = 0; i < v.length; i++) {
+                    for (int i = 0; i < vIndex; i++) {
                         data[offset++] = u[i];
                         data[offset++] = v[i];
                     }
                     break;
                 case NV21:
-                    for (int i = 0; i < v.length; i++) {
+                    for (int i = 0; i < vIndex; i++) {
                         data[offset++] = v[i];
                         data[offset++] = u[i];
                     }
@@ -610,7 +610,7 @@ public class LibUtils {
             uv[uvIndex + 1] = i420[ySize / 4 + i];
             uvIndex += 2;
         }
-        System.arraycopy(uv, 0, i420, ySize, uv.length);
+        System.arraycopy(uv, 0, i420, ySize, ySize / 2);
         MemoryPool.getInstance().release(uv);
     }
 
@@ -625,7 +625,7 @@ public class LibUtils {
             vu[vuIndex] = i420[ySize / 4 + i];
             vuIndex += 2;
         }
-        System.arraycopy(vu, 0, i420, ySize, vu.length);
+        System.arraycopy(vu, 0, i420, ySize, ySize / 2);
         MemoryPool.getInstance().release(vu);
     }
 
@@ -641,7 +641,7 @@ public class LibUtils {
         for (int i = ySize + 1; i < nv12.length; i += 2) {
             uv[uvIndex++] = nv12[i];
         }
-        System.arraycopy(uv, 0, nv12, ySize, uv.length);
+        System.arraycopy(uv, 0, nv12, ySize, ySize / 2);
         MemoryPool.getInstance().release(uv);
     }
 
@@ -674,7 +674,7 @@ public class LibUtils {
         for (int i = ySize; i < nv21.length; i += 2) {
             uv[uvIndex++] = nv21[i];
         }
-        System.arraycopy(uv, 0, nv21, ySize, uv.length);
+        System.arraycopy(uv, 0, nv21, ySize, ySize / 2);
         MemoryPool.getInstance().release(uv);
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.osp.app.signin.SignInActivity;
 import com.samsung.android.mcfds.ContinuityService;
 import com.samsung.android.mcfds.MyDeviceProvider;
 import java.io.File;
@@ -86,7 +88,8 @@ public class Launch {
    * CSApp, with the host's part done as its process starts (before onCreate): the device-continuity service
    * (package com.samsung.android.mcfds; its stand-in is in stubs/com/samsung/android/mcfds) is installed in a
    * version with the features the app asks for and switched on for it (hwrs_service), both its service
-   * components bind to the stand-in's binder, and its MyDeviceProvider is there.
+   * components bind to the stand-in's binder, and its MyDeviceProvider is there. The Samsung account app's sign-in
+   * screen (stand-in) answers the sign-in intent.
    */
   public static class HostedApp extends CSApp {
     @Override
@@ -101,12 +104,19 @@ public class Launch {
       IBinder binder = ContinuityService.get().binder();
       shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(ContinuityService.PACKAGE, ContinuityService.SERVICE), binder);
       shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(ContinuityService.PACKAGE, ContinuityService.PUBLIC_SERVICE), binder);
+      shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android: a client's own unbind is no disconnect
       ProviderInfo info = new ProviderInfo();
       info.authority = MyDeviceProvider.AUTHORITY;
       info.packageName = ContinuityService.PACKAGE;
       MyDeviceProvider provider = new MyDeviceProvider();
       provider.attachInfo(this, info);
       ShadowContentResolver.registerProviderInternal(MyDeviceProvider.AUTHORITY, provider);
+      // The Samsung account app's sign-in screen answers ADD_SAMSUNG_ACCOUNT (stand-in in stubs/com/osp/app/signin).
+      ComponentName signIn = new ComponentName(this, SignInActivity.class);
+      shadowOf(getPackageManager()).addActivityIfNotPresent(signIn);
+      IntentFilter filter = new IntentFilter(SignInActivity.ACTION_ADD_SAMSUNG_ACCOUNT);
+      filter.addCategory(Intent.CATEGORY_DEFAULT);
+      shadowOf(getPackageManager()).addIntentFilterForActivity(signIn, filter);
     }
   }
 

@@ -1,0 +1,52 @@
+package com.samsung.android.hwresourceshare;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.os.Looper;
+import app.continuity.GuestController;
+import app.continuity.GuestStreamHostController;
+import app.continuity.McfController;
+import app.continuity.TaskHolder;
+import app.pelmeria.MyDeviceHandler;
+import app.pelmeria.ShareSettingsHolder;
+import app.solreren.CsNotificationManager;
+import app.solreren.CsPreferences;
+import com.samsung.android.hwresourceshare.provider.RemoteCameraInfoDataBase;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The app's start for the entry-point tests (classes with {@code @LazyApplication(ON)}): the app's singletons
+ * left by an earlier test of the class are dropped, the role is set, and CSApp is created from the manifest.
+ */
+public final class EntryStart {
+  private EntryStart() {}
+
+  public static Application start(String role) {
+    CsPreferences.instance = null;
+    CsNotificationManager.instance = null;
+    ShareSettingsHolder.instance = null;
+    MyDeviceHandler.instance = null;
+    TaskHolder.instance = null;
+    McfController.controller = null;
+    GuestController.instance2 = null;
+    GuestStreamHostController.instance3 = null;
+    if (RemoteCameraInfoDataBase.instance != null) {
+      RemoteCameraInfoDataBase.instance.close();
+      RemoteCameraInfoDataBase.instance = null;
+    }
+    ShadowSystemProperties.override("ro.build.characteristics", role);
+    return RuntimeEnvironment.getApplication();
+  }
+
+  /** Signs in to the Samsung account (the app's account gate reads AccountManager). */
+  public static void signIn(Application app) {
+    Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+  }
+
+  public static void idle() {
+    Shadows.shadowOf(Looper.getMainLooper()).idle();
+  }
+}

@@ -138,6 +138,8 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     notificationBuilder.setContentText(string);
                     notificationBuilder.setShowWhen(false);
                     notificationBuilder.setOngoing(true);
+                    // Swiping the notification away sends the same stop broadcast as its button.
+                    notificationBuilder.setDeleteIntent(createPendingIntent);
                     serviceBase.startForeground(1339, notificationBuilder.build(), 16);
                     return;
                 } else if ("com.samsung.android.hwresourceshare.stop_service".equals(intent.getAction())) {

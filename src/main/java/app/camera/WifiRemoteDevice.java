@@ -410,6 +410,8 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                 // The conversions below work in place, so they run on a pooled copy. frame.data
                 // stays intact for the next stream and for the release in processFrame.
                 System.arraycopy(frame.data, 0, data, 0, frame.data.length);
+                // The copy's own type: a capture stream's scaled copy is I420, the next stream's is not.
+                int type = frame.type;
 
                 if (!streamSize.equals(previewSize)) {
                     Log.i("[VCamera_1.6.46]" + WifiRemoteDevice.class.getSimpleName(),
@@ -417,11 +419,11 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                     final byte[] next = MemoryPool.getInstance().acquireForSize(streamSize);
 
                     // frame type: 0 = I420, 1 = NV12, 2 = NV21
-                    if (frame.type == 1) {
+                    if (type == 1) {
                         // Conversions before scaling use previewSize dimensions, because incoming
                         // frames are taken to be preview-sized.
                         LibUtils.NV12ToI420(data, previewSize.getWidth(), previewSize.getHeight());
-                    } else if (frame.type == 2) {
+                    } else if (type == 2) {
                         LibUtils.NV21ToI420(data, previewSize.getWidth(), previewSize.getHeight());
                     }
 
@@ -430,11 +432,11 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                     data = next;
 
                     // revise frame type
-                    frame.type = 0;
+                    type = 0;
                 }
-                if (frame.type == 0) {
+                if (type == 0) {
                     LibUtils.I420ToNV21(data, streamSize.getWidth(), streamSize.getHeight());
-                } else if (frame.type == 1) {
+                } else if (type == 1) {
                     LibUtils.NV12ToNV21(data, streamSize.getWidth(), streamSize.getHeight());
                 }
 

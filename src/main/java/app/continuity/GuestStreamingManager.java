@@ -315,7 +315,7 @@ public final class GuestStreamingManager {
                         byte indexLowBit = (byte) (audioCodecManager.findSampleRateIndex(audioCodecManager.sampleRate) << 7 & 0x80);
                         byteBufferAllocate.put((byte) ((16 != audioCodecManager.channelConfig ? 2 : 1) << 3 | indexLowBit));
                         byteBufferAllocate.flip();
-                        mediaFormat.setByteBuffer("", byteBufferAllocate);
+                        mediaFormat.setByteBuffer("csd-0", byteBufferAllocate);
                         mediaCodec.configure(mediaFormat, (Surface) null, (MediaCrypto) null, 0);
                         HwLog.debug("[HWRS_CS]AudioCodecManager", "create audio decoder : " + audioCodecManager.decoder.toString());
                         configured = true;

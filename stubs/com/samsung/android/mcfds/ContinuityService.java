@@ -29,7 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -57,6 +58,8 @@ public final class ContinuityService {
     /** KEY_DISCOVERY_ID: a device found / lost. */
     static final int DEVICE_FOUND = 100, DEVICE_LOST = 102;
     static final int OK = 0, ERROR = 1;
+    /** Time the requesting side's network takes to join the other device once it accepted (mcfds.setupMs). */
+    static final long SETUP_MS = Long.getLong("mcfds.setupMs", 1500L);
     /** Bytes of the AES session key handed to both peers (AES-256). */
     static final int SESSION_KEY_LENGTH = 32;
 
@@ -114,7 +117,7 @@ public final class ContinuityService {
     private final Map<Integer, Client> clients = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** The service's own thread: callbacks to the apps and frames to the other device leave from it, in order. */
-    private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+    private final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "mcfds-events");
         t.setDaemon(true);
         return t;
@@ -494,9 +497,22 @@ public final class ContinuityService {
         }
         outgoing = null;
         if (confirm == 0 && key != null) {
-            connection = new Connection(request.peerId, request.port, port, Base64.decode(key, Base64.NO_WRAP), request.policy);
-            for (Client c : sessionClients()) {
-                post(c, 4004, connectedBundle());
+            Connection accepted = new Connection(request.peerId, request.port, port, Base64.decode(key, Base64.NO_WRAP), request.policy);
+            connection = accepted;
+            // The network between the two devices is set up before this side's app hears of it; the app then
+            // connects to the other app's port, which by then listens for it.
+            try {
+                events.schedule(() -> {
+                    synchronized (this) {
+                        if (connection == accepted) {
+                            for (Client c : sessionClients()) {
+                                post(c, 4004, connectedBundle());
+                            }
+                        }
+                    }
+                }, SETUP_MS, TimeUnit.MILLISECONDS);
+            } catch (RejectedExecutionException e) {
+                Log.i(TAG, "stopped: answer dropped");
             }
             return;
         }

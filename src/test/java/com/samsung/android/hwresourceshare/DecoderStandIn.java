@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowMediaCodec;
  * drops the start code and the header, undoes the escaping and renders the frame, at the size the app configured,
  * into the output surface it was configured with (the guest's ImageReader, through {@link CameraStandIn}, which
  * hands the reader's images their planes). Rendering happens when the unit is queued.
- * audio/mp4a-latm: an AAC unit of the phone's stand-in is its PCM itself, so decoding copies it to the output.
+ * audio/mp4a-latm: an AAC unit of the phone's stand-in is its PCM itself, so decoding copies it to the output; as a
+ * decoder of raw AAC units it needs the stream's AudioSpecificConfig (csd-0, AAC LC) and gives nothing without it.
  */
 public final class DecoderStandIn {
   private static final int VIDEO_INPUT = 1920 * 1440 * 3 / 2 * 9 / 8 + 64;
@@ -24,7 +25,7 @@ public final class DecoderStandIn {
 
   public static void install() {
     ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(VIDEO_INPUT, 64, new AvcDecoder()));
-    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(65536, 65536, new AacDecoder()));
   }
 
   /** The NV12 frame an access unit of the phone's encoder stand-in carries (null when it carries none). */
@@ -73,6 +74,21 @@ public final class DecoderStandIn {
         i420[luma * 5 / 4 + i] = nv12[luma + 2 * i + 1];
       }
       CameraStandIn.post(surface, i420);
+    }
+  }
+
+  private static final class AacDecoder implements ShadowMediaCodec.CodecConfig.Codec {
+    private boolean configured;
+
+    @Override
+    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+      ByteBuffer config = format.containsKey("csd-0") ? format.getByteBuffer("csd-0") : null;
+      configured = config != null && config.remaining() >= 2 && (config.get(config.position()) & 0xF8) >> 3 == 2;
+    }
+
+    @Override
+    public void process(ByteBuffer in, ByteBuffer out) {
+      if (configured) out.put(in);
     }
   }
 }

@@ -9,13 +9,16 @@ import app.continuity.GuestStreamHostController;
 import app.continuity.McfController;
 import app.continuity.TaskHolder;
 import app.pelmeria.MyDeviceHandler;
+import app.pelmeria.SettingHostFragment;
 import app.pelmeria.ShareSettingsHolder;
 import app.solreren.CsNotificationManager;
 import app.solreren.CsPreferences;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.samsung.android.hwresourceshare.provider.RemoteCameraInfoDataBase;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start for the entry-point tests (classes with {@code @LazyApplication(ON)}): the app's singletons
@@ -29,10 +32,12 @@ public final class EntryStart {
     CsNotificationManager.instance = null;
     ShareSettingsHolder.instance = null;
     MyDeviceHandler.instance = null;
+    SettingHostFragment.instance = null;
     TaskHolder.instance = null;
     McfController.controller = null;
     GuestController.instance2 = null;
     GuestStreamHostController.instance3 = null;
+    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // it keeps its first context
     if (RemoteCameraInfoDataBase.instance != null) {
       RemoteCameraInfoDataBase.instance.close();
       RemoteCameraInfoDataBase.instance = null;

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -34,7 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start of the app: plays the Android host under Robolectric. Sets the role (phone or tablet) before
@@ -56,6 +61,8 @@ public class Launch {
     ShadowSystemProperties.override("ro.build.characteristics", tablet ? "tablet" : "phone");
     RuntimeEnvironment.setQualifiers(tablet ? "w1280dp-h800dp-land-mdpi" : "w360dp-h760dp-port-xhdpi");
     RuntimeEnvironment.getApplication(); // CSApp.onCreate runs here, in the role set above
+    CameraStandIn.install(RuntimeEnvironment.getApplication()); // the phone's cameras
+    CodecStandIn.install(); // its H.264 encoder
     ContinuityService.get().start(RuntimeEnvironment.getApplication()); // its link to the other device, SERVICE_STARTED
     String name = System.getProperty("activity", ".setting.SettingActivity");
     Class<? extends Activity> type =
@@ -89,7 +96,8 @@ public class Launch {
    * (package com.samsung.android.mcfds; its stand-in is in stubs/com/samsung/android/mcfds) is installed in a
    * version with the features the app asks for and switched on for it (hwrs_service), both its service
    * components bind to the stand-in's binder, and its MyDeviceProvider is there. The Samsung account app's sign-in
-   * screen (stand-in) answers the sign-in intent.
+   * screen (stand-in) answers the sign-in intent, the default notification sound can be played, and the platform's
+   * permission groups are known.
    */
   public static class HostedApp extends CSApp {
     @Override
@@ -117,6 +125,42 @@ public class Launch {
       IntentFilter filter = new IntentFilter(SignInActivity.ACTION_ADD_SAMSUNG_ACCOUNT);
       filter.addCategory(Intent.CATEGORY_DEFAULT);
       shadowOf(getPackageManager()).addIntentFilterForActivity(signIn, filter);
+      // The device's default notification sound (RingtoneManager's TYPE_NOTIFICATION): half a second of it.
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
+      platformPermissions();
+    }
+
+    /**
+     * The platform's permission groups the app shows (label and icon from the framework's resources, as the
+     * platform declares them) and the runtime permissions it asks for, in no group of their own since Android 10.
+     */
+    private void platformPermissions() {
+      Resources system = Resources.getSystem();
+      String[][] groups = {
+          {"CAMERA", "permgrouplab_camera", "perm_group_camera"},
+          {"MICROPHONE", "permgrouplab_microphone", "perm_group_microphone"},
+          {"NEARBY_DEVICES", "permgrouplab_nearby_devices", "perm_group_nearby_devices"},
+          {"NOTIFICATIONS", "permgrouplab_notifications", "ic_notifications_alerted"},
+          {"UNDEFINED", null, null}};
+      for (String[] g : groups) {
+        PermissionGroupInfo group = new PermissionGroupInfo();
+        group.name = "android.permission-group." + g[0];
+        group.packageName = "android";
+        if (g[1] != null) {
+          group.labelRes = system.getIdentifier(g[1], "string", "android");
+          group.nonLocalizedLabel = system.getText(group.labelRes); // the framework's resources, read as the platform does
+          group.icon = system.getIdentifier(g[2], "drawable", "android");
+          shadowOf(getPackageManager()).addDrawableResolution("android", group.icon, system.getDrawable(group.icon, null));
+        }
+        shadowOf(getPackageManager()).addPermissionGroupInfo(group);
+      }
+      for (String name : new String[] {"CAMERA", "RECORD_AUDIO", "BLUETOOTH_CONNECT", "POST_NOTIFICATIONS"}) {
+        PermissionInfo permission = new PermissionInfo();
+        permission.name = "android.permission." + name;
+        permission.packageName = "android";
+        permission.group = "android.permission-group.UNDEFINED";
+        shadowOf(getPackageManager()).addPermissionInfo(permission);
+      }
     }
   }
 

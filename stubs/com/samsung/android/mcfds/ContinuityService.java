@@ -685,6 +685,11 @@ public final class ContinuityService {
         return connection != null;
     }
 
+    /** The loopback port of the link to the other device's service (mcfds.port when this service was made). */
+    public int linkPort() {
+        return link.port;
+    }
+
     /** This device as the service presents it to the other device. */
     public static final class Device {
         static final int TYPE_PHONE = 1, TYPE_TABLET = 2;

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Looper;
+import broadcast.LocalBroadcastHelper;
 import app.continuity.GuestController;
 import app.continuity.GuestStreamHostController;
 import app.continuity.McfController;
@@ -37,12 +38,16 @@ public final class EntryStart {
     McfController.controller = null;
     GuestController.instance2 = null;
     GuestStreamHostController.instance3 = null;
-    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // it keeps its first context
+    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // both keep their first context
+    ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
     if (RemoteCameraInfoDataBase.instance != null) {
       RemoteCameraInfoDataBase.instance.close();
       RemoteCameraInfoDataBase.instance = null;
     }
     ShadowSystemProperties.override("ro.build.characteristics", role);
+    // a device with continuity, as HostedApp sets it: the SDK keeps the first value it reads (ThreadLimits) for the
+    // whole run, so every test must give the same one
+    ShadowSystemProperties.override("SEC_FLOATING_FEATURE_MCF_SUPPORT_CONTINUITY", "15");
     return RuntimeEnvironment.getApplication();
   }
 

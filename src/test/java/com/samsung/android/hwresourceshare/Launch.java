@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
@@ -21,9 +22,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.continuity.McfController;
 import com.osp.app.signin.SignInActivity;
 import com.samsung.android.mcfds.ContinuityService;
 import com.samsung.android.mcfds.MyDeviceProvider;
+import com.samsung.android.sesl.widget.SeslSwitchBar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -72,10 +76,21 @@ public class Launch {
     for (String kv : System.getProperty("extras", "").split(",")) {
       if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
     }
+    if (Boolean.getBoolean("signin")) { // the Samsung account app's sign-in screen answers the app's sign-in intent
+      Intent signIn = new Intent(SignInActivity.ACTION_ADD_SAMSUNG_ACCOUNT).addCategory(Intent.CATEGORY_DEFAULT);
+      String screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(signIn, 0).activityInfo.name;
+      Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), signIn).setup();
+    }
+    if (Boolean.getBoolean("grant")) { // the user allows the runtime permissions the app asks for
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+          .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
     try (ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup()) {
       long end = SystemClock.uptimeMillis() + 1000L * Long.getLong("seconds", 0L);
+      Steps steps = new Steps(c.get());
       do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        steps.run();
         Thread.sleep(Math.min(100, Math.max(0, end - SystemClock.uptimeMillis())));
       } while (SystemClock.uptimeMillis() < end);
       View root = c.get().getWindow().getDecorView();
@@ -161,6 +176,62 @@ public class Launch {
         permission.group = "android.permission-group.UNDEFINED";
         shadowOf(getPackageManager()).addPermissionInfo(permission);
       }
+    }
+  }
+
+  /**
+   * What a user does on the open screen, each step once and when it can be done: {@code switch=on} taps the
+   * sharing switch while it is off; {@code connect=NAME} (tablet) taps the nearby device NAME once it is listed;
+   * {@code say=TEXT} sends TEXT to the connected device as the app's controllers send their commands;
+   * {@code button=ACTION} presses the notification button ACTION (CSNotificationReceiver's, the app's package
+   * prefix may be left out) 3 s after the device connected.
+   */
+  private static final class Steps {
+    private final Activity screen;
+    private boolean switched, connected, said, pressed;
+    private long connectedAt;
+
+    Steps(Activity screen) {
+      this.screen = screen;
+    }
+
+    void run() {
+      View root = screen.getWindow().getDecorView();
+      if (!switched && "on".equals(System.getProperty("switch"))) {
+        SeslSwitchBar bar = find(root, SeslSwitchBar.class);
+        if (bar != null && !bar.isChecked()) bar.performClick();
+        switched = bar != null;
+      }
+      String name = System.getProperty("connect");
+      RecyclerView list = root.findViewById(R.id.peer_device_list_view);
+      for (int i = 0; !connected && name != null && list != null && i < list.getChildCount(); i++) {
+        TextView device = list.getChildAt(i).findViewById(R.id.device_name);
+        if (device != null && name.contentEquals(device.getText())) {
+          list.getChildAt(i).performClick();
+          connected = true;
+        }
+      }
+      McfController mcf = McfController.controller;
+      if (mcf == null || mcf.hasNoSharingDevice()) return;
+      if (connectedAt == 0) connectedAt = SystemClock.uptimeMillis();
+      if (!said && System.getProperty("say") != null) {
+        mcf.sendMessage(System.getProperty("say"));
+        said = true;
+      }
+      String action = System.getProperty("button");
+      if (!pressed && action != null && SystemClock.uptimeMillis() - connectedAt >= 3000) {
+        screen.sendBroadcast(new Intent(action.contains(".") ? action : screen.getPackageName() + "." + action).setPackage(screen.getPackageName()));
+        pressed = true;
+      }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+      if (type.isInstance(v)) return type.cast(v);
+      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        T found = find(((ViewGroup) v).getChildAt(i), type);
+        if (found != null) return found;
+      }
+      return null;
     }
   }
 

@@ -1,0 +1,384 @@
+package app.continuity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import com.samsung.android.hwresourceshare.R;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowAlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import app.net.ExecutorUtil;
+import app.streaming.ResponseCallback;
+import com.samsung.android.hwresourceshare.CameraStandIn;
+import com.samsung.android.hwresourceshare.CodecStandIn;
+import com.samsung.android.hwresourceshare.DecoderStandIn;
+import com.samsung.android.hwresourceshare.EntryStart;
+import com.samsung.android.hwresourceshare.Launch;
+import com.samsung.android.hwresourceshare.service.CSServiceHost;
+import com.samsung.android.hwresourceshare.setting.PermissionRequestActivity;
+import com.samsung.android.hwresourceshare.sharing.SharingActivity;
+import camera.sharing.CameraShareDevice;
+import continuity.ConnectionManager;
+import continuity.ContinuityConnection;
+import continuity.MessageListenerRegistrar;
+import continuity2.ContinuityAdapter;
+import continuity2.McfPeerStatusListener;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemProperties;
+import rtsp.server.RtspServerHolder;
+import sdk.ConnectionRequest;
+import sdk.NetworkPolicy;
+import service.ServiceBase;
+
+/**
+ * The share's control side, phone (GuestStreamHostController) and tablet (GuestController) in one process, each
+ * with its own continuity session as the SDK hands it over once bound. The test plays only the wire between the
+ * two: what one side's peer connection sends (the SDK's socket boundary) is put into the other side's receive path
+ * (its session message listener, or the streaming command listener for packet type 10). The process is the phone;
+ * it is the tablet while the tablet takes the steps it decides by its role.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = Launch.HostedApp.class)
+public class ShareTest {
+  private static final ConnectionRequest PHONE =
+      new ConnectionRequest("02:00:00:00:00:0a", "Galaxy S24", 1, "SM-S921", "127.0.0.1", 0, new byte[32], "S");
+  /**
+   * Reported as a device of type 5, not 2 (tablet): for a tablet the phone also plays the guest's own audio server
+   * with its GuestController (startMediaStreaming), which in one process is the tablet's.
+   */
+  private static final ConnectionRequest TABLET =
+      new ConnectionRequest("02:00:00:00:00:0b", "Galaxy Tab", 5, "SM-X710", "127.0.0.1", 0, new byte[32], "T");
+
+  /** One packet on the wire: its type (11 session message, 10 streaming command), sender and receiver. */
+  private static final class Packet {
+    final int type;
+    final String from;
+    final McfController to;
+    final String text;
+
+    Packet(int type, String from, McfController to, byte[] data) {
+      this.type = type;
+      this.from = from;
+      this.to = to;
+      this.text = new String(data, StandardCharsets.UTF_8);
+    }
+  }
+
+  private final LinkedBlockingQueue<Packet> wire = new LinkedBlockingQueue<>();
+  private final Map<McfController, ConnectionManager> receivers = new HashMap<>();
+  private final List<String> log = new ArrayList<>();
+  private Application app;
+  private ServiceController<CSServiceHost> host;
+  private GuestStreamHostController phone;
+  private GuestController tablet;
+
+  /** The peer link at the SDK's socket boundary: what goes out is queued for the other device. */
+  private final class Wire extends ContinuityConnection {
+    final String self;
+    final McfController to;
+
+    Wire(ConnectionRequest peer, ConnectionRequest self, McfController to) {
+      super(peer.btMac, peer, 1, peer.sessionKey, 1, "127.0.0.1", null);
+      this.self = self.btMac;
+      this.to = to;
+    }
+
+    @Override
+    public void sendData(int type, byte id, byte[] data, int priority, MessageSentCallback callback) {
+      wire.add(new Packet(type, self, to, data));
+    }
+  }
+
+  /** A device's session as McfControllerTask hands it to the controller, and its Wi-Fi link to the peer. */
+  private void link(McfController c, ConnectionRequest self, ConnectionRequest peer, McfController other) {
+    ContinuityAdapter adapter = new ContinuityAdapter();
+    c.sessionManager = adapter.commandManager;
+    c.sessionMessageManager = adapter.commandManager.messageManager;
+    c.streamSessionManager = adapter.commandManager.streamingManager;
+    new MessageListenerRegistrar(c.sessionMessageManager, c.sessionMessageListener).run();
+    ConnectionManager connections = (ConnectionManager) adapter.commandManager.session.session;
+    connections.networkPolicy = new NetworkPolicy(12, 21, null, 0, 0, true, null, false, 0, 0);
+    connections.connections.put(peer.btMac, new Wire(peer, self, other));
+    receivers.put(c, connections);
+  }
+
+  private static void role(McfController c) {
+    ShadowSystemProperties.override("ro.build.characteristics", c instanceof GuestController ? "tablet" : "phone");
+  }
+
+  /**
+   * The next packet on the wire, put into its device's receive path on the SDK's callback thread. The process has
+   * the phone's role; the tablet's steps that decide by the role run in {@link #deliverAsTablet}. Returns its text.
+   */
+  private String deliver() throws Exception {
+    return deliver(false, () -> true);
+  }
+
+  /**
+   * As deliver(), the process being the tablet (and the SDK's callback thread held, so the phone's own steps wait)
+   * until {@code done}. One process cannot be both devices at once; the tablet's audio sent back to the phone
+   * (GuestController.startAudioStream, the phone's singleton here) is left out that way.
+   */
+  private String deliverAsTablet(BooleanSupplier done) throws Exception {
+    return deliver(true, done);
+  }
+
+  private String deliver(boolean asTablet, BooleanSupplier done) throws Exception {
+    Packet p = wire.poll(5, TimeUnit.SECONDS);
+    assertNotNull("nothing sent", p);
+    ConnectionManager to = receivers.get(p.to);
+    byte[] data = p.text.getBytes(StandardCharsets.UTF_8);
+    ExecutorUtil.callbackExecutor.submit(() -> {
+      if (asTablet) {
+        role(tablet);
+      }
+      if (p.type == 10) {
+        to.handleDataCommand(p.from, 0, data);
+      } else {
+        to.registry.onMessagePacketReceived(p.from, data);
+      }
+    }).get(5, TimeUnit.SECONDS);
+    ExecutorUtil.callbackExecutor.submit(() -> {
+      for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        pause(50);
+      }
+      role(phone);
+    });
+    settle();
+    return p.text;
+  }
+
+  /** Delivers what is on the wire up to the packet starting with {@code text}; that one's text. */
+  private String deliverUpTo(String text) throws Exception {
+    for (int i = 0; i < 5; i++) {
+      String next = deliver();
+      if (next.startsWith(text)) {
+        return next;
+      }
+    }
+    throw new AssertionError("not sent: " + text);
+  }
+
+  /** Lets the SDK's executors and the main looper run what is queued. */
+  private static void settle() throws Exception {
+    for (int i = 0; i < 3; i++) {
+      ExecutorUtil.mainExecutor.submit(() -> {}).get(10, TimeUnit.SECONDS);
+      ExecutorUtil.callbackExecutor.submit(() -> {}).get(10, TimeUnit.SECONDS);
+      EntryStart.idle();
+    }
+  }
+
+  private static void pause(long ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      pause(50);
+      EntryStart.idle();
+    }
+    assertTrue("timed out", condition.getAsBoolean());
+  }
+
+  @After
+  public void stopServers() {
+    for (McfController c : receivers.keySet()) {
+      c.streamSessionManager.release();
+      c.streamSessionManager.stop();
+    }
+    RtspServerHolder.instance.stop();
+    if (phone != null) {
+      phone.batteryMonitorTimer.stopTimer();
+      phone.rtspDisconnectTimer.stopTimer();
+    }
+  }
+
+  /**
+   * The share's start as the two devices run it: both connected through their continuity sessions (peer status 20,
+   * 1016 Wi-Fi connected), the phone's host service running (McfControllerTask starts it with the connection), an
+   * app opening the tablet's virtual camera (rear); then each message on the wire handed to the other device, the
+   * phone's permission prompt answered (granted), and the sharing screen opened as the phone starts it. Returns
+   * that screen; {@link #log} has what went over the wire, "device< text".
+   */
+  private ActivityController<SharingActivity> start() throws Exception {
+    connect();
+    ServiceBase.running = true;
+    host = Robolectric.buildService(CSServiceHost.class, ServiceBase.createStartIntent(app)).create().startCommand(0, 1);
+    shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true); // the phone lies locked
+    settle();
+    log.add("tablet< " + deliver()); // the phone's battery level, sent on connect
+
+    role(tablet);
+    new GuestCameraHandler(tablet).onCameraOpened(1, "0");
+    role(phone);
+    log.add("phone< " + deliver());
+    log.add("tablet< " + deliver());
+    log.add("phone< " + deliver());
+    Intent ask = shadowOf(app).getNextStartedActivity();
+    assertEquals(PermissionRequestActivity.class.getName(), ask.getComponent().getClassName());
+    log.add("asks " + ask.getIntExtra("RequestCode", 0) + (wire.isEmpty() ? "" : " while sending"));
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    PermissionRequestActivity prompt = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
+    prompt.onRequestPermissionsResult(2, prompt.permissions, new int[] {0, 0});
+    waitFor(() -> !wire.isEmpty());
+    settle();
+    log.add("tablet< " + deliver());
+    Intent sharing = shadowOf(app).getNextStartedActivity();
+    assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
+    ActivityController<SharingActivity> screen = Robolectric.buildActivity(SharingActivity.class, sharing).setup();
+    // The tablet's RTSP client plays the phone's server as a tablet (video and audio).
+    log.add("tablet< " + deliverAsTablet(() -> tablet.streamingManager.imageReader != null));
+    return screen;
+  }
+
+  /** Both devices connected through their continuity sessions (peer status 20, 1016 Wi-Fi connected). */
+  private void connect() {
+    app = EntryStart.start("phone");
+    CameraStandIn.install(app);
+    CodecStandIn.install();
+    DecoderStandIn.install();
+    ExecutorUtil.start(); // as the SDK does once its service is bound
+    phone = GuestStreamHostController.getInstance3(app);
+    ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+    tablet = GuestController.getInstance2(app);
+    McfController.controller = phone; // the process's own controller, which the tablet's start may have set
+    link(phone, PHONE, TABLET, tablet);
+    link(tablet, TABLET, PHONE, phone);
+    role(tablet);
+    new McfPeerStatusListener(tablet.sessionManager, tablet.disconnectListener).onPeerStatus(20, PHONE, 1016);
+    role(phone);
+    new McfPeerStatusListener(phone.sessionManager, phone.disconnectListener).onPeerStatus(20, TABLET, 1016);
+  }
+
+  @Test
+  public void theTabletsRequestStartsThePhonesServerAndItsStreamInfoReachesTheTablet() throws Exception {
+    ActivityController<SharingActivity> screen = start();
+    String model = android.os.Build.MODEL;
+    assertTrue(log.get(0), log.get(0).startsWith("tablet< {\"type\":\"INFO\",\"target\":\"PhoneBatteryStatus\""));
+    assertTrue(log.get(1), log.get(1).startsWith("phone< {\"type\":\"REQ\",\"target\":\"MediaConfig\""));
+    assertEquals("tablet< {\"type\":\"RESP\",\"target\":\"MediaConfig\",\"payload\":{\"error\":0}}", log.get(2));
+    assertEquals("phone< startStreamingRTP:" + model + ":rear:audio-video", log.get(3));
+    assertEquals("asks 2", log.get(4)); // camera and microphone first; nothing sent meanwhile
+    assertEquals("tablet< {\"type\":\"INFO\",\"target\":\"server_status\",\"payload\":{\"value\":true}}", log.get(5));
+    JSONObject info = new JSONObject(log.get(6).substring("tablet< ".length()));
+    assertEquals(1, info.getInt("TYPE"));
+    assertEquals(RtspServerHolder.instance.port, info.getInt("PORT"));
+    assertEquals(3, info.getInt("ENABLE_OPTION")); // audio and video
+
+    // The phone: the media the tablet asked for, its server started, the screen shown over the lock screen.
+    CameraShareDevice device = phone.getLocalDevice();
+    assertEquals("Galaxy Tab", device.deviceName);
+    assertEquals("rear", device.cameraType);
+    assertTrue(device.sending && device.receiving);
+    assertTrue(shadowOf(screen.get()).getShowWhenLocked());
+    // The tablet keeps the server's port and options and plays the stream.
+    ResponseCallback received = (ResponseCallback) tablet.streamSessionManager.client.mediaInfoMap.get(PHONE.getDeviceId());
+    assertEquals(RtspServerHolder.instance.port, received.port);
+    assertEquals(3, received.enableOption);
+    waitFor(() -> phone.getStreamState().isPlaying() && tablet.streamingManager.videoState.isPlaying());
+  }
+
+  private static String action(int id, int index) {
+    Notification n = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(id);
+    return n == null ? null : shadowOf(n.actions[index].actionIntent).getSavedIntent().getAction();
+  }
+
+  @Test
+  public void theSharingScreenPausesResumesAndDisconnectsTheShare() throws Exception {
+    SharingActivity screen = start().get();
+    waitFor(() -> phone.getStreamState().isPlaying() && tablet.streamingManager.videoState.isPlaying());
+    EntryStart.idle();
+    Button pauseButton = screen.findViewById(R.id.pause_btn);
+    View switchButton = screen.findViewById(R.id.camera_switch_btn);
+    AlarmManager alarms = app.getSystemService(AlarmManager.class);
+    assertEquals(app.getString(R.string.lock_screen_pause), pauseButton.getText().toString());
+    assertEquals(View.VISIBLE, switchButton.getVisibility());
+    assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty()); // playing: no Wi-Fi idle alarm
+
+    // Pause: the phone asks the tablet, whose RTSP client pauses the stream.
+    pauseButton.performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap within a second of the last waits
+    assertEquals("pauseStreamingRTP", deliverUpTo("pauseStreamingRTP"));
+    waitFor(() -> phone.getStreamState().isPending() && tablet.streamingManager.videoState.isPending());
+    assertEquals(6, tablet.streamSessionManager.client.rtspClient.state); // PAUSE sent
+    EntryStart.idle();
+    assertEquals(app.getString(R.string.lock_screen_resume), pauseButton.getText().toString());
+    assertEquals(View.GONE, switchButton.getVisibility());
+    assertEquals("com.samsung.android.hwresourceshare.clicked_resume", action(1339, 0));
+    assertNotNull(phone.rtspDisconnectTimer.secondary); // paused: dropped after three minutes
+
+    // Resume.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    pauseButton.performClick();
+    assertEquals("playStreamingRTP", deliverUpTo("playStreamingRTP"));
+    waitFor(() -> phone.getStreamState().isPlaying() && tablet.streamingManager.videoState.isPlaying());
+    assertEquals(4, tablet.streamSessionManager.client.rtspClient.state); // PLAY sent
+    EntryStart.idle();
+    assertEquals(app.getString(R.string.lock_screen_pause), pauseButton.getText().toString());
+    assertEquals(View.VISIBLE, switchButton.getVisibility());
+    assertEquals("com.samsung.android.hwresourceshare.clicked_pause", action(1339, 0));
+    assertEquals(null, phone.rtspDisconnectTimer.secondary);
+
+    // Disconnect: the tablet is told, the phone's server stops and its screen and notification go.
+    screen.findViewById(R.id.disconnect_btn).performClick();
+    assertEquals("disconnectStreamingRTP", deliverUpTo("disconnectStreamingRTP"));
+    waitFor(() -> phone.getStreamState().state == 2);
+    EntryStart.idle();
+    assertTrue(screen.isFinishing());
+    assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1339));
+    assertTrue(shadowOf(host.get()).isForegroundStopped());
+    assertEquals(1, shadowOf(alarms).getScheduledAlarms().size()); // idle again: the Wi-Fi alarm is armed
+    // The server's stop (type 3) ends the tablet's streaming, and with the disconnect asked for, its link.
+    assertEquals(3, new JSONObject(deliverAsTablet(() -> receivers.get(tablet).connections.isEmpty())).getInt("TYPE"));
+    assertTrue(receivers.get(tablet).connections.isEmpty());
+    assertEquals(2, tablet.streamingManager.videoState.state);
+  }
+
+  @Test
+  public void anIdleConnectionIsDroppedByTheWifiAlarm() throws Exception {
+    connect();
+    settle();
+    assertTrue(deliver().contains("PhoneBatteryStatus"));
+    AlarmManager alarms = app.getSystemService(AlarmManager.class);
+    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+    assertEquals(120000L, alarm.triggerAtTime - System.currentTimeMillis(), 5000L);
+    alarm.operation.send(); // two minutes later
+    EntryStart.idle();
+    assertEquals("disconnectStreamingRTP", deliver());
+    waitFor(() -> receivers.get(tablet).connections.isEmpty());
+  }
+}

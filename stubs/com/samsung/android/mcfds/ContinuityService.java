@@ -135,12 +135,12 @@ public final class ContinuityService {
         this.link = new DeviceLink(this, port);
     }
 
-    /** The process's service: this device as the system properties describe it, the link port from mcfds.port. */
+    /** The process's service: this device as the system properties describe it; the link port is mcfds.port when it starts. */
     public static ContinuityService get() {
         if (instance == null) {
             synchronized (ContinuityService.class) {
                 if (instance == null) {
-                    instance = new ContinuityService(Device.local(null), Integer.getInteger("mcfds.port", DEFAULT_PORT));
+                    instance = new ContinuityService(Device.local(null), DEFAULT_PORT);
                 }
             }
         }
@@ -685,7 +685,7 @@ public final class ContinuityService {
         return connection != null;
     }
 
-    /** The loopback port of the link to the other device's service (mcfds.port when this service was made). */
+    /** The loopback port of the link to the other device's service. */
     public int linkPort() {
         return link.port;
     }

@@ -32,7 +32,8 @@ final class DeviceLink implements Runnable {
     private static final int MAX_FRAME = 1 << 20;
 
     private final ContinuityService service;
-    final int port;
+    /** The port the link meets on: the one it was made with, or mcfds.port when it starts. */
+    volatile int port;
     private volatile boolean running;
     private Thread thread;
     private ServerSocket server;
@@ -46,6 +47,7 @@ final class DeviceLink implements Runnable {
 
     synchronized void start() {
         if (thread == null) {
+            port = Integer.getInteger("mcfds.port", port);
             running = true;
             thread = new Thread(this, "mcfds-link");
             thread.setDaemon(true);

@@ -46,8 +46,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * here), submits requests and takes the frames the device writes out of those readers. {@link Writer} is the
  * ImageWriter the device writes with (Robolectric has none): it hands out NV21-backed YUV_420_888 images, as the
  * device expects, and puts each queued image into the target reader through {@link CameraStandIn}.
- * Tests using it need {@code @Config(shadows = {CameraServiceStandIn.Injector.class, CameraServiceStandIn.Writer.class},
- * instrumentedPackages = "com.samsung.android.camera")}.
+ * Both shadows are listed in robolectric.properties, with com.samsung.android.camera among the instrumented packages
+ * (so every test shares one sandbox: libyuv_utils loads in one class loader only).
  */
 public final class CameraServiceStandIn {
   private static final LinkedBlockingQueue<CameraServiceStandIn> INJECTIONS = new LinkedBlockingQueue<>();

@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import app.camera.RemoteDeviceManager;
 import app.solreren.AllowedAppList;
-import com.samsung.android.hwresourceshare.CSApp;
+import com.samsung.android.hwresourceshare.Launch;
 import com.samsung.android.hwresourceshare.EntryStart;
 import com.samsung.android.scpm.policy.PolicyProvider;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class ScaReceiverTest {
   private static final String UPDATE = "com.samsung.android.scpm.policy.UPDATE.cameraapps-3e60";
 
   /** CSApp on a device with the SCPM policy provider (its stand-in), installed before the app starts. */
-  public static class ScpmHost extends CSApp {
+  public static class ScpmHost extends Launch.HostedApp {
     static PolicyProvider scpm;
 
     @Override

@@ -67,6 +67,7 @@ public class Launch {
     RuntimeEnvironment.getApplication(); // CSApp.onCreate runs here, in the role set above
     CameraStandIn.install(RuntimeEnvironment.getApplication()); // the phone's cameras
     CodecStandIn.install(); // its H.264 encoder
+    DecoderStandIn.install(); // the tablet's H.264 and AAC decoders
     ContinuityService.get().start(RuntimeEnvironment.getApplication()); // its link to the other device, SERVICE_STARTED
     String name = System.getProperty("activity", ".setting.SettingActivity");
     Class<? extends Activity> type =

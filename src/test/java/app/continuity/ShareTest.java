@@ -19,6 +19,8 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import app.net.ExecutorUtil;
+import app.remotecamera.CameraCodecManager;
+import app.remotecamera.MediaCodecManager;
 import app.streaming.ResponseCallback;
 import com.samsung.android.hwresourceshare.CameraStandIn;
 import com.samsung.android.hwresourceshare.CodecStandIn;
@@ -352,6 +354,12 @@ public class ShareTest {
     assertEquals(View.VISIBLE, switchButton.getVisibility());
     assertEquals("com.samsung.android.hwresourceshare.clicked_pause", action(1339, 0));
     assertEquals(null, phone.rtspDisconnectTimer.secondary);
+
+    // The encoder's setup, which the camera posts to the main thread once it runs, lands before the share ends.
+    waitFor(() -> {
+      MediaCodecManager encoder = CameraCodecManager.getInstance(app).encoder;
+      return encoder != null && !encoder.codecs.isEmpty();
+    });
 
     // Disconnect: the tablet is told, the phone's server stops and its screen and notification go.
     screen.findViewById(R.id.disconnect_btn).performClick();

@@ -16,7 +16,6 @@ import app.solreren.CsNotificationManager;
 import app.solreren.CsPreferences;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.samsung.android.hwresourceshare.provider.RemoteCameraInfoDataBase;
-import com.samsung.android.mcfds.ContinuityService;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -44,11 +43,6 @@ public final class EntryStart {
     if (RemoteCameraInfoDataBase.instance != null) {
       RemoteCameraInfoDataBase.instance.close();
       RemoteCameraInfoDataBase.instance = null;
-    }
-    ContinuityService service = ReflectionHelpers.getStaticField(ContinuityService.class, "instance");
-    if (service != null) { // the continuity service too: it took its device (the role) from the first test
-      service.stop();
-      ReflectionHelpers.setStaticField(ContinuityService.class, "instance", null);
     }
     ShadowSystemProperties.override("ro.build.characteristics", role);
     // a device with continuity, as HostedApp sets it: the SDK keeps the first value it reads (ThreadLimits) for the

@@ -16,11 +16,19 @@ import com.samsung.android.hwresourceshare.R;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowAlarmManager;
 import android.app.Application;
+import android.hardware.camera2.CaptureResult;
+import com.samsung.android.camera.DeviceInjectorSession;
+import android.hardware.devicestate.DeviceState;
+import android.hardware.devicestate.DeviceStateManager;
+import app.camera.RemoteDeviceManager;
+import app.solreren.DeviceStateTracker;
+import com.samsung.android.camera.core2.local.vendorkey.SemCaptureRequest;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import app.net.ExecutorUtil;
 import app.remotecamera.CameraCodecManager;
 import app.remotecamera.MediaCodecManager;
+import app.streaming.CommandTask;
 import app.streaming.ResponseCallback;
 import com.samsung.android.hwresourceshare.CameraStandIn;
 import com.samsung.android.hwresourceshare.CodecStandIn;
@@ -42,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -56,6 +66,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+import rtsp.client.RtspClient;
 import rtsp.server.RtspServerHolder;
 import sdk.ConnectionRequest;
 import sdk.NetworkPolicy;
@@ -263,7 +275,10 @@ public class ShareTest {
     assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
     ActivityController<SharingActivity> screen = Robolectric.buildActivity(SharingActivity.class, sharing).setup();
     // The tablet's RTSP client plays the phone's server as a tablet (video and audio).
-    log.add("tablet< " + deliverAsTablet(() -> tablet.streamingManager.imageReader != null));
+    log.add("tablet< " + deliverAsTablet(() -> {
+      RtspClient client = tablet.streamSessionManager.client.rtspClient;
+      return client != null && client.state == 4; // PLAY sent
+    }));
     return screen;
   }
 
@@ -274,6 +289,17 @@ public class ShareTest {
     CodecStandIn.install();
     DecoderStandIn.install();
     ExecutorUtil.start(); // as the SDK does once its service is bound
+    // The tablet's turn ends as its PLAY goes out (on the IO executor): the phone answers it, and the tablet's own
+    // audio sent back to the phone (GuestController.startAudioStream on the reply) is left out that way.
+    ExecutorUtil.ioExecutor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+      @Override
+      protected void beforeExecute(Thread thread, Runnable task) {
+        Object play = ReflectionHelpers.getField(task, "task");
+        if (play instanceof CommandTask && ((CommandTask) play).mode == 0) {
+          role(phone);
+        }
+      }
+    };
     phone = GuestStreamHostController.getInstance3(app);
     ShadowSystemProperties.override("ro.build.characteristics", "tablet");
     tablet = GuestController.getInstance2(app);
@@ -337,7 +363,7 @@ public class ShareTest {
     assertEquals("pauseStreamingRTP", deliverUpTo("pauseStreamingRTP"));
     waitFor(() -> phone.getStreamState().isPending() && tablet.streamingManager.videoState.isPending());
     assertEquals(6, tablet.streamSessionManager.client.rtspClient.state); // PAUSE sent
-    EntryStart.idle();
+    waitFor(() -> switchButton.getVisibility() == View.GONE && phone.rtspDisconnectTimer.secondary != null);
     assertEquals(app.getString(R.string.lock_screen_resume), pauseButton.getText().toString());
     assertEquals(View.GONE, switchButton.getVisibility());
     assertEquals("com.samsung.android.hwresourceshare.clicked_resume", action(1339, 0));
@@ -349,7 +375,7 @@ public class ShareTest {
     assertEquals("playStreamingRTP", deliverUpTo("playStreamingRTP"));
     waitFor(() -> phone.getStreamState().isPlaying() && tablet.streamingManager.videoState.isPlaying());
     assertEquals(4, tablet.streamSessionManager.client.rtspClient.state); // PLAY sent
-    EntryStart.idle();
+    waitFor(() -> switchButton.getVisibility() == View.VISIBLE && phone.rtspDisconnectTimer.secondary == null);
     assertEquals(app.getString(R.string.lock_screen_pause), pauseButton.getText().toString());
     assertEquals(View.VISIBLE, switchButton.getVisibility());
     assertEquals("com.samsung.android.hwresourceshare.clicked_pause", action(1339, 0));
@@ -376,6 +402,90 @@ public class ShareTest {
     assertEquals(2, tablet.streamingManager.videoState.state);
   }
 
+  /**
+   * Effects and the lens between the two: a guest's effect list and apply requests (this tablet app sends none; they
+   * are put on the tablet's link) answered by the phone and applied on its camera; then the phone's switch button:
+   * the tablet is told the new lens and asked to pause, the phone reopens the other camera and asks it to play again.
+   */
+  @Test
+  public void effectsAndTheSwitchGoBetweenTheControllersToThePhonesCamera() throws Exception {
+    SharingActivity screen = start().get();
+    CameraCodecManager camera = CameraCodecManager.getInstance(app);
+    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"CameraEffectList\"}");
+    JSONObject list = new JSONObject(deliverUpTo("{\"type\":\"RESP\",\"target\":\"CameraEffectList\"")).getJSONObject("payload");
+    assertEquals("{\"cameraType\":\"1\",\"backgroundBlur\":\"1\",\"face\":\"1\",\"autoFraming\":\"1\",\"hdr\":\"1\"}", list.toString());
+    tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"CameraEffectApply\",\"payload\":{\"cameraEffects\":{\"backgroundBlur\":\"1\"}}}");
+    assertEquals("{\"type\":\"RESP\",\"payload\":{\"error\":0}}", deliverUpTo("{\"type\":\"RESP\""));
+    assertEquals(30, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_MODE));
+
+    screen.findViewById(R.id.camera_switch_btn).performClick();
+    assertEquals("pauseStreamingRTP", deliverUpTo("pauseStreamingRTP"));
+    JSONObject told = new JSONObject(deliverUpTo("{\"type\":\"INFO\"")).getJSONObject("payload");
+    assertEquals("0", told.getString("cameraType")); // LENS_FACING_FRONT
+    assertEquals("-1", told.getString("backgroundBlur"));
+    waitFor(() -> phone.getStreamState().isPending() && camera.encoder == null);
+    assertEquals("front", phone.getLocalDevice().cameraType);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertEquals("playStreamingRTP", deliverUpTo("playStreamingRTP"));
+    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    assertEquals("1", camera.cameraHelper.secondary); // the front camera
+  }
+
+  /**
+   * A fold phone: its turn, as the sensor reports it to the encoding source, reaches the app holding the tablet's
+   * virtual camera; its fold state, as DeviceStateManager reports it, reaches the tablet; open, it refuses a lens switch.
+   */
+  @Test
+  public void thePhonesTurnAndFoldStateReachTheTablet() throws Exception {
+    ShadowSystemProperties.override("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD", "true");
+    start();
+    CameraCodecManager camera = CameraCodecManager.getInstance(app);
+    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    List<Integer> turns = new ArrayList<>();
+    // the callback the camera service sets on the tablet's device for the app that opened it
+    ((RemoteDeviceManager) tablet.cameraProxy.featureHelper).cameraId.callback = new DeviceInjectorSession.RemoteDeviceCallback() {
+      @Override
+      public void onCaptureResult(Map<CaptureResult.Key, Object> result) {}
+
+      @Override
+      public void onError(int error) {}
+
+      @Override
+      public void onOrientationChanged(int orientation) {
+        turns.add(orientation);
+      }
+    };
+    camera.encodingSource.orientationListener.onOrientationChanged(272);
+    assertEquals("hostDeviceOrientation:270", deliverUpTo("hostDeviceOrientation"));
+    assertEquals(List.of(270), turns);
+
+    ((DeviceStateManager.DeviceStateCallback) DeviceStateTracker.getInstance(app).callbackProxy)
+        .onDeviceStateChanged(new DeviceState(new DeviceState.Configuration.Builder(3, "OPEN").build()));
+    assertEquals("hostDeviceFoldState:3", deliverUpTo("hostDeviceFoldState"));
+    tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"CameraEffectApply\",\"payload\":{\"cameraEffects\":{\"cameraType\":\"1\"}}}");
+    assertEquals("{\"type\":\"RESP\",\"payload\":{\"error\":1}}", deliverUpTo("{\"type\":\"RESP\""));
+    assertEquals("rear", phone.getLocalDevice().cameraType);
+  }
+
+  /** The sharing notification's disconnect button, its broadcast sent as the notification sends it, ends the share. */
+  @Test
+  public void theNotificationsDisconnectButtonEndsTheShare() throws Exception {
+    SharingActivity screen = start().get();
+    CameraCodecManager camera = CameraCodecManager.getInstance(app);
+    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    Notification sharing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1339);
+    assertEquals("com.samsung.android.hwresourceshare.clicked_disconnect", action(1339, 1));
+    sharing.actions[1].actionIntent.send();
+    EntryStart.idle();
+    assertEquals("disconnectStreamingRTP", deliverUpTo("disconnectStreamingRTP"));
+    waitFor(() -> phone.getStreamState().state == 2);
+    EntryStart.idle();
+    assertTrue(screen.isFinishing());
+    assertEquals(3, new JSONObject(deliverAsTablet(() -> receivers.get(tablet).connections.isEmpty())).getInt("TYPE"));
+    assertTrue(receivers.get(tablet).connections.isEmpty());
+  }
+
   @Test
   public void anIdleConnectionIsDroppedByTheWifiAlarm() throws Exception {
     connect();
@@ -388,5 +498,60 @@ public class ShareTest {
     EntryStart.idle();
     assertEquals("disconnectStreamingRTP", deliver());
     waitFor(() -> receivers.get(tablet).connections.isEmpty());
+  }
+
+  /**
+   * URL mode, as the phone serves a guest that asks for it (this tablet app never does; its messages are put on the
+   * tablet's link): a media config kept under its url, then, the phone's server running, startStreamingURL answered
+   * with that url's stream info (type 9); URL mode then being active for the tablet, the phone's RTP stream info
+   * (its sharing screen's request) is refused with 1002.
+   */
+  @Test
+  public void aUrlRequestGetsItsStreamInfoAndBarsTheOtherModeForTheTablet() throws Exception {
+    connect();
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+    settle();
+    deliver(); // the phone's battery level
+    tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"MediaConfig\",\"payload\":{\"MediaConfigArr\":["
+        + "{\"mediaType\":\"video\",\"property\":{\"resolution\":\"720P\",\"url\":\"cam1\"}},"
+        + "{\"mediaType\":\"video\",\"property\":{}},{\"mediaType\":\"audio\",\"property\":{}}]}}");
+    deliver();
+    CameraShareDevice device = phone.getLocalDevice();
+    assertEquals("720P", device.getMediaConfig("cam1").videoConfig.finalResult);
+    assertEquals(2, (int) device.urlStatuses.get("cam1"));
+    deliverUpTo("startStreamingRTP"); // the reply, on which the tablet asks for the stream: the server starts
+    assertTrue(deliver().contains("server_status"));
+
+    tablet.sendMessage("startStreamingURL:cam1");
+    deliver();
+    JSONObject info = new JSONObject(deliver());
+    assertEquals(9, info.getInt("TYPE"));
+    assertEquals(2, info.getInt("ENABLE_OPTION")); // video only
+    assertEquals("rtsp://127.0.0.1:" + RtspServerHolder.instance.port + "/cam1", info.getString("URL"));
+    assertEquals("{\"VC\":\"H264\",\"VR\":\"720p\",\"VE\":\"" + CodecStandIn.ENCODER + "\"}",
+        info.getJSONArray("VIDEO_CONFIGURE_OPTION").get(0).toString());
+    assertEquals(0, info.getJSONArray("AUDIO_CONFIGURE_OPTION").length());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertEquals("{\"type\":\"INFO\",\"target\":\"server_status\",\"payload\":{\"value\":\"cam1\"}}", deliver());
+    assertEquals(1, (int) device.urlStatuses.get("cam1"));
+
+    Robolectric.buildActivity(SharingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    settle();
+    assertTrue(wire.isEmpty()); // no type 1
+    assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("[HWRS_CS]McfControllerImplHost").stream()
+        .anyMatch(l -> l.msg.endsWith("onError - 1002")));
+  }
+
+  /** The developer options the sharing screen reads (saved by DebugModeActivity): the bitrate texts, the preview. */
+  @Test
+  public void theSharingScreenShowsTheBitrateAndThePreviewButtonOnlyWithTheirOptions() throws Exception {
+    ActivityController<SharingActivity> off = start();
+    app.getSharedPreferences("pref_cs", 0).edit().putBoolean("cs_show_bitrate", true).putBoolean("cs_preview_screen", true).commit();
+    SharingActivity on = Robolectric.buildActivity(SharingActivity.class, off.getIntent()).setup().get();
+    for (int id : new int[] {R.id.current_bitrate_text, R.id.packet_loss_text, R.id.preview_btn}) {
+      assertEquals(View.GONE, off.get().findViewById(id).getVisibility());
+      assertEquals(View.VISIBLE, on.findViewById(id).getVisibility());
+    }
   }
 }

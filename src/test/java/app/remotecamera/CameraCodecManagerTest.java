@@ -1,10 +1,14 @@
 package app.remotecamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.hardware.camera2.CaptureRequest;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo.CodecProfileLevel;
@@ -18,17 +22,21 @@ import com.samsung.android.camera.core2.local.vendorkey.SemCaptureRequest;
 import com.samsung.android.hwresourceshare.CameraStandIn;
 import com.samsung.android.hwresourceshare.CodecStandIn;
 import com.samsung.android.hwresourceshare.EntryStart;
+import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import continuity.CommandSender;
 import files.ContinuityFileManager;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import sdk.ConnectionRequest;
 
 /**
@@ -138,6 +146,33 @@ public class CameraCodecManagerTest {
     host.onSimpleMessage(tablet, "{\"type\":\"REQ\",\"target\":\"CameraEffectApply\",\"payload\":{\"cameraEffects\":{\"face\":\"0\"}}}");
     assertEquals(0, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_MODE));
     assertEquals(0, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_BEAUTY_LEVEL));
+  }
+
+  /**
+   * The developer options the phone reads at the tablet's start and PLAY (saved by DebugModeActivity): with the
+   * host's audio off an audio-video request streams no microphone, and with save video on the stream's video and
+   * audio files are made in the app's external files dir and handed to the media scanner.
+   */
+  @Test
+  public void developerOptionsTurnTheHostsAudioOffAndSaveTheStream() {
+    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pref_cs", 0);
+    prefs.edit().putBoolean("cs_host_audio_enable", false).commit();
+    File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+    host.onSimpleMessage(tablet, "{\"type\":\"REQ\",\"target\":\"MediaConfig\",\"payload\":{\"MediaConfigArr\":"
+        + "[{\"mediaType\":\"audio\",\"property\":{}}]}}");
+    play("rear:audio-video");
+    assertNull(host.streamingServerManager.audioStreamer);
+    assertFalse(new File(dir, "Saved_Video_").exists());
+
+    new SpeakerStatusConsumer(host.streamingCallback, 1).accept(tablet); // paused, then asked for again
+    idleUntil(() -> CameraCodecManager.instance.handlerThread == null);
+    prefs.edit().putBoolean("cs_host_audio_enable", true).putBoolean("cs_save_video", true).commit();
+    play("rear:audio-video");
+    idleUntil(() -> new File(dir, "Saved_Audio_").exists());
+    assertNotNull(host.streamingServerManager.audioStreamer);
+    assertEquals(Set.of(new File(dir, "Saved_Video_").getPath(), new File(dir, "Saved_Audio_").getPath()),
+        ShadowMediaScannerConnection.getSavedPaths());
+    host.streamingServerManager.stopAudioStreaming();
   }
 
   @Test

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.hardware.camera2.CameraCharacteristics;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Size;
 import app.audio.AudioCodecs;
 import app.camera.RemoteDeviceManager;
@@ -21,10 +23,13 @@ import app.continuity.GuestStreamingManager;
 import app.dispatch.MediaFrame;
 import app.dispatch.MediaStreamClient;
 import app.solreren.CameraSessionTracker;
+import app.solreren.CsPreferences;
 import app.solreren.SessionTime;
 import app.support.CompositeStore;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import sdk.ConnectionRequest;
@@ -104,6 +110,44 @@ public class GuestPlaybackTest {
     assertTrue("closing waits for phase 5 only", System.nanoTime() - start < TimeUnit.MILLISECONDS.toNanos(1500));
     guest.onDeviceDisconnected(PHONE);
     waitFor(() -> camera.sessionClosed);
+  }
+
+  /**
+   * The developer option "tab guest dump" (saved by DebugModeActivity): off, a play's first frame is not kept; on,
+   * the first of each 60 frames is saved as a JPEG picture in Pictures/CameraShare.
+   */
+  @Test
+  public void theGuestDumpOptionSavesThePlaysFirstFrameAsAPicture() throws Exception {
+    int id = openAndPlay(PREVIEW);
+    MediaCodec encoder = phoneEncoder();
+    feed(new CompositeStore(new MediaStreamClient(2, 1), stream.videoDecoder), encode(encoder, phoneFrame(0)));
+    camera.takeFrame(id, 3000);
+    assertTrue(savedPictures().isEmpty());
+    // on, from the next play (the RTSP PLAY reply after playStreamingRTP) on
+    CsPreferences.getInstance(app).prefs.saveBooleanSetting("cs_tab_guest_dump", true);
+    guest.onSimpleMessage(PHONE.getDeviceId(), "playStreamingRTP");
+    stream.startStreams(true, false);
+    CompositeStore decoder = new CompositeStore(new MediaStreamClient(2, 1), stream.videoDecoder);
+    for (int n = 1; n < 3; n++) {
+      feed(decoder, encode(encoder, phoneFrame(n)));
+      camera.takeFrame(id, 3000);
+    }
+    List<InsertStatement> saved = savedPictures();
+    assertEquals(1, saved.size());
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
+    ContentValues picture = saved.get(0).getContentValues();
+    assertTrue(picture.getAsString("_display_name").endsWith("_1920x1440.jpg"));
+    assertEquals("image/jpeg", picture.getAsString("mime_type"));
+    assertEquals("Pictures/CameraShare", picture.getAsString("relative_path"));
+    CsPreferences.instance = null; // the option stays with this test's app
+  }
+
+  /** The pictures inserted once the thread that saves them has run what it was given. */
+  private List<InsertStatement> savedPictures() throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    if (stream.sendHandler == null || !stream.sendHandler.post(done::countDown)) done.countDown();
+    assertTrue(done.await(5, TimeUnit.SECONDS));
+    return shadowOf(app.getContentResolver()).getInsertStatements();
   }
 
   @Test

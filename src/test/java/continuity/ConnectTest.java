@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.hardware.camera2.CaptureResult;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.camera.RemoteDeviceManager;
+import app.continuity.GuestController;
 import app.continuity.McfController;
 import app.net.JsonHelper;
 import com.google.protobuf.ByteString;
+import com.samsung.android.camera.DeviceInjectorSession;
 import com.samsung.android.hwresourceshare.EntryStart;
 import com.samsung.android.hwresourceshare.Launch;
 import com.samsung.android.hwresourceshare.R;
@@ -27,7 +32,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -42,6 +50,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The tablet's app connects to a phone. The test plays the phone on the wire: its continuity service on the
  * service link (the stand-ins' loopback link: hello, the connect request, the answer with its app's port and the
  * session key), and its app on the peer link, with the SDK's own accept side of the handshake and its frames.
+ * The guest notification's "stop using camera" then ends the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,7 +62,7 @@ public class ConnectTest {
   private volatile int authError;
 
   @Test
-  public void theTabletConnectsToThePhoneAndAMessageGoesEachWay() throws Exception {
+  public void theTabletConnectsToThePhoneAMessageGoesEachWayAndStopUsingCameraDisconnects() throws Exception {
     Application app = EntryStart.start("tablet");
     EntryStart.signIn(app);
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -129,11 +138,29 @@ public class ConnectTest {
       } while (frame.getType() != 11);
       assertEquals("stopStreaming:SM-X710", new String(PayloadCipher.decrypt(frame.getPayload().toByteArray(), 1, key, nonce), UTF_8));
 
-      // phone -> tablet: "disconnectStreamingRTP" reaches the tablet's handler, which disconnects (2016); the
-      // tablet's service tells the phone's
+      // phone -> tablet: the phone's turn reaches the tablet's handler, which hands it to the virtual camera's app
+      List<Integer> turns = new CopyOnWriteArrayList<>(); // added to on the SDK's thread
+      ((RemoteDeviceManager) ((GuestController) tablet).cameraProxy.featureHelper).cameraId.callback = new DeviceInjectorSession.RemoteDeviceCallback() {
+        @Override
+        public void onCaptureResult(Map<CaptureResult.Key, Object> result) {}
+
+        @Override
+        public void onError(int error) {}
+
+        @Override
+        public void onOrientationChanged(int orientation) {
+          turns.add(orientation);
+        }
+      };
       ContinuityMessage.newBuilder().setType(11).setId(1)
-          .setPayload(ByteString.copyFrom(PayloadCipher.encrypt("disconnectStreamingRTP".getBytes(UTF_8), 1, key, nonce)))
+          .setPayload(ByteString.copyFrom(PayloadCipher.encrypt("hostDeviceOrientation:90".getBytes(UTF_8), 1, key, nonce)))
           .build().writeDelimitedTo(peer.getOutputStream());
+      until(() -> !turns.isEmpty());
+      assertEquals(List.of(90), turns);
+
+      // the guest notification's "stop using camera", sent as the notification sends it: the tablet disconnects
+      // (2016), its service tells the phone's
+      app.sendBroadcast(new Intent("com.samsung.android.hwresourceshare.clicked_stop_using_camera").setPackage(app.getPackageName()));
       next("disconnect");
       until(tablet::hasNoSharingDevice);
     } finally {

@@ -5,6 +5,8 @@ import android.media.MediaCrypto;
 import android.view.Surface;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
@@ -12,7 +14,8 @@ import org.robolectric.shadows.ShadowMediaCodec;
  * them by type, as the guest creates them (createDecoderByType).
  * video/avc is the inverse of the phone's encoder stand-in ({@link CodecStandIn}): an access unit is a start code,
  * one NAL header byte and a raw NV12 frame with emulation prevention (00 00 03 0x stands for 00 00 0x). The decoder
- * drops the start code and the header, undoes the escaping and renders the frame, at the size the app configured,
+ * drops the start code and the header, undoes the escaping (and the deflating, with {@link CodecStandIn#deflate})
+ * and renders the frame, at the size the app configured,
  * into the output surface it was configured with (the guest's ImageReader, through {@link CameraStandIn}, which
  * hands the reader's images their planes). Rendering happens when the unit is queued.
  * audio/mp4a-latm: an AAC unit of the phone's stand-in is its PCM itself, so decoding copies it to the output; as a
@@ -66,6 +69,7 @@ public final class DecoderStandIn {
     public void process(ByteBuffer in, ByteBuffer out) {
       byte[] nv12 = frameOf(in);
       int luma = width * height;
+      if (CodecStandIn.deflate && nv12 != null) nv12 = inflate(nv12, luma * 3 / 2);
       if (nv12 == null || nv12.length != luma * 3 / 2 || surface == null) return;
       byte[] i420 = new byte[nv12.length];
       System.arraycopy(nv12, 0, i420, 0, luma);
@@ -74,6 +78,19 @@ public final class DecoderStandIn {
         i420[luma * 5 / 4 + i] = nv12[luma + 2 * i + 1];
       }
       CameraStandIn.post(surface, i420);
+    }
+  }
+
+  private static byte[] inflate(byte[] packed, int size) {
+    Inflater inflater = new Inflater();
+    inflater.setInput(packed);
+    byte[] frame = new byte[size];
+    try {
+      return inflater.inflate(frame) == size && inflater.finished() ? frame : null;
+    } catch (DataFormatException e) {
+      return null;
+    } finally {
+      inflater.end();
     }
   }
 

@@ -3,6 +3,7 @@ package com.samsung.android.hwresourceshare;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +16,13 @@ import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.media.AudioRecord;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,16 +34,23 @@ import com.samsung.android.mcfds.MyDeviceProvider;
 import com.samsung.android.sesl.widget.SeslSwitchBar;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -54,8 +65,7 @@ import org.robolectric.shadows.util.DataSource;
  * The device-continuity service is there too (HostedApp); a phone run and a tablet run at the same time meet through
  * it over loopback port {@code -Dmcfds.port} (default {@value ContinuityService#DEFAULT_PORT}).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(Launch.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = Launch.HostedApp.class)
 public class Launch {
@@ -67,8 +77,21 @@ public class Launch {
     RuntimeEnvironment.getApplication(); // CSApp.onCreate runs here, in the role set above
     CameraStandIn.install(RuntimeEnvironment.getApplication()); // the phone's cameras
     CodecStandIn.install(); // its H.264 encoder
+    CodecStandIn.deflate = true; // units of a size loopback UDP carries, as a real encoder's are
     DecoderStandIn.install(); // the tablet's H.264 and AAC decoders
     ContinuityService.get().start(RuntimeEnvironment.getApplication()); // its link to the other device, SERVICE_STARTED
+    // The microphone gives its (silent) samples in real time, not as fast as they are read.
+    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+      @Override
+      public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+        return inRealTime(record, ShadowAudioRecord.AudioRecordSource.super.readInByteArray(data, offset, size, blocking));
+      }
+
+      @Override
+      public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+        return inRealTime(record, ShadowAudioRecord.AudioRecordSource.super.readInDirectBuffer(buffer, size, blocking));
+      }
+    });
     String name = System.getProperty("activity", ".setting.SettingActivity");
     Class<? extends Activity> type =
         Class.forName(name.startsWith(".") ? "com.samsung.android.hwresourceshare" + name : name).asSubclass(Activity.class);
@@ -104,6 +127,24 @@ public class Launch {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
       }
       System.out.println("screenshot: " + out);
+    }
+  }
+
+  /**
+   * Robolectric's runner with real drawing (graphics mode NATIVE, for the screenshot) unless
+   * {@code -Drobolectric.graphicsMode} names another: the stand-ins of the camera, the decoders and the camera
+   * service put their frames into ImageReaders of the LEGACY mode, which a share needs.
+   */
+  public static final class Runner extends RobolectricTestRunner {
+    public Runner(Class<?> type) throws InitializationError {
+      super(type, defaultInjector().bind(Properties.class, properties()).build());
+    }
+
+    private static Properties properties() {
+      Properties properties = new Properties();
+      properties.putAll(System.getProperties());
+      properties.putIfAbsent("robolectric.graphicsMode", "NATIVE");
+      return properties;
     }
   }
 
@@ -185,11 +226,16 @@ public class Launch {
    * sharing switch while it is off; {@code connect=NAME} (tablet) taps the nearby device NAME once it is listed;
    * {@code say=TEXT} sends TEXT to the connected device as the app's controllers send their commands;
    * {@code button=ACTION} presses the notification button ACTION (CSNotificationReceiver's, the app's package
-   * prefix may be left out) 3 s after the device connected.
+   * prefix may be left out) 3 s after the device connected; {@code open=rear|front[:N]} (tablet): a client app opens
+   * the virtual camera once the device is connected, takes its frames (a line per 30, with the luma of the frame's top
+   * and bottom) and closes it after N frames.
+   * The host starts the app's own activities and services the app starts (the permission prompt, the sharing screen).
    */
   private static final class Steps {
     private final Activity screen;
-    private boolean switched, connected, said, pressed;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private boolean switched, connected, said, pressed, opened;
+    private int startId;
     private long connectedAt;
 
     Steps(Activity screen) {
@@ -212,6 +258,7 @@ public class Launch {
           connected = true;
         }
       }
+      host();
       McfController mcf = McfController.controller;
       if (mcf == null || mcf.hasNoSharingDevice()) return;
       if (connectedAt == 0) connectedAt = SystemClock.uptimeMillis();
@@ -219,10 +266,75 @@ public class Launch {
         mcf.sendMessage(System.getProperty("say"));
         said = true;
       }
+      if (!opened && System.getProperty("open") != null) {
+        Thread client = new Thread(() -> client(System.getProperty("open")), "ClientApp");
+        client.setDaemon(true);
+        client.start();
+        opened = true;
+      }
       String action = System.getProperty("button");
       if (!pressed && action != null && SystemClock.uptimeMillis() - connectedAt >= 3000) {
         screen.sendBroadcast(new Intent(action.contains(".") ? action : screen.getPackageName() + "." + action).setPackage(screen.getPackageName()));
         pressed = true;
+      }
+    }
+
+    /** The host starts what the app starts: its own activities (the permission prompt, the sharing screen) and services. */
+    private void host() {
+      ShadowApplication app = shadowOf(screen.getApplication());
+      for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+        if (own(next)) Robolectric.buildActivity(type(next, Activity.class), next).setup();
+      }
+      for (Intent next; (next = app.getNextStartedService()) != null; ) {
+        if (own(next)) {
+          Intent start = next;
+          services.computeIfAbsent(next.getComponent().getClassName(), k -> Robolectric.buildService(type(start, Service.class), start).create())
+              .startCommand(0, ++startId);
+        }
+      }
+      for (Intent next; (next = app.getNextStoppedService()) != null; ) {
+        ServiceController<?> service = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+        if (service != null) service.destroy();
+      }
+    }
+
+    private boolean own(Intent intent) {
+      return intent.getComponent() != null && screen.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
+    private static <T> Class<? extends T> type(Intent intent, Class<T> kind) {
+      try {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    /** The client app: the camera service (stand-in) opens the injected camera for it; it streams at its size. */
+    private static void client(String open) {
+      String[] how = open.split(":");
+      boolean front = "front".equals(how[0]);
+      try {
+        CameraServiceStandIn camera = CameraServiceStandIn.awaitInjection(10000);
+        if (camera == null) {
+          System.out.println("virtual camera: none injected");
+          return;
+        }
+        String name = camera.open(front ? "1" : "0", front ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK);
+        Size size = camera.streamingSizes.get(0);
+        System.out.println("virtual camera: " + name + " opened (" + how[0] + "), streaming " + size);
+        int id = camera.createStream(size);
+        camera.submit(true, id);
+        int n = 0;
+        for (byte[] frame; (how.length < 2 || n < Integer.parseInt(how[1])) && (frame = camera.takeFrame(id, 10000)) != null; ) {
+          if (++n % 30 == 0) {
+            System.out.println("virtual camera: frame " + n + " " + size + ", luma top " + (frame[0] & 0xFF) + " bottom " + (frame[frame.length * 2 / 3 - 1] & 0xFF));
+          }
+        }
+        camera.close();
+        System.out.println("virtual camera: closed after " + n + " frames");
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       }
     }
 
@@ -234,6 +346,15 @@ public class Launch {
       }
       return null;
     }
+  }
+
+  private static int inRealTime(AudioRecord record, int bytes) {
+    try {
+      Thread.sleep(bytes * 1000L / (record.getSampleRate() * record.getChannelCount() * 2));
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    return bytes;
   }
 
   private static void print(View v, String indent) {

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import com.samsung.android.hwresourceshare.R;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,6 +29,7 @@ import android.content.Intent;
 import app.net.ExecutorUtil;
 import app.remotecamera.CameraCodecManager;
 import app.remotecamera.MediaCodecManager;
+import app.rtcp.RtcpSocketHandler;
 import app.streaming.CommandTask;
 import app.streaming.ResponseCallback;
 import com.samsung.android.hwresourceshare.CameraStandIn;
@@ -230,6 +232,9 @@ public class ShareTest {
 
   @After
   public void stopServers() {
+    if (CameraCodecManager.instance != null) { // the app's one camera: left running, the next share would keep it unfed
+      CameraCodecManager.instance.stopCamera();
+    }
     for (McfController c : receivers.keySet()) {
       c.streamSessionManager.release();
       c.streamSessionManager.stop();
@@ -553,5 +558,21 @@ public class ShareTest {
       assertEquals(View.GONE, off.get().findViewById(id).getVisibility());
       assertEquals(View.VISIBLE, on.findViewById(id).getVisibility());
     }
+    // A loss the tablet's live RTCP receiver counts goes back in its next receiver report (every 3 s) to the
+    // phone's video sender: the encoder steps its bitrate down and the screen shows the new bitrate and the loss.
+    CameraCodecManager camera = CameraCodecManager.getInstance(app);
+    app.dispatch.MediaStreamClient video = tablet.streamSessionManager.client.videoSender;
+    waitFor(() -> video.socketHandler != null && video.socketHandler.connected && camera.encoder != null);
+    RtcpSocketHandler receiver = (RtcpSocketHandler) video.socketHandler.rtcpSession;
+    TextView bitrate = on.findViewById(R.id.current_bitrate_text);
+    TextView loss = on.findViewById(R.id.packet_loss_text);
+    waitFor(() -> {
+      // a tenth of what came since its last report; set again, as each sequence wrap (0) clears the loss count
+      receiver.packetsLost = receiver.receivedPackets / 10;
+      return loss.getText().toString().matches("Packet loss : [1-9][0-9]*");
+    });
+    String shown = bitrate.getText().toString();
+    assertTrue(shown, shown.matches("Bitrate : [0-9.]+ Mbps")
+        && Double.parseDouble(shown.substring(10, shown.length() - 5)) * 1e6 < camera.encoder.targetBitrate);
   }
 }

@@ -9,17 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.camera2.CaptureResult;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.camera.RemoteDeviceManager;
 import app.continuity.GuestController;
 import app.continuity.McfController;
 import app.net.JsonHelper;
 import com.google.protobuf.ByteString;
-import com.samsung.android.camera.DeviceInjectorSession;
+import com.samsung.android.hwresourceshare.CameraServiceStandIn;
 import com.samsung.android.hwresourceshare.EntryStart;
 import com.samsung.android.hwresourceshare.Launch;
 import com.samsung.android.hwresourceshare.R;
@@ -33,9 +31,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -139,19 +135,7 @@ public class ConnectTest {
       assertEquals("stopStreaming:SM-X710", new String(PayloadCipher.decrypt(frame.getPayload().toByteArray(), 1, key, nonce), UTF_8));
 
       // phone -> tablet: the phone's turn reaches the tablet's handler, which hands it to the virtual camera's app
-      List<Integer> turns = new CopyOnWriteArrayList<>(); // added to on the SDK's thread
-      ((RemoteDeviceManager) ((GuestController) tablet).cameraProxy.featureHelper).cameraId.callback = new DeviceInjectorSession.RemoteDeviceCallback() {
-        @Override
-        public void onCaptureResult(Map<CaptureResult.Key, Object> result) {}
-
-        @Override
-        public void onError(int error) {}
-
-        @Override
-        public void onOrientationChanged(int orientation) {
-          turns.add(orientation);
-        }
-      };
+      List<Integer> turns = CameraServiceStandIn.watchTurns((GuestController) tablet);
       ContinuityMessage.newBuilder().setType(11).setId(1)
           .setPayload(ByteString.copyFrom(PayloadCipher.encrypt("hostDeviceOrientation:90".getBytes(UTF_8), 1, key, nonce)))
           .build().writeDelimitedTo(peer.getOutputStream());

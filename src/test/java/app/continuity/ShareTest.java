@@ -17,11 +17,8 @@ import com.samsung.android.hwresourceshare.R;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowAlarmManager;
 import android.app.Application;
-import android.hardware.camera2.CaptureResult;
-import com.samsung.android.camera.DeviceInjectorSession;
 import android.hardware.devicestate.DeviceState;
 import android.hardware.devicestate.DeviceStateManager;
-import app.camera.RemoteDeviceManager;
 import app.solreren.DeviceStateTracker;
 import com.samsung.android.camera.core2.local.vendorkey.SemCaptureRequest;
 import android.app.KeyguardManager;
@@ -32,6 +29,7 @@ import app.remotecamera.MediaCodecManager;
 import app.rtcp.RtcpSocketHandler;
 import app.streaming.CommandTask;
 import app.streaming.ResponseCallback;
+import com.samsung.android.hwresourceshare.CameraServiceStandIn;
 import com.samsung.android.hwresourceshare.CameraStandIn;
 import com.samsung.android.hwresourceshare.CodecStandIn;
 import com.samsung.android.hwresourceshare.DecoderStandIn;
@@ -447,20 +445,7 @@ public class ShareTest {
     start();
     CameraCodecManager camera = CameraCodecManager.getInstance(app);
     waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
-    List<Integer> turns = new ArrayList<>();
-    // the callback the camera service sets on the tablet's device for the app that opened it
-    ((RemoteDeviceManager) tablet.cameraProxy.featureHelper).cameraId.callback = new DeviceInjectorSession.RemoteDeviceCallback() {
-      @Override
-      public void onCaptureResult(Map<CaptureResult.Key, Object> result) {}
-
-      @Override
-      public void onError(int error) {}
-
-      @Override
-      public void onOrientationChanged(int orientation) {
-        turns.add(orientation);
-      }
-    };
+    List<Integer> turns = CameraServiceStandIn.watchTurns(tablet);
     camera.encodingSource.orientationListener.onOrientationChanged(272);
     assertEquals("hostDeviceOrientation:270", deliverUpTo("hostDeviceOrientation"));
     assertEquals(List.of(270), turns);

@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Size;
 import android.view.Surface;
+import app.camera.RemoteDeviceManager;
+import app.continuity.GuestController;
 import com.samsung.android.camera.CameraManagerCompat_V2;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -81,6 +83,28 @@ public final class CameraServiceStandIn {
   /** The next injection the app starts, waiting up to timeoutMs for it (null if none comes). */
   public static CameraServiceStandIn awaitInjection(long timeoutMs) throws InterruptedException {
     return INJECTIONS.poll(timeoutMs, TimeUnit.MILLISECONDS);
+  }
+
+  /**
+   * The turns the tablet's virtual camera tells the app that opened it: the callback the camera service sets on the
+   * tablet's device for that app.
+   */
+  public static List<Integer> watchTurns(GuestController tablet) {
+    List<Integer> turns = new CopyOnWriteArrayList<>(); // added to on the SDK's thread
+    ((RemoteDeviceManager) tablet.cameraProxy.featureHelper).cameraId.callback =
+        new com.samsung.android.camera.DeviceInjectorSession.RemoteDeviceCallback() {
+          @Override
+          public void onCaptureResult(Map<CaptureResult.Key, Object> result) {}
+
+          @Override
+          public void onError(int error) {}
+
+          @Override
+          public void onOrientationChanged(int orientation) {
+            turns.add(orientation);
+          }
+        };
+    return turns;
   }
 
   /** A client app opens the injected camera: the service opens the device and reads what it offers. */

@@ -129,13 +129,17 @@ public class StreamLoopbackTest {
     waitFor(() -> streaming.client.rtspClient != null && streaming.client.rtspClient.state == 4
         && streaming.server.streamer.sessionsById.get(peerId) != null && streaming.server.streamer.pendingSessionsById.get(peerId) != null);
     RtspClient client = streaming.client.rtspClient;
-    waitFor(() -> host.streamingServerManager.streamState.state == 3 && guest.streamingManager.videoState.state == 3);
+    // The guest sets its flags last in handling the PLAY reply, and sets the depacketizers on another IO thread
+    // after the PLAY goes out: both are awaited before feeding and pausing.
+    waitFor(() -> host.streamingServerManager.streamState.state == 3 && guest.streamingManager.videoState.state == 3
+        && streaming.client.configStates[11].get() && listening(streaming.client.videoSender) && listening(streaming.client.audioSender));
     expectFedUnitsOut(streaming.server.streamer, peerId, 0);
 
     // Pause (as the guest sends it on the host's pauseStreamingRTP), then resume (playStreamingRTP).
     ExecutorUtil.executeOnIO(new CommandTask(streaming.client, peerId, 1));
-    waitFor(() -> client.state == 6 && host.streamingServerManager.streamState.state == 4 && guest.streamingManager.videoState.state == 4);
-    assertTrue(!streaming.client.configStates[11].get() && !streaming.server.streamer.sessionsById.isEmpty());
+    waitFor(() -> client.state == 6 && host.streamingServerManager.streamState.state == 4 && guest.streamingManager.videoState.state == 4
+        && !streaming.client.configStates[11].get()); // the guest's flags are set after its state
+    assertTrue(!streaming.server.streamer.sessionsById.isEmpty());
     guest.onSimpleMessage(peerId, "playStreamingRTP");
     waitFor(() -> client.state == 4 && host.streamingServerManager.streamState.state == 3 && streaming.client.configStates[11].get());
     expectFedUnitsOut(streaming.server.streamer, peerId, 7);
@@ -207,6 +211,10 @@ public class StreamLoopbackTest {
 
   private static int total(List<byte[]> parts) {
     return concat(parts).length;
+  }
+
+  private static boolean listening(app.dispatch.MediaStreamClient sender) {
+    return sender.payloadExtractor != null && sender.payloadExtractor.listener != null;
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {

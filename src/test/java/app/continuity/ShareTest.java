@@ -229,9 +229,11 @@ public class ShareTest {
   }
 
   @After
-  public void stopServers() {
+  public void stopServers() throws Exception {
     if (CameraCodecManager.instance != null) { // the app's one camera: left running, the next share would keep it unfed
       CameraCodecManager.instance.stopCamera();
+      // and closed here: its close, come in the next test, would stop that test's camera thread (DeviceStateCallback)
+      waitFor(() -> CameraCodecManager.instance.handlerThread == null);
     }
     for (McfController c : receivers.keySet()) {
       c.streamSessionManager.release();
@@ -421,6 +423,19 @@ public class ShareTest {
     tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"CameraEffectApply\",\"payload\":{\"cameraEffects\":{\"backgroundBlur\":\"1\"}}}");
     assertEquals("{\"type\":\"RESP\",\"payload\":{\"error\":0}}", deliverUpTo("{\"type\":\"RESP\""));
     assertEquals(30, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_MODE));
+    // The phone's own effects button opens the menu; its autoFraming row (type 3), shown as the rear camera offers
+    // it, puts that effect in the blur's place on the camera when tapped and tells the tablet.
+    View menu = ((app.effectspanel.EffectsPanel) screen.effectView.panel).menuView;
+    screen.findViewById(R.id.camera_effects_btn).performClick();
+    assertEquals(View.VISIBLE, menu.getVisibility());
+    assertEquals(View.VISIBLE, menu.findViewWithTag(3).getVisibility());
+    menu.findViewWithTag(3).performClick();
+    assertEquals(40, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_MODE));
+    assertEquals(1, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_AUTO_FRAMING_MODE));
+    assertEquals(0, (int) CameraStandIn.Session.lastRequest.get(SemCaptureRequest.UNIHAL_VIDEO_SEGMENTATION_MODE));
+    JSONObject effects = new JSONObject(deliverUpTo("{\"type\":\"INFO\"")).getJSONObject("payload");
+    assertEquals("{\"backgroundBlur\":\"-1\",\"face\":\"-1\",\"autoFraming\":\"1\",\"hdr\":\"-1\",\"cameraType\":\"-1\"}", effects.toString());
+    assertTrue(menu.findViewWithTag(3).isSelected());
 
     screen.findViewById(R.id.camera_switch_btn).performClick();
     assertEquals("pauseStreamingRTP", deliverUpTo("pauseStreamingRTP"));
@@ -559,5 +574,18 @@ public class ShareTest {
     String shown = bitrate.getText().toString();
     assertTrue(shown, shown.matches("Bitrate : [0-9.]+ Mbps")
         && Double.parseDouble(shown.substring(10, shown.length() - 5)) * 1e6 < camera.encoder.targetBitrate);
+
+    // The preview button, the stream playing, lays a camera view (a TextureView) over the screen; a second tap takes
+    // it off and rebuilds the camera session without the preview's surface (here never drawn, so never handed on).
+    View preview = on.findViewById(R.id.preview_btn);
+    preview.performClick();
+    View overlay = on.overlayController.previewView;
+    assertEquals(on.findViewById(android.R.id.content), overlay.getParent());
+    Object request = CameraStandIn.Session.lastRequest;
+    preview.performClick();
+    assertEquals(null, overlay.getParent());
+    // the rebuilt session streams, and the encoder's setup on its new source, posted to the main thread, has run
+    waitFor(() -> CameraStandIn.Session.lastRequest != request && camera.encoder.encodingSource == camera.encodingSource);
+    assertEquals(1, CameraStandIn.Session.lastRequest.getTargets().size()); // the encoder's image reader alone
   }
 }

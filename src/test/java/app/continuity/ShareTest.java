@@ -220,6 +220,14 @@ public class ShareTest {
     }
   }
 
+  /**
+   * The phone plays and its camera's encoder is set up (the camera posts that setup to the main thread once it runs).
+   */
+  private boolean encoding() {
+    MediaCodecManager encoder = CameraCodecManager.getInstance(app).encoder;
+    return phone.getStreamState().isPlaying() && encoder != null && !encoder.codecs.isEmpty();
+  }
+
   private static void waitFor(BooleanSupplier condition) throws Exception {
     for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
       pause(50);
@@ -387,10 +395,7 @@ public class ShareTest {
     assertEquals(null, phone.rtspDisconnectTimer.secondary);
 
     // The encoder's setup, which the camera posts to the main thread once it runs, lands before the share ends.
-    waitFor(() -> {
-      MediaCodecManager encoder = CameraCodecManager.getInstance(app).encoder;
-      return encoder != null && !encoder.codecs.isEmpty();
-    });
+    waitFor(this::encoding);
 
     // Disconnect: the tablet is told, the phone's server stops and its screen and notification go.
     screen.findViewById(R.id.disconnect_btn).performClick();
@@ -416,7 +421,7 @@ public class ShareTest {
   public void effectsAndTheSwitchGoBetweenTheControllersToThePhonesCamera() throws Exception {
     SharingActivity screen = start().get();
     CameraCodecManager camera = CameraCodecManager.getInstance(app);
-    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    waitFor(this::encoding);
     tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"CameraEffectList\"}");
     JSONObject list = new JSONObject(deliverUpTo("{\"type\":\"RESP\",\"target\":\"CameraEffectList\"")).getJSONObject("payload");
     assertEquals("{\"cameraType\":\"1\",\"backgroundBlur\":\"1\",\"face\":\"1\",\"autoFraming\":\"1\",\"hdr\":\"1\"}", list.toString());
@@ -446,7 +451,7 @@ public class ShareTest {
     assertEquals("front", phone.getLocalDevice().cameraType);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     assertEquals("playStreamingRTP", deliverUpTo("playStreamingRTP"));
-    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    waitFor(this::encoding);
     assertEquals("1", camera.cameraHelper.secondary); // the front camera
   }
 
@@ -459,7 +464,7 @@ public class ShareTest {
     ShadowSystemProperties.override("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD", "true");
     start();
     CameraCodecManager camera = CameraCodecManager.getInstance(app);
-    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    waitFor(this::encoding);
     List<Integer> turns = CameraServiceStandIn.watchTurns(tablet);
     camera.encodingSource.orientationListener.onOrientationChanged(272);
     assertEquals("hostDeviceOrientation:270", deliverUpTo("hostDeviceOrientation"));
@@ -477,8 +482,7 @@ public class ShareTest {
   @Test
   public void theNotificationsDisconnectButtonEndsTheShare() throws Exception {
     SharingActivity screen = start().get();
-    CameraCodecManager camera = CameraCodecManager.getInstance(app);
-    waitFor(() -> phone.getStreamState().isPlaying() && camera.encoder != null && !camera.encoder.codecs.isEmpty());
+    waitFor(this::encoding);
     Notification sharing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1339);
     assertEquals("com.samsung.android.hwresourceshare.clicked_disconnect", action(1339, 1));
     sharing.actions[1].actionIntent.send();

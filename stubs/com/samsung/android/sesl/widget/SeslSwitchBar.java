@@ -3,7 +3,8 @@
  * there; not served, and this project writes nothing into androidx.*): the on/off bar at the top of a
  * Samsung settings screen. Built over the nearest framework widgets: a horizontal LinearLayout with a
  * label (TextView) and a Switch (switchWidget). A click on the bar toggles the switch; every change of
- * the switch, by the user or by setChecked, goes to the OnSwitchChangeListeners, as in SESL.
+ * the switch, by the user or by setChecked, goes to the OnSwitchChangeListeners, as in SESL; the label
+ * says the switch's state.
  */
 package com.samsung.android.sesl.widget;
 
@@ -82,10 +83,12 @@ public class SeslSwitchBar extends LinearLayout implements CompoundButton.OnChec
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        updateText(isChecked);
         for (OnSwitchChangeListener listener : new ArrayList<>(switchChangeListeners)) {
             listener.onSwitchChanged(switchWidget, isChecked);
         }
+        // A listener may set the switch back; CompoundButton doesn't broadcast that again, so the label
+        // follows the switch's state as it stands after the listeners.
+        updateText(switchWidget.isChecked());
     }
 
     private void updateText(boolean isChecked) {

@@ -107,6 +107,7 @@ public class SettingHostSwitchTest {
     Intent dummy = shadowOf(app).getNextStartedActivity();
     assertEquals(DummyViewActivity.class.getName(), dummy.getComponent().getClassName());
     assertFalse(bar.isChecked());
+    assertEquals("Off", bar.textView.getText().toString()); // the label follows the refused switch
     assertEquals(0, systemSetting());
     until(() -> !McfController.controller.running); // the recovery's unregister round with the service
 
@@ -131,6 +132,7 @@ public class SettingHostSwitchTest {
 
     assertTrue(trampoline.isFinishing());
     assertTrue(bar.isChecked());
+    assertEquals("On", bar.textView.getText().toString());
     assertEquals(1, systemSetting());
     assertTrue(prefOn());
     until(() -> "ContinuityService.CONNECTION_REQUEST".equals(registeredIntent()) && !McfController.controller.running);

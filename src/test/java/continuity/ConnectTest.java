@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,11 +28,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +85,7 @@ public class ConnectTest {
       SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
       screen.findViewById(R.id.guest_switch_bar).performClick();
       RecyclerView list = screen.findViewById(R.id.peer_device_list_view);
-      until(() -> list.getChildCount() == 1);
+      EntryStart.until(10, () -> list.getChildCount() == 1);
       assertEquals("Phone", ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
       list.getChildAt(0).performClick();
 
@@ -122,9 +119,9 @@ public class ConnectTest {
         }
       }).start();
       McfController tablet = McfController.controller;
-      until(() -> peer != null && !tablet.hasNoSharingDevice() || authError != 0);
+      EntryStart.until(10, () -> peer != null && !tablet.hasNoSharingDevice() || authError != 0);
       assertEquals(0, authError);
-      until(() -> app.getString(R.string.status_connected).contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.device_state)).getText()));
+      EntryStart.until(10, () -> app.getString(R.string.status_connected).contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.device_state)).getText()));
 
       // tablet -> phone: a session message (type 11) under the session key, the handshake's nonce bound in
       tablet.sendMessage("stopStreaming:SM-X710");
@@ -139,14 +136,14 @@ public class ConnectTest {
       ContinuityMessage.newBuilder().setType(11).setId(1)
           .setPayload(ByteString.copyFrom(PayloadCipher.encrypt("hostDeviceOrientation:90".getBytes(UTF_8), 1, key, nonce)))
           .build().writeDelimitedTo(peer.getOutputStream());
-      until(() -> !turns.isEmpty());
+      EntryStart.until(10, () -> !turns.isEmpty());
       assertEquals(List.of(90), turns);
 
       // the guest notification's "stop using camera", sent as the notification sends it: the tablet disconnects
       // (2016), its service tells the phone's
       app.sendBroadcast(new Intent("com.samsung.android.hwresourceshare.clicked_stop_using_camera").setPackage(app.getPackageName()));
       next("disconnect");
-      until(tablet::hasNoSharingDevice);
+      EntryStart.until(10, tablet::hasNoSharingDevice);
     } finally {
       if (peer != null) {
         peer.close();
@@ -182,7 +179,7 @@ public class ConnectTest {
   /** The next link frame of this type, the main looper running meanwhile. */
   private JSONObject next(String type) throws Exception {
     JSONObject[] found = new JSONObject[1];
-    until(() -> {
+    EntryStart.until(10, () -> {
       for (JSONObject f = linkFrames.poll(); f != null && found[0] == null; f = linkFrames.poll()) {
         if (type.equals(f.optString("t"))) {
           found[0] = f;
@@ -191,14 +188,5 @@ public class ConnectTest {
       return found[0] != null;
     });
     return found[0];
-  }
-
-  /** Runs the main looper, and lets the SDK's and the service's threads run, until done (at most 10 s). */
-  private static void until(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(20);
-    }
-    assertTrue(done.getAsBoolean());
   }
 }

@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Looper;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import broadcast.LocalBroadcastHelper;
 import app.continuity.GuestController;
 import app.continuity.GuestStreamHostController;
@@ -16,6 +18,7 @@ import app.solreren.CsNotificationManager;
 import app.solreren.CsPreferences;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.samsung.android.hwresourceshare.provider.RemoteCameraInfoDataBase;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -58,5 +61,14 @@ public final class EntryStart {
 
   public static void idle() {
     Shadows.shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs the main looper, and lets the SDK's and the continuity service's threads run, until done (at most the seconds given). */
+  public static void until(int seconds, BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
+      Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(20);
+    }
+    Assert.assertTrue(done.getAsBoolean());
   }
 }

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.samsung.android.hwresourceshare.EntryStart;
 import com.samsung.android.hwresourceshare.Launch;
 import com.samsung.android.hwresourceshare.R;
 import continuity2.McfPeerStatusListener;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,23 +121,14 @@ public class SettingGuestTest {
     assertEquals(0, peers().getAdapter().getItemCount());
   }
 
-  /** Runs the main looper, and lets the SDK's and the continuity service's threads run, until done (at most 5 s). */
-  private static void until(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(20);
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   @Test
   public void aRequestTheContinuityServiceRefusesPutsTheRowBack() throws InterruptedException {
     openAndSwitchOn(true);
-    until(() -> McfController.controller.sessionManager != null && McfController.controller.sessionManager.session.connected);
+    EntryStart.until(5, () -> McfController.controller.sessionManager != null && McfController.controller.sessionManager.session.connected);
     found(PHONE); // the SDK's own report, but the service itself has no link to this phone
     row(0).performClick();
     // requestConnect (2013) goes to the service, which refuses a device it does not know: peer status 21
-    until(() -> !manager().connecting && "".equals(text(row(0), R.id.device_state)));
+    EntryStart.until(5, () -> !manager().connecting && "".equals(text(row(0), R.id.device_state)));
     assertEquals(1, ((SharingDevice) manager().devices.get(0)).state);
   }
 

@@ -23,8 +23,6 @@ import com.samsung.android.hwresourceshare.Launch;
 import com.samsung.android.hwresourceshare.R;
 import com.samsung.android.mcfds.ContinuityService;
 import com.samsung.android.sesl.widget.SeslSwitchBar;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +44,6 @@ public class SettingHostSwitchTest {
   public void openSettings() {
     app = EntryStart.start("phone");
     shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-  }
-
-  /** Runs the main looper, and lets the continuity service's threads run, until done (at most 5 s). */
-  private static void until(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(20);
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   private void open() {
@@ -83,7 +72,7 @@ public class SettingHostSwitchTest {
     bar.performClick();
     // on: the setting, its preference, the Settings provider's entry, and the connect intent registered with the
     // continuity service (which then lets the app go until a device asks to connect)
-    until(() -> "ContinuityService.CONNECTION_REQUEST".equals(registeredIntent()) && !McfController.controller.running);
+    EntryStart.until(5, () -> "ContinuityService.CONNECTION_REQUEST".equals(registeredIntent()) && !McfController.controller.running);
     assertTrue(bar.isChecked());
     assertEquals(1, systemSetting());
     assertTrue(prefOn());
@@ -92,7 +81,7 @@ public class SettingHostSwitchTest {
     assertNull(shadowOf(app).getNextStartedActivity());
 
     bar.performClick();
-    until(() -> registeredIntent() == null && !McfController.controller.running);
+    EntryStart.until(5, () -> registeredIntent() == null && !McfController.controller.running);
     assertFalse(bar.isChecked());
     assertEquals(0, systemSetting());
     assertFalse(prefOn());
@@ -109,7 +98,7 @@ public class SettingHostSwitchTest {
     assertFalse(bar.isChecked());
     assertEquals("Off", bar.textView.getText().toString()); // the label follows the refused switch
     assertEquals(0, systemSetting());
-    until(() -> !McfController.controller.running); // the recovery's unregister round with the service
+    EntryStart.until(5, () -> !McfController.controller.running); // the recovery's unregister round with the service
 
     // first try: the user backs out of the sign-in
     Activity trampoline = Robolectric.buildActivity(DummyViewActivity.class, dummy).setup().get();
@@ -135,7 +124,7 @@ public class SettingHostSwitchTest {
     assertEquals("On", bar.textView.getText().toString());
     assertEquals(1, systemSetting());
     assertTrue(prefOn());
-    until(() -> "ContinuityService.CONNECTION_REQUEST".equals(registeredIntent()) && !McfController.controller.running);
+    EntryStart.until(5, () -> "ContinuityService.CONNECTION_REQUEST".equals(registeredIntent()) && !McfController.controller.running);
 
     // a trampoline opened while signed in leaves at once, asking nothing
     shadowOf(app).clearNextStartedActivities();

@@ -84,13 +84,16 @@ public final class StreamConfiguration {
 
     @Override
     public final int hashCode() {
-        // Combines every field, arrays by content; a null array contributes 0.
+        // Combines the fields that equals compares: cameraId, streamCount and per-stream sizes;
+        // null size arrays contribute nothing.
         int result = Objects.hash(cameraId, streamCount);
 
-        result = 31 * result + Arrays.hashCode(formats);
-        result = 31 * result + Arrays.hashCode(widths);
-        result = 31 * result + Arrays.hashCode(heights);
-        result = 31 * result + Arrays.hashCode(streamIds);
+        if (widths != null && heights != null) {
+            for (int i = 0; i < streamCount; i++) {
+                result = 31 * result + widths[i];
+                result = 31 * result + heights[i];
+            }
+        }
         return result;
     }
 

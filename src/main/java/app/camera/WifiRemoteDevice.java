@@ -239,8 +239,8 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                 // createStream and submitRequest use the same order.
                 mcfLock.lock();
                 //Remote에게 close 했다고 알리기
-                mcfController.onCameraClosed();
                 try {
+                    mcfController.onCameraClosed();
                     boolean closed = closeSignal.await(timeoutMillis, TimeUnit.MILLISECONDS);
                     if (!closed) {
                         Log.e("[VCamera_1.6.46]" + WifiRemoteDevice.class.getSimpleName(), "Timeout waiting for remote camera close!!");
@@ -323,9 +323,9 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                     int width = size.getWidth();
                     int height = size.getHeight();
                     HwLog.debug("[HWRS_CS]McfControllerImplGuest", "configureStreams");
-                    mcf.guest.cameraProxy.informCameraPhase(3);
                     //Remote에게 configure stream
                     try {
+                        mcf.guest.cameraProxy.informCameraPhase(3);
                         // A timeout is only logged. The stream id is returned anyway.
                         boolean configured = configureSignal.await(timeoutMillis, TimeUnit.MILLISECONDS);
                         if (!configured) {
@@ -611,8 +611,8 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                 //Remote에게 projection 하기
                 GuestCameraHandler mcfController = this.mcfController;
                 HwLog.debug("[HWRS_CS]McfControllerImplGuest", "preview is started");
-                mcfController.guest.cameraProxy.informCameraPhase(4);
                 try {
+                    mcfController.guest.cameraProxy.informCameraPhase(4);
                     boolean projected = previewSignal.await(timeoutMillis, TimeUnit.MILLISECONDS);
                     if (!projected) {
                         Log.e("[VCamera_1.6.46]" + WifiRemoteDevice.class.getSimpleName(), "Timeout waiting for remote camera start preview!!");

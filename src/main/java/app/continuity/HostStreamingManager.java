@@ -163,11 +163,13 @@ public final class HostStreamingManager {
                     List<String> vCodec = new ArrayList<>();
                     aConfig.add(configs.get(0));
                     aCodec.add(codecs.get(0));
-                    StreamServer.configureAudio(client, aConfig, aCodec);
+                    outcome = StreamServer.configureAudio(client, aConfig, aCodec);
                     vConfig.add(configs.get(1));
                     vCodec.add(codecs.get(1));
-                    StreamServer.configureVideo(client, vConfig, vCodec);
-                    outcome = 1000;
+                    int videoOutcome = StreamServer.configureVideo(client, vConfig, vCodec);
+                    if (outcome == 1000) {
+                        outcome = videoOutcome;
+                    }
                     success = 2;
                 } else {
                     ContinuityLog.logError("SingleMediaStreamServer", "configureMultiStream", "Not Supported");

@@ -284,8 +284,8 @@ final class TaskHolderLibraryCases {
         }
         measurer.measure(widget, result);
         // The measured size and baseline are copied back onto the widget.
-        widget.setX(result.measuredWidth);
-        widget.setY(result.measuredHeight);
+        widget.setWidth(result.measuredWidth);
+        widget.setHeight(result.measuredHeight);
         widget.hasBaseline = result.measuredHasBaseline;
         widget.setBaseline(result.measuredBaseline);
         // Cleared so the shared result does not carry this strategy into the next call.

@@ -140,7 +140,7 @@ public final class H264Depacketizer extends AbstractDepacketizer {
                         ContinuityLog.logDebugLazy("H264Depacketizer", "dataPacketReceived", new PacketLogSupplier(param_packet, 0));
                     }
 
-                    if (isFragmentEnd != 0) {
+                    if (isFragmentEnd != 0 && !frameError) {
                         try {
                             sendFrame();
                         } catch (final Throwable exc) {

@@ -57,6 +57,12 @@ public class DepacketizerTest {
     assertArrayEquals(new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3, 4, 5}, decoded.get(0));
     assertArrayEquals(new byte[] {0, 0, 0, 1, 0x67, 9, 8}, decoded.get(1));
     assertArrayEquals(new byte[] {0, 0, 0, 1, 0x68, 7}, decoded.get(2));
+    // a unit whose middle fragment is lost is dropped, and the next unit decodes
+    depacketizer.onPacket(packet(14, 2700, 0x7C, 0x81, 1));
+    depacketizer.onPacket(packet(16, 2700, 0x7C, 0x41, 3));
+    depacketizer.onPacket(packet(17, 3600, 0x41, 6));
+    assertEquals(4, decoded.size());
+    assertArrayEquals(new byte[] {0, 0, 0, 1, 0x41, 6}, decoded.get(3));
   }
 
   @Test

@@ -259,6 +259,10 @@ public abstract class NetworkUtil {
             // The IV length is the cipher block size, 16 bytes for AES; 48 input bytes leave 32
             // bytes of ciphertext.
             int ivLen = cipher.getBlockSize();
+            if (data.length < ivLen) {
+                ContinuityLog.logWarning("CipherUtil", "sessionKeyDecrypt", "invalid input");
+                return null;
+            }
             byte[] iv = new byte[ivLen];
             buffer.get(iv, 0, ivLen);
             byte[] ciphertext = new byte[buffer.capacity() - ivLen];

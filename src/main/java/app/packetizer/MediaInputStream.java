@@ -64,7 +64,7 @@ public final class MediaInputStream extends InputStream {
     @Override
     public final int read(byte[] buffer, int offset, int length) throws IOException {
         if (!nextFrame()) {
-            return 0;
+            return -1;
         }
         int count = Math.min(length, this.current.remaining());
         this.current.get(buffer, offset, count);

@@ -420,6 +420,29 @@ public final class CameraCodecManager {
 
     // The chosen camera size and the requested size are both passed in, because they can differ,
     // as in the example above.
+    EncodingSource old = this.encodingSource;
+    if (old != null) {
+      if (old.orientationListener != null) {
+        old.orientationListener.disable();
+        old.orientationListener = null;
+      }
+      try {
+        if (old.imageReader != null) {
+          old.imageReader.setOnImageAvailableListener(null, null);
+        }
+        if (old.thread != null && old.thread.isAlive()) {
+          old.thread.quitSafely();
+          old.thread.join();
+          old.thread = null;
+        }
+        if (old.imageReader != null) {
+          old.imageReader.close();
+          old.imageReader = null;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
     EncodingSource c = encodingSource = new EncodingSource(context, targetSize, new Size(targetWidth, targetHeight), rotation, mirrored);
 
     c.orientationMode = 0;

@@ -26,10 +26,11 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public void onOpened(CameraDevice cameraDevice) {
         HwLog.info(TAG, "camera device is opened");
 
-        // An open that arrives after the manager stopped is ignored: the device is not kept and no
-        // preview starts.
+        // An open that arrives after the manager stopped is closed at once: the device is not kept
+        // and no preview starts.
         if (!camera.running) {
             HwLog.error(TAG, "camera is not activated !");
+            cameraDevice.close();
             return;
         }
 

@@ -56,7 +56,12 @@ public final class MediaCodecManager {
         } else {
             selectedUrl = url;
         }
-        ((MediaCodec) hashMap.get(selectedUrl)).setParameters(bundle);
+        MediaCodec codec = (MediaCodec) hashMap.get(selectedUrl);
+        if (codec == null) {
+            HwLog.warn("[HWRS_CS]MediaCodecManager", "No codec for URL : " + selectedUrl);
+            return false;
+        }
+        codec.setParameters(bundle);
         return true;
     }
 

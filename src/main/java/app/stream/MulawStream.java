@@ -42,8 +42,8 @@ public final class MulawStream extends AudioStream {
         while (count < encoded.length) {
             int highIndex = readIndex + 1;
             // Joins the low and high bytes of a little-endian pair into a sign-extended 16-bit
-            // sample.
-            int sample = (((pcm[readIndex] & 255) + (pcm[highIndex] << 8)) * 65536) >> 16;
+            // sample, scaled down to the 14-bit range the segments below expect.
+            int sample = (((pcm[readIndex] & 255) + (pcm[highIndex] << 8)) * 65536) >> 18;
             // Segmented mu-law with inverted codes. 0 gives 255 and -1 gives 127, while 100 gives
             // ((222-100)>>3)+208 = 223. Anything above 8158 gives 128, and anything below -8159
             // gives 0.

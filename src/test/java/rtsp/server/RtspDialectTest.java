@@ -1,5 +1,6 @@
 package rtsp.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,8 @@ public class RtspDialectTest {
     MulawStream mulaw = new MulawStream(new AudioConfig(8000, 1));
     mulaw.configure();
     assertEquals("m=audio 0 RTP/AVP 0\r\na=rtpmap:0 PCMU/8000/1\r\n", mulaw.getSessionDescription());
+    // 16-bit samples: half scale (16000) codes in the seventh segment, full scale (32767) in the last
+    assertArrayEquals(new byte[] {(byte) 144, (byte) 128}, mulaw.encodeBuffer(new byte[] {(byte) 0x80, 0x3E, (byte) 0xFF, 0x7F}));
     VideoStream video = new VideoStream(new VideoConfig(1920, 1440), 1);
     video.configure();
     assertEquals("m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=fmtp:96 packetization-mode=1;\r\n", video.getSessionDescription());

@@ -670,11 +670,11 @@ final class CompositeStoreLibraryCases implements CommandListener {
         String str;
         Intrinsics.checkNotNullParameter(classId, "classId");
         Intrinsics.checkNotNullParameter(jvmMetadataVersion, "jvmMetadataVersion");
-        String replaceChars = StringUtils.replaceChars(classId.getPackageFqName().asString(), '.', '$');
-        if (classId.getRelativeClassName().isRoot()) {
+        String replaceChars = StringUtils.replaceChars(classId.getRelativeClassName().asString(), '.', '$');
+        if (classId.getPackageFqName().isRoot()) {
             str = replaceChars;
         } else {
-            str = classId.getRelativeClassName() + "." + replaceChars;
+            str = classId.getPackageFqName() + "." + replaceChars;
         }
         Class findClass = AnalyticsConfig.findClass((ClassLoader) this.primary, str);
         // Returns null when the loader has no such class or its Kotlin metadata cannot be read.

@@ -17,6 +17,7 @@ import app.popup.PopupRequest;
 import app.task.ResourceAttrUtils;
 import app.visitor.ViewVisitor;
 import android.graphics.Typeface;
+import android.view.View;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import java.util.WeakHashMap;
 

@@ -329,18 +329,23 @@ public final class DispatchTask implements Runnable {
                         }
                         HwLog.info("[HWRS_CS]MediaCodecManager", "codecName - " + codecName);
                         // If no session info is set, codecName stays empty. When createByCodecName
-                        // throws, encoderCodec stays null and the failure is only logged. The null
-                        // stored below then makes the start step skip this URL.
+                        // or configure throws, the failure is logged and a created codec released.
+                        // The null stored below then makes the start step skip this URL.
                         encoderCodec = MediaCodec.createByCodecName(codecName);
                         encoderCodec.configure(mediaFormat, null, null, 1);
                     } catch (Exception e) {
                         HwLog.error("[HWRS_CS]MediaCodecManager", "Media codec failed : " + e.getMessage());
+                        if (encoderCodec != null) {
+                            encoderCodec.release();
+                            encoderCodec = null;
+                        }
                     }
                     mediaCodecManager.codecs.put(mediaConfig.url, encoderCodec);
                 }
                 mediaCodecManager.getClass();
                 if (mediaConfig == null) {
                     HwLog.error("[HWRS_CS]MediaCodecManager", "MediaConfig is null");
+                    return;
                 } else {
                     HashMap codecMap = mediaCodecManager.codecs;
                     // The encoder is started only when a codec exists for this URL and an encoding

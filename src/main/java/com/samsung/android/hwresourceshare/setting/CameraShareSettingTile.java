@@ -165,7 +165,7 @@ public class CameraShareSettingTile extends TileService {
                 ShareSettingsHolder.getInstance(this).updateSetting(false);
             }
         }
-        HwLog.debug(TAG, "onClick state = " + getQsTile().getState());
+        HwLog.debug(TAG, "onClick state = " + (getQsTile() != null ? getQsTile().getState() : null));
         refreshTile();
     }
 

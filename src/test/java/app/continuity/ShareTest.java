@@ -278,8 +278,8 @@ public class ShareTest {
     Intent ask = shadowOf(app).getNextStartedActivity();
     assertEquals(PermissionRequestActivity.class.getName(), ask.getComponent().getClassName());
     log.add("asks " + ask.getIntExtra("RequestCode", 0) + (wire.isEmpty() ? "" : " while sending"));
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     PermissionRequestActivity prompt = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     prompt.onRequestPermissionsResult(2, prompt.permissions, new int[] {0, 0});
     waitFor(() -> !wire.isEmpty());
     settle();

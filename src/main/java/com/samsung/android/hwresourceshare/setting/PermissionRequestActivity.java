@@ -116,7 +116,9 @@ public class PermissionRequestActivity extends AppCompatActivity {
                 requestPermissions(strArr4, this.requestCode);
             }
         }
-        arrayList2.isEmpty();
+        if (arrayList2.isEmpty()) {
+            onRequestCompleted(true);
+        }
     }
 
     /**

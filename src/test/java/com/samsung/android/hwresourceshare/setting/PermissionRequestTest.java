@@ -123,5 +123,8 @@ public class PermissionRequestTest {
     assertTrue(prompt.isFinishing());
     assertTrue(bar.isChecked());
     assertEquals(1, Settings.System.getInt(app.getContentResolver(), "hwrs_camerashare_setting", -1));
+    PermissionRequestActivity again = open(intent); // Bluetooth is granted now: it completes at once
+    assertNull(shadowOf(again).getLastRequestedPermission());
+    assertTrue(again.isFinishing());
   }
 }

@@ -22,7 +22,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -599,8 +598,8 @@ public class SharingActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         HwLog.info("[HWRS_CS]LockScreenActivity", "save InstanceState");
         // Stores the current orientation so a re-created instance can detect a rotation in
         // onResume.

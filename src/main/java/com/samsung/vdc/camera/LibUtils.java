@@ -298,7 +298,7 @@ public class LibUtils {
         I420ToNV21(nv21, w, h);
         Bitmap bitmap = nv21ToBitmap(nv21, w, h);
         // Radius above 25 goes to the native blur pass instead. Example: 40 gives 25 here plus 15
-        // natively. A radius of 0 still reaches setRadius with 0.
+        // natively. A radius of 0 leaves the frame unblurred in this pass.
         float blur = Math.min(blurRadius, 25);
         float blurEx = Math.max(0, blurRadius - 25);
         Bitmap bmpOut = blurBitmap(context, bitmap, blur);
@@ -361,11 +361,20 @@ public class LibUtils {
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, input);
         Allocation tmpOut = Allocation.createFromBitmap(rs, bmpOut);
-        theIntrinsic.setRadius(blurRadius);
-        theIntrinsic.setInput(tmpIn);
-        theIntrinsic.forEach(tmpOut);
+        if (blurRadius > 0) {
+            theIntrinsic.setRadius(blurRadius);
+            theIntrinsic.setInput(tmpIn);
+            theIntrinsic.forEach(tmpOut);
+        }
         tmpOut.copyTo(bmpOut);
-        return Bitmap.createScaledBitmap(bmpOut, bitmap.getWidth(), bitmap.getHeight(), false);
+        Bitmap result = Bitmap.createScaledBitmap(bmpOut, bitmap.getWidth(), bitmap.getHeight(), false);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
+        input.recycle();
+        bmpOut.recycle();
+        return result;
     }
 
     /**

@@ -396,7 +396,7 @@ public final class ContinuityTask implements Runnable {
                                 ContinuityConnection peer = (ContinuityConnection) connectionManager.connections.get(startConnectionId);
                                 if (peer == null) {
                                     ContinuityLog.logWarning("ContinuitySessionGuest", "startConnection", "not connected " + ContinuityLog.maskId(startConnectionId));
-                                    break;
+                                    continue;
                                 }
                                 ContinuityLog.logInfo("ContinuitySessionGuest", "startConnection", ContinuityLog.maskId(startConnectionId));
                                 ConfigureResultConsumer configureResultConsumer = new ConfigureResultConsumer(4, peer);

@@ -37,8 +37,8 @@ public final class FileId {
 
 	@Override
 	public final int hashCode() {
-		// Uses the case-sensitive hash of deviceId. deviceId must not be null.
-		return deviceId.hashCode() - 1633305833 + fileIndex;
+		// Uses the hash of the lowercased deviceId, matching equals. deviceId must not be null.
+		return deviceId.toLowerCase().hashCode() - 1633305833 + fileIndex;
 	}
 
 	@Override

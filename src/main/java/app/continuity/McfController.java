@@ -286,35 +286,35 @@ public abstract class McfController {
                     ContinuityLog.logDebugLazy("VersionUtil", "getSupportFeature", new LogMessageSupplier(version, 5));
                     // Each threshold adds bits: version 1201 yields 1|2|8 = 11, and version 1213
                     // yields 0x7B.
-                    int features = NetworkUtil.isAtMost(version, 1100) ? 1 : 0;
-                    if (NetworkUtil.isAtMost(version, 1200)) {
+                    int features = NetworkUtil.isAtLeast(version, 1100) ? 1 : 0;
+                    if (NetworkUtil.isAtLeast(version, 1200)) {
                         features |= 2;
                     }
-                    if (NetworkUtil.isAtMost(version, 1201)) {
+                    if (NetworkUtil.isAtLeast(version, 1201)) {
                         features |= 8;
                     }
-                    if (NetworkUtil.isAtMost(version, 1209)) {
+                    if (NetworkUtil.isAtLeast(version, 1209)) {
                         features |= 0x10;
                     }
-                    if (NetworkUtil.isAtMost(version, 1213)) {
+                    if (NetworkUtil.isAtLeast(version, 1213)) {
                         features |= 0x20;
                     }
-                    if (NetworkUtil.isAtMost(version, 1213)) {
+                    if (NetworkUtil.isAtLeast(version, 1213)) {
                         features |= 0x40;
                     }
-                    if (NetworkUtil.isAtMost(version, 1215)) {
+                    if (NetworkUtil.isAtLeast(version, 1215)) {
                         features |= 0x80;
                     }
-                    if (NetworkUtil.isAtMost(version, 1215)) {
+                    if (NetworkUtil.isAtLeast(version, 1215)) {
                         features |= 0x100;
                     }
-                    if (NetworkUtil.isAtMost(version, 1223)) {
+                    if (NetworkUtil.isAtLeast(version, 1223)) {
                         features |= 0x200;
                     }
-                    if (NetworkUtil.isAtMost(version, 1223)) {
+                    if (NetworkUtil.isAtLeast(version, 1223)) {
                         features |= 0x400;
                     }
-                    NetworkUtil.capabilityMask = NetworkUtil.isAtMost(version, 1223) ? features | 0x800 : features;
+                    NetworkUtil.capabilityMask = NetworkUtil.isAtLeast(version, 1223) ? features | 0x800 : features;
                     ContinuityLog.logDebug("VersionUtil", "initSupportFeatures",
                             "serviceVersionCode - " + versionCode + ", mSupportFeatures - " + NetworkUtil.capabilityMask);
                 }

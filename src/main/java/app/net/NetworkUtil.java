@@ -214,8 +214,8 @@ public abstract class NetworkUtil {
         return -1L;
     }
 
-    public static boolean isAtMost(int value, int limit) {
-        // True when value is at least limit; for example, isAtMost(5, 3) is true.
+    public static boolean isAtLeast(int value, int limit) {
+        // True when value is at least limit; for example, isAtLeast(5, 3) is true.
         return limit <= value;
     }
 

@@ -12,24 +12,24 @@ public final class AacDepacketizer extends AbstractDepacketizer {
 
     public byte[] aacBuffer;
 
-    public AacDepacketizer(final CompositeStore param_decoder) {
-        super(param_decoder);
+    public AacDepacketizer(final CompositeStore decoder) {
+        super(decoder);
     }
 
     @Override
-    public final void onPacket(final RtpPacket param_packet) {
+    public final void onPacket(final RtpPacket packet) {
         try {
-            ByteBuffer local_payload = param_packet.payload;
-            if (local_payload != null) {
+            ByteBuffer payload = packet.payload;
+            if (payload != null) {
                 // frame size is stored across bytes 2 and 3 of the header
                 final int cursor = 0;
-                int intermediary = local_payload.get(cursor + 2);
+                int intermediary = payload.get(cursor + 2);
                 intermediary = (intermediary & 0xFF) << 5;
-                int size = local_payload.get(cursor + 3);
+                int size = payload.get(cursor + 3);
                 size = ((size & 0xFF) >> 3) + intermediary;
 
                 // skip the 4-byte header
-                ((Buffer) local_payload).position(cursor + 4);
+                ((Buffer) payload).position(cursor + 4);
 
                 //buffer resize according to size
                 if (aacBuffer.length < size) {
@@ -37,14 +37,13 @@ public final class AacDepacketizer extends AbstractDepacketizer {
                 }
 
                 //copy the data being sent.
-                local_payload.get(aacBuffer, 0, size);
-                final long timestamp = param_packet.timestamp;
-                final byte[] payload = aacBuffer;
+                payload.get(aacBuffer, 0, size);
+                final long timestamp = packet.timestamp;
 
                 startFrame(timestamp);
 
                 if (currentFrame != null) {
-                    currentFrame.buffer.put(ByteBuffer.wrap(payload, 0, size));
+                    currentFrame.buffer.put(ByteBuffer.wrap(aacBuffer, 0, size));
                     sendFrame();
                 }
             }

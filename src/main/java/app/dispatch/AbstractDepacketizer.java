@@ -12,10 +12,10 @@ public abstract class AbstractDepacketizer implements PacketDepacketizer {
     public boolean frameError;
     public MediaFrame currentFrame;
 
-    public AbstractDepacketizer(final CompositeStore param_decoder) {
+    public AbstractDepacketizer(final CompositeStore decoder) {
         super();
         frameError = false;
-        decoder = param_decoder;
+        this.decoder = decoder;
     }
 
     public final void sendFrame() {

@@ -14,8 +14,8 @@ public final class H264Depacketizer extends AbstractDepacketizer {
     public byte[] aggregationBuffer;
     public int lastSequenceNumber;
 
-    public H264Depacketizer(final CompositeStore param_decoder) {
-        super(param_decoder);
+    public H264Depacketizer(final CompositeStore decoder) {
+        super(decoder);
         startCode = new byte[]{0, 0, 0, 1};
         lastSequenceNumber = 0;
         started = false;
@@ -23,12 +23,12 @@ public final class H264Depacketizer extends AbstractDepacketizer {
     }
 
     @Override
-    public final void onPacket(final RtpPacket param_packet) {
-        final int seqNumber = param_packet.sequenceNumber;
+    public final void onPacket(final RtpPacket packet) {
+        final int seqNumber = packet.sequenceNumber;
 
-        final boolean invockeyedPacket;
+        final boolean packetsSkipped;
         if (started && lastSequenceNumber + 1 != seqNumber) {
-            Buffer intermediaryData = param_packet.payload;
+            Buffer intermediaryData = packet.payload;
             final int dataAmount = (intermediaryData == null)
                     ? 0
                     : intermediaryData.capacity();
@@ -37,42 +37,42 @@ public final class H264Depacketizer extends AbstractDepacketizer {
             stringBuilder.append("RTP data - ");
             stringBuilder.append(dataAmount).append("b #");
             stringBuilder.append(seqNumber).append(' ');
-            stringBuilder.append(param_packet.timestamp);
+            stringBuilder.append(packet.timestamp);
             stringBuilder.append(" SKIPPED (");
             int skipped = seqNumber - lastSequenceNumber - 1;
             stringBuilder.append(skipped).append(')');
             ContinuityLog.logWarning("H264Depacketizer", "dataPacketReceived", stringBuilder.toString());
-            invockeyedPacket = true;
+            packetsSkipped = true;
         } else {
-            invockeyedPacket = false;
+            packetsSkipped = false;
         }
-        ByteBuffer mutableBuffer = param_packet.payload;
+        ByteBuffer mutableBuffer = packet.payload;
 
         int naluType;
 
-        byte naluProtocolField;
-        byte discardableBits;
-        byte binaryOnesDigit;
+        byte forbiddenBit;
+        byte nalRefIdc;
+        byte nalUnitType;
         byte isFragmentStart;
         byte isFragmentEnd ;
 
         if (mutableBuffer == null) {
             naluType = 4;
-            naluProtocolField = 0;
-            discardableBits = 0;
-            binaryOnesDigit = 0;
+            forbiddenBit = 0;
+            nalRefIdc = 0;
+            nalUnitType = 0;
             isFragmentStart = 0;
             isFragmentEnd = 0;
         } else {
             final int firstByte = 0;
-            naluProtocolField = (byte) (mutableBuffer.get(firstByte) & 128);
-            discardableBits = (byte) (mutableBuffer.get(firstByte) & 96);
-            binaryOnesDigit = (byte) (mutableBuffer.get(firstByte) & 31);
-            if (binaryOnesDigit > 0 && binaryOnesDigit < 24) {
+            forbiddenBit = (byte) (mutableBuffer.get(firstByte) & 128);
+            nalRefIdc = (byte) (mutableBuffer.get(firstByte) & 96);
+            nalUnitType = (byte) (mutableBuffer.get(firstByte) & 31);
+            if (nalUnitType > 0 && nalUnitType < 24) {
                 naluType = 1;
-            } else if (binaryOnesDigit == 28) {
+            } else if (nalUnitType == 28) {
                 naluType = 2;
-            } else if (binaryOnesDigit == 24) {
+            } else if (nalUnitType == 24) {
                 naluType = 3;
             } else {
                 naluType = 4;
@@ -87,7 +87,7 @@ public final class H264Depacketizer extends AbstractDepacketizer {
                     ? (byte) 1
                     : (byte) 0;
             fragmentationField &= 31;
-            binaryOnesDigit = (byte) fragmentationField;
+            nalUnitType = (byte) fragmentationField;
 
         }
 
@@ -99,20 +99,20 @@ public final class H264Depacketizer extends AbstractDepacketizer {
             case 0:
                 ContinuityLog.logDebugLazy("H264Depacketizer", "dataPacketReceived", new LogMessageSupplier(seqNumber, 0));
 
-                startFrame(param_packet.timestamp);
+                startFrame(packet.timestamp);
 
-                if (currentFrame != null && param_packet.payload != null) {
+                if (currentFrame != null && packet.payload != null) {
                     currentFrame.buffer.put(startCode);
-                    currentFrame.buffer.put(param_packet.payload);
+                    currentFrame.buffer.put(packet.payload);
                     sendFrame();
                 }
                 break;
             case 1:
                 if (isFragmentStart != 0) {
-                    startFrame(param_packet.timestamp);
+                    startFrame(packet.timestamp);
                     if (currentFrame != null) {
                         currentFrame.buffer.put(startCode);
-                        previousByte = (byte) (naluProtocolField | discardableBits | binaryOnesDigit);
+                        previousByte = (byte) (forbiddenBit | nalRefIdc | nalUnitType);
                         currentFrame.buffer.put(previousByte);
                     }
                 }
@@ -120,24 +120,24 @@ public final class H264Depacketizer extends AbstractDepacketizer {
 
                 if (currentFrame != null) {
 
-                    if (param_packet.timestamp != currentFrame.timestamp) {
+                    if (packet.timestamp != currentFrame.timestamp) {
                         frameError = true;
-                    } else if (invockeyedPacket) {
+                    } else if (packetsSkipped) {
                         frameError = true;
                     }
 
-                    final boolean hasData = !frameError && param_packet.payload != null;
+                    final boolean hasData = !frameError && packet.payload != null;
                     final ByteBuffer payload;
 
                     if (hasData) {
-                        payload = param_packet.payload;
+                        payload = packet.payload;
                         final byte[] payloadBytes = payload.array();
                         int i = 2;
-                        final Buffer objBuff = param_packet.payload;
+                        final Buffer objBuff = packet.payload;
                         final int len = objBuff == null ? 0 : objBuff.capacity();
                         currentFrame.buffer.put(payloadBytes, i, len - 2);
                     } else {
-                        ContinuityLog.logDebugLazy("H264Depacketizer", "dataPacketReceived", new PacketLogSupplier(param_packet, 0));
+                        ContinuityLog.logDebugLazy("H264Depacketizer", "dataPacketReceived", new PacketLogSupplier(packet, 0));
                     }
 
                     if (isFragmentEnd != 0 && !frameError) {
@@ -154,7 +154,7 @@ public final class H264Depacketizer extends AbstractDepacketizer {
                 ContinuityLog.logDebugLazy("H264Depacketizer", "dataPacketReceived", new LogMessageSupplier(seqNumber, 1));
 
 
-                final ByteBuffer buffer = param_packet.payload;
+                final ByteBuffer buffer = packet.payload;
                 if (buffer == null) {
                     ContinuityLog.logError("H264Depacketizer", "parseAggregationPacket", "Buffer is null");
                 } else {
@@ -176,7 +176,7 @@ public final class H264Depacketizer extends AbstractDepacketizer {
 
                         buffer.get(aggregationBuffer, 0, aggrPacketSize);
 
-                        startFrame(param_packet.timestamp);
+                        startFrame(packet.timestamp);
                         if (currentFrame != null) {
                             if (currentFrame.buffer.remaining() < startCode.length + aggrPacketSize) {
                                 ContinuityLog.logError("H264Depacketizer", "parseAggregationPacket", "Aggregation unit does not fit in frame buffer");

@@ -9,10 +9,10 @@ public final class MediaFrame {
     public int length;
     public long timestamp;
 
-    public MediaFrame(final ByteBuffer codecBuffer, final int param_flags) {
+    public MediaFrame(final ByteBuffer codecBuffer, final int flags) {
         super();
         buffer = codecBuffer;
-        flags = param_flags;
+        this.flags = flags;
     }
 
 }

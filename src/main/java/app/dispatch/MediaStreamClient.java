@@ -32,14 +32,14 @@ public final class MediaStreamClient {
         this.threadId = threadId;
     }
 
-    public final void depacketize(final CompositeStore param_decoder) {
+    public final void depacketize(final CompositeStore decoder) {
         final PacketDepacketizer packetDepacketizer;
 
         switch (streamType) {
             case 0:
                 ContinuityLog.logInfo("VideoStreamClient", "depacketize", "in");
                 final int aacBufferSize = 350;
-                final AacDepacketizer aacDepacketizer = new AacDepacketizer(param_decoder);
+                final AacDepacketizer aacDepacketizer = new AacDepacketizer(decoder);
                 aacDepacketizer.aacBuffer = new byte[aacBufferSize];
                 packetDepacketizer = aacDepacketizer;
                 if (payloadExtractor != null) {
@@ -50,7 +50,7 @@ public final class MediaStreamClient {
                 return;
             default:
                 ContinuityLog.logInfo("VideoStreamClient", "depacketize", "in");
-                packetDepacketizer = new H264Depacketizer(param_decoder);
+                packetDepacketizer = new H264Depacketizer(decoder);
                 if (payloadExtractor != null) {
                     final int videoSequenceOffset = 275;
                     payloadExtractor.sequenceOffset = videoSequenceOffset;

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,27 +42,27 @@ public class PermissionRequestActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        String[] strArr;
+        String[] requested;
         super.onCreate(savedInstanceState);
         HwLog.info("[HWRS_CS]PermissionRequestActivity", "onCreate()");
         this.appContext = getApplicationContext();
-        int intExtra = getIntent().getIntExtra("RequestCode", 0);
-        HwLog.debug("[HWRS_CS]PermissionRequestActivity", "requestCode " + intExtra);
-        this.requestCode = intExtra;
+        int code = getIntent().getIntExtra("RequestCode", 0);
+        HwLog.debug("[HWRS_CS]PermissionRequestActivity", "requestCode " + code);
+        this.requestCode = code;
         // Code 2 may arrive while the device is locked, so the activity shows over the lock
         // screen, turns the screen on and asks for the keyguard to be dismissed.
-        if (2 == intExtra) {
+        if (2 == code) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+            KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
             if (keyguardManager != null) {
                 keyguardManager.requestDismissKeyguard(this, null);
             }
-            strArr = ConnectUtils.audioCameraPermissions;
-        } else if (3 == intExtra) {
-            strArr = ConnectUtils.recordAudioPermission;
-        } else if (1 == intExtra) {
-            strArr = ConnectUtils.bluetoothPermissions;
+            requested = ConnectUtils.audioCameraPermissions;
+        } else if (3 == code) {
+            requested = ConnectUtils.recordAudioPermission;
+        } else if (1 == code) {
+            requested = ConnectUtils.bluetoothPermissions;
         } else {
             // An unknown code finishes at once without requesting anything.
             HwLog.warn("[HWRS_CS]PermissionRequestActivity", "no permissions to be requested");
@@ -69,54 +70,53 @@ public class PermissionRequestActivity extends AppCompatActivity {
             HwLog.error("[HWRS_CS]PermissionRequestActivity", "no permissions");
             return;
         }
-        this.permissions = strArr;
+        this.permissions = requested;
         setContentView(2131558412);
         SystemUtils.playDefaultRingtone(this.appContext);
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        for (String str : strArr) {
-            // -1 is PERMISSION_DENIED.
-            if (checkSelfPermission(str) == -1) {
-                arrayList2.add(str);
+        ArrayList<String> deniedTwice = new ArrayList<>();
+        ArrayList<String> denied = new ArrayList<>();
+        for (String permission : requested) {
+            if (checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
+                denied.add(permission);
                 // When a rationale can be shown, the stored count is forced to 1, which keeps this
                 // permission below the threshold checked just after.
-                if (PermissionUtils.shouldShowPermissionRationale(this, str)) {
+                if (PermissionUtils.shouldShowPermissionRationale(this, permission)) {
                     ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).prefs;
                     String prefsName = (String) holder.secondary;
                     SharedPreferences.Editor editor = ((Context) holder.primary).getSharedPreferences(prefsName, 0).edit();
-                    editor.putInt(str, 1);
+                    editor.putInt(permission, 1);
                     editor.apply();
                     HwLog.debug("[HWRS_CS]PermissionRequestActivity", "show RequestPermission UI");
                 }
-                HwLog.info("[HWRS_CS]PermissionRequestActivity", new StringBuilder("denied : ").append(str).append(", requested count : ").append(CsPreferences.getInstance(this.appContext).getInt(str)).toString());
+                HwLog.info("[HWRS_CS]PermissionRequestActivity", new StringBuilder("denied : ").append(permission).append(", requested count : ").append(CsPreferences.getInstance(this.appContext).getInt(permission)).toString());
                 // Android stops showing the request dialog after a permission is denied twice. If
                 // any permission has reached 2, no system request is made; only those permissions
                 // go to the posted DeferredAction.
-                if (CsPreferences.getInstance(this.appContext).getInt(str) >= 2) {
-                    arrayList.add(str);
+                if (CsPreferences.getInstance(this.appContext).getInt(permission) >= 2) {
+                    deniedTwice.add(permission);
                 }
             } else {
                 ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).prefs;
                 String prefsName = (String) holder.secondary;
                 SharedPreferences.Editor editor = ((Context) holder.primary).getSharedPreferences(prefsName, 0).edit();
                 // A granted permission resets its denial count to 0.
-                editor.putInt(str, 0);
+                editor.putInt(permission, 0);
                 editor.apply();
-                HwLog.info("[HWRS_CS]PermissionRequestActivity", "allowed : " + str);
+                HwLog.info("[HWRS_CS]PermissionRequestActivity", "allowed : " + permission);
             }
         }
-        if (!arrayList2.isEmpty()) {
-            if (arrayList.size() > 0) {
-                HwLog.info("[HWRS_CS]PermissionRequestActivity", "show goto permissions :" + arrayList.toString());
+        if (!denied.isEmpty()) {
+            if (deniedTwice.size() > 0) {
+                HwLog.info("[HWRS_CS]PermissionRequestActivity", "show goto permissions :" + deniedTwice.toString());
                 // Posted to the main looper so it runs after onCreate has returned.
-                new Handler(Looper.getMainLooper()).post(new DeferredAction(this, arrayList, 5, false));
+                new Handler(Looper.getMainLooper()).post(new DeferredAction(this, deniedTwice, 5, false));
             } else {
-                String[] strArr4 = (String[]) arrayList2.toArray(new String[arrayList2.size()]);
-                HwLog.debug("[HWRS_CS]PermissionRequestActivity", "request permissions : " + Arrays.toString(strArr4));
-                requestPermissions(strArr4, this.requestCode);
+                String[] deniedArray = denied.toArray(new String[denied.size()]);
+                HwLog.debug("[HWRS_CS]PermissionRequestActivity", "request permissions : " + Arrays.toString(deniedArray));
+                requestPermissions(deniedArray, this.requestCode);
             }
         }
-        if (arrayList2.isEmpty()) {
+        if (denied.isEmpty()) {
             onRequestCompleted(true);
         }
     }
@@ -125,56 +125,54 @@ public class PermissionRequestActivity extends AppCompatActivity {
      * Code 2 starts the streaming server or disconnects it, code 1 updates the sharing setting;
      * every path finishes the activity.
      */
-    public final void onRequestCompleted(boolean z) {
-        HwLog.info("[HWRS_CS]PermissionRequestActivity", "PermissionRequest is completed : " + z);
-        this.granted = z;
-        int i = this.requestCode;
-        if (2 == i) {
+    public final void onRequestCompleted(boolean granted) {
+        HwLog.info("[HWRS_CS]PermissionRequestActivity", "PermissionRequest is completed : " + granted);
+        this.granted = granted;
+        if (2 == this.requestCode) {
             GuestStreamHostController hostController = GuestStreamHostController.getInstance3(this.appContext);
-            boolean z2 = this.granted;
             if (hostController.hasNoSharingDevice()) {
                 HwLog.error("[HWRS_CS]McfControllerImplHost", "no CameraShareDevice");
-            } else if (z2) {
+            } else if (this.granted) {
                 hostController.startStreamingServer();
             } else {
                 hostController.sendMessage("disconnectStreamingRTP");
             }
-        } else if (1 == i) {
+        } else if (1 == this.requestCode) {
             ShareSettingsHolder.getInstance(this.appContext).updateSetting(this.granted);
         }
         finish();
     }
 
     @Override
-    public final void onRequestPermissionsResult(int requestCode2, String[] permissions2, int[] grantResults) {
-        HwLog.info("[HWRS_CS]PermissionRequestActivity", new StringBuilder("requestCode: ").append(requestCode2).append(", grantResults size: ").append(grantResults.length).toString());
-        boolean z = true;
+    public final void onRequestPermissionsResult(int resultRequestCode, String[] resultPermissions, int[] grantResults) {
+        HwLog.info("[HWRS_CS]PermissionRequestActivity", new StringBuilder("requestCode: ").append(resultRequestCode).append(", grantResults size: ").append(grantResults.length).toString());
+        boolean allGranted = true;
         // Denial counts are updated only for results matching this activity's request code.
-        if (requestCode2 == this.requestCode) {
+        if (resultRequestCode == this.requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                int count = CsPreferences.getInstance(this.appContext).getInt(permissions2[i]);
+                int count = CsPreferences.getInstance(this.appContext).getInt(resultPermissions[i]);
                 // Each denial adds one and a grant resets to 0, e.g. two denials store 2, and the
                 // next launch skips the system dialog.
-                if (grantResults[i] == -1) {
-                    HwLog.debug("[HWRS_CS]PermissionRequestActivity", "denied : " + permissions2[i]);
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    HwLog.debug("[HWRS_CS]PermissionRequestActivity", "denied : " + resultPermissions[i]);
                     count++;
-                    z = false;
+                    allGranted = false;
                 } else {
-                    HwLog.debug("[HWRS_CS]PermissionRequestActivity", "granted : " + permissions2[i]);
+                    HwLog.debug("[HWRS_CS]PermissionRequestActivity", "granted : " + resultPermissions[i]);
                     count = 0;
                 }
                 ShareSettingsHolder holder = CsPreferences.getInstance(this.appContext).prefs;
                 String prefsName = (String) holder.secondary;
                 SharedPreferences.Editor editor = ((Context) holder.primary).getSharedPreferences(prefsName, 0).edit();
-                editor.putInt(permissions2[i], count);
+                editor.putInt(resultPermissions[i], count);
                 editor.apply();
             }
             // An empty result array, as when the request is interrupted, counts as not granted.
             if (grantResults.length == 0) {
-                z = false;
+                allGranted = false;
             }
         }
-        onRequestCompleted(z);
+        onRequestCompleted(allGranted);
     }
 
     @Override

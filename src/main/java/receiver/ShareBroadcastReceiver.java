@@ -1,5 +1,6 @@
 package receiver;
 
+import com.samsung.android.hwresourceshare.R;
 import app.ui.NotificationAction;
 
 import app.solreren.CsNotificationManager;
@@ -91,7 +92,7 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     // The channel is the one createChannel made; the text is cut to the
                     // notification length limit.
                     NotificationCompat.Builder hostBuilder = new NotificationCompat.Builder(hostContext, CsNotificationManager.CHANNEL_ID);
-                    hostBuilder.setSmallIcon(2131230790);
+                    hostBuilder.setSmallIcon(R.drawable.app_icon);
                     hostBuilder.setContentIntent(settingPendingIntent);
                     hostBuilder.setContentText(hostText);
                     hostBuilder.setShowWhen(false);
@@ -126,15 +127,15 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
                     csNotificationManager2.createChannel();
                     // The audio preference picks the message template; a missing deviceName extra
                     // is formatted as the text null.
-                    String string = String.format(context2.getString(audioEnabled ? 2131820752 : 2131820751), stringExtra);
-                    String string3 = context2.getResources().getString(2131820753);
+                    String string = String.format(context2.getString(audioEnabled ? R.string.notification_guest_description_with_audio : R.string.notification_guest_description), stringExtra);
+                    String string3 = context2.getResources().getString(R.string.notification_guest_stop_using_camera);
                     String packageName = context2.getPackageName();
                     Intent intent2 = new Intent("com.samsung.android.hwresourceshare.clicked_stop_using_camera");
                     intent2.setPackage(packageName);
                     PendingIntent createPendingIntent = csNotificationManager2.createPendingIntent(intent2);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context2, CsNotificationManager.CHANNEL_ID);
                     notificationBuilder.addAction(new NotificationAction(string3, createPendingIntent));
-                    notificationBuilder.setSmallIcon(2131230790);
+                    notificationBuilder.setSmallIcon(R.drawable.app_icon);
                     notificationBuilder.setContentText(string);
                     notificationBuilder.setShowWhen(false);
                     notificationBuilder.setOngoing(true);

@@ -1,5 +1,6 @@
 package app.continuity;
 
+import com.samsung.android.hwresourceshare.R;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public final class ControllerTask implements Runnable {
                 HwLog.debug("[HWRS_CS]McfControllerImplHost", "showWifiToast");
                 Context context = mcfController.context;
                 // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, context.getString(2131820834), 1).show();
+                Toast.makeText(context, context.getString(R.string.share_wifi_turned_on), 1).show();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.pelmeria;
 
+import com.samsung.android.hwresourceshare.R;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -60,7 +61,7 @@ public final class ConnectRequestTask implements Runnable {
                 break;
             default:
                 Context context = this.manager.context;
-                String strString = context.getString(2131820574);
+                String strString = context.getString(R.string.already_in_use_by_other_device);
                 String str2 = this.deviceId;
                 // deviceId fills all three format arguments, so the string resource may use any of
                 // them.

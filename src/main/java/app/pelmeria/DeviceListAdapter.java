@@ -58,14 +58,14 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         boolean z10 = sharingDevice.codecType == 1;
         ImageView imageView = deviceViewHolder.icon;
         if (z10) {
-            imageView.setImageResource(2131230862);
+            imageView.setImageResource(R.drawable.ic_device_phone);
         } else if (sharingDevice.codecType == 2) {
-            imageView.setImageResource(2131230867);
+            imageView.setImageResource(R.drawable.ic_device_tablet);
         }
         Context context = deviceViewHolder.context;
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165330);
-        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(2131165323);
-        int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(2131165329);
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.list_item_two_line_padding_vertical);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.list_item_one_line_padding_vertical);
+        int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.list_item_padding_horizontal);
         int iG = EffectTypeMapper.ordinal(sharingDevice.state);
         TextView textView = deviceViewHolder.status;
         View view = deviceViewHolder.itemView;
@@ -78,18 +78,18 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         } else if (iG != 1) {
             if (iG != 2) {
                 if (iG == 3) {
-                    textView.setTextColor(context.getColor(2131099735));
-                    textView.setText(context.getString(2131820842));
+                    textView.setTextColor(context.getColor(R.color.device_state_text_color));
+                    textView.setText(context.getString(R.string.status_disconnecting));
                 }
             } else {
-                textView.setTextColor(context.getColor(2131099736));
-                textView.setText(context.getString(2131820840));
+                textView.setTextColor(context.getColor(R.color.device_state_text_connected_color));
+                textView.setText(context.getString(R.string.status_connected));
             }
             view.setPadding(dimensionPixelSize3, dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize);
             textView.setVisibility(0);
         } else {
-            textView.setTextColor(context.getColor(2131099735));
-            textView.setText(context.getString(2131820841));
+            textView.setTextColor(context.getColor(R.color.device_state_text_color));
+            textView.setText(context.getString(R.string.status_connecting));
             view.setPadding(dimensionPixelSize3, dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize);
             textView.setVisibility(0);
         }
@@ -101,7 +101,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-        View viewInflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131558443, recyclerView, false);
+        View viewInflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.list_item_device, recyclerView, false);
         DeviceViewHolder deviceViewHolder = new DeviceViewHolder(viewInflate);
         deviceViewHolder.context = this.context;
         deviceViewHolder.icon = (ImageView) viewInflate.findViewById(R.id.device_icon);

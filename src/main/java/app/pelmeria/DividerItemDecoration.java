@@ -1,5 +1,6 @@
 package app.pelmeria;
 
+import com.samsung.android.hwresourceshare.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -19,9 +20,9 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public final int paddingStart;
 
     public DividerItemDecoration(Context context) {
-        this.paddingStart = context.getResources().getDimensionPixelSize(2131165321);
-        this.dividerHeight = context.getResources().getDimensionPixelSize(2131165320);
-        int color = context.getResources().getColor(2131099737, null);
+        this.paddingStart = context.getResources().getDimensionPixelSize(R.dimen.list_divider_inset_start);
+        this.dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.list_divider_height);
+        int color = context.getResources().getColor(R.color.divider_color, null);
         Paint paint = new Paint();
         this.dividerPaint = paint;
         paint.setAntiAlias(true);

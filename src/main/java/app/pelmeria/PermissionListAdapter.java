@@ -1,5 +1,6 @@
 package app.pelmeria;
 
+import com.samsung.android.hwresourceshare.R;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
@@ -40,17 +41,17 @@ public final class PermissionListAdapter extends ArrayAdapter<String> {
         // A new row is inflated when view or its tag is null. Otherwise the holder kept in the tag
         // is reused.
         if (view == null || view.getTag() == null) {
-            view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131558505, viewGroup, false);
+            view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.list_item_permission, viewGroup, false);
             permissionItemHolder = new PermissionItemHolder();
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(2131362135);
+            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.list_item_layout);
             // The minimum row height is 48dp on tablets and 32dp elsewhere.
             if (SystemUtils.isTablet()) {
                 relativeLayout.setMinimumHeight(PermissionRequestActivity.dpToPx(context, 48));
             } else {
                 relativeLayout.setMinimumHeight(PermissionRequestActivity.dpToPx(context, 32));
             }
-            permissionItemHolder.label = (TextView) view.findViewById(2131362514);
-            permissionItemHolder.icon = (ImageView) view.findViewById(2131362123);
+            permissionItemHolder.label = (TextView) view.findViewById(R.id.tv_list_item_label);
+            permissionItemHolder.icon = (ImageView) view.findViewById(R.id.list_item_icon);
             view.setTag(permissionItemHolder);
         } else {
             permissionItemHolder = (PermissionItemHolder) view.getTag();
@@ -75,7 +76,7 @@ public final class PermissionListAdapter extends ArrayAdapter<String> {
                 }
                 permissionItemHolder.label.setText(permissionGroupInfo.loadLabel(packageManager).toString());
                 Drawable drawableLoadIcon = permissionGroupInfo.loadIcon(packageManager);
-                DrawableCompat.setTint(drawableLoadIcon, ContextCompat.getColor(context, 2131100405));
+                DrawableCompat.setTint(drawableLoadIcon, ContextCompat.getColor(context, R.color.permission_icon_tint_color));
                 permissionItemHolder.icon.setImageDrawable(drawableLoadIcon);
             }
         } catch (PackageManager.NameNotFoundException e10) {

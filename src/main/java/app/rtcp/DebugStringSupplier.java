@@ -1,5 +1,6 @@
 package app.rtcp;
 
+import com.samsung.android.hwresourceshare.R;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public final class DebugStringSupplier implements Supplier {
                 return builder.append(arrayList == null ? 0 : arrayList.size()).toString();
             case 1:
                 // Kind 1 requires source's context to be a Context, and reads a string resource from it.
-                return ((Context) ((CsNotificationManager) this.source).context).getResources().getString(2131820840);
+                return ((Context) ((CsNotificationManager) this.source).context).getResources().getString(R.string.status_connected);
             default:
                 // The entry key must be a String. It is masked before it goes into the message.
                 return "peer guest : " + ContinuityLog.maskMacAddress((String) ((Map.Entry) this.source).getKey());

@@ -1,5 +1,6 @@
 package app.solreren;
 
+import com.samsung.android.hwresourceshare.R;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.net.wifi.WifiManager;
@@ -194,7 +195,7 @@ public abstract class ConnectUtils {
      */
     public static void showToast(Context context) {
         // toast message string resource
-        String string = context.getResources().getString(2131820848);
+        String string = context.getResources().getString(R.string.supported_apps_only);
         if (!TextUtils.isEmpty(string)) {
             if (!lastToastText.equals(string)) {
                 Toast toast2 = toast;

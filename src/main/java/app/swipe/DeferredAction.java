@@ -187,9 +187,9 @@ public final class DeferredAction implements Runnable {
                 if (permissionRequestActivity.alertDialog == null || !permissionRequestActivity.alertDialog.isShowing()) {
                     permissionRequestActivity.getClass();
                     AlertDialog.Builder builder = new AlertDialog.Builder(permissionRequestActivity);
-                    View contentView = LayoutInflater.from(permissionRequestActivity.appContext).inflate(2131558436, null);
+                    View contentView = LayoutInflater.from(permissionRequestActivity.appContext).inflate(R.layout.dialog_permission_list, null);
                     View headerView =
-                            LayoutInflater.from(permissionRequestActivity.appContext).inflate(2131558437, null);
+                            LayoutInflater.from(permissionRequestActivity.appContext).inflate(R.layout.dialog_permission_list_header, null);
                     ListView listView = (ListView) contentView.findViewById(R.id.permission_request_list);
                     TextView headerText = (TextView) headerView.findViewById(R.id.permission_header_text);
                     ViewGroup.MarginLayoutParams headerTextParams = (ViewGroup.MarginLayoutParams) headerText.getLayoutParams();
@@ -212,9 +212,9 @@ public final class DeferredAction implements Runnable {
                         listViewParams.setMargins(pad, pad, pad, PermissionRequestActivity.dpToPx(permissionRequestActivity.appContext, 24));
                     }
                     listView.setLayoutParams(listViewParams);
-                    headerText.setText(permissionRequestActivity.getString(2131820613));
+                    headerText.setText(permissionRequestActivity.getString(R.string.dialog_permission_header));
                     PermissionListAdapter permissionAdapter = new PermissionListAdapter(
-                            permissionRequestActivity.appContext, 2131558505, (ArrayList) this.target);
+                            permissionRequestActivity.appContext, R.layout.list_item_permission, (ArrayList) this.target);
                     permissionAdapter.context = permissionRequestActivity.appContext;
                     permissionAdapter.permissions = (ArrayList) this.target;
                     // The header is added before setAdapter, since ListView on older platform
@@ -223,10 +223,10 @@ public final class DeferredAction implements Runnable {
                     listView.setAdapter(permissionAdapter);
                     builder.setView(contentView);
                     builder.setPositiveButton(
-                            2131820851, new PermissionGotoSettingsListener(permissionRequestActivity, 0));
+                            R.string.text_settings, new PermissionGotoSettingsListener(permissionRequestActivity, 0));
                     builder.setOnKeyListener(new PermissionKeyListener(permissionRequestActivity));
                     builder.setNegativeButton(
-                            2131820619, new PermissionGotoSettingsListener(permissionRequestActivity, 1));
+                            R.string.dialog_permission_negative, new PermissionGotoSettingsListener(permissionRequestActivity, 1));
                     builder.setOnCancelListener(new PermissionCancelListener(permissionRequestActivity));
                     AlertDialog permissionRequestDialog = (AlertDialog) builder.create();
                     // Stored before show() so the guard above sees it on the next request.

@@ -1,5 +1,6 @@
 package app.task;
 
+import com.samsung.android.hwresourceshare.R;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.widget.Toast;
@@ -107,7 +108,7 @@ public final class HostController implements Runnable {
                             this$0.mcfController.updateCameraFacing();
                             this$0.switchCamera();
                             // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(this$0, this$0.getString(2131820862), 1).show();
+                            Toast.makeText(this$0, this$0.getString(R.string.toast_rear_camera_forced), 1).show();
                         }
                     }
                 }

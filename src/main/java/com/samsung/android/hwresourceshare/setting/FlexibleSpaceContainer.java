@@ -1,5 +1,6 @@
 package com.samsung.android.hwresourceshare.setting;
 
+import com.samsung.android.hwresourceshare.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -70,8 +71,8 @@ public class FlexibleSpaceContainer extends RelativeLayout {
         super(context, attributeSet, 0);
         // container is unassigned during this inflate, so the inflated frame views go to this
         // layout rather than being redirected.
-        View.inflate(getContext(), 2131558419, this);
-        this.container = (ViewGroup) findViewById(2131361976);
+        View.inflate(getContext(), R.layout.cs_flexible_space_layout, this);
+        this.container = (ViewGroup) findViewById(R.id.content_main);
         measureContentFrame();
     }
 
@@ -88,8 +89,8 @@ public class FlexibleSpaceContainer extends RelativeLayout {
     }
 
     public final void measureContentFrame() {
-        View findViewById = findViewById(2131361977);
-        View findViewById2 = findViewById(2131361975);
+        View findViewById = findViewById(R.id.content_right);
+        View findViewById2 = findViewById(R.id.content_left);
         // If any of the three frame views is missing, no sizing is done.
         if (findViewById != null && findViewById2 != null && this.container != null) {
             Configuration configuration = getResources().getConfiguration();
@@ -106,12 +107,12 @@ public class FlexibleSpaceContainer extends RelativeLayout {
             } else {
                 // Here i2 first holds the content width; the line after the if chain turns it into
                 // a side width, e.g. content 800 of 1000 px gives 100 px per side.
-                if (applyDimension >= getResources().getDimensionPixelSize(2131165242)) {
-                    i2 = getResources().getDimensionPixelSize(2131165241);
-                } else if (applyDimension < getResources().getDimensionPixelSize(2131165244) || applyDimension2 < getResources().getDimensionPixelSize(2131165243)) {
-                    i2 = applyDimension - (getResources().getDimensionPixelSize(2131165261) * 2);
+                if (applyDimension >= getResources().getDimensionPixelSize(R.dimen.flexible_space_large_screen_width)) {
+                    i2 = getResources().getDimensionPixelSize(R.dimen.flexible_space_large_content_width);
+                } else if (applyDimension < getResources().getDimensionPixelSize(R.dimen.flexible_space_medium_screen_width) || applyDimension2 < getResources().getDimensionPixelSize(R.dimen.flexible_space_medium_screen_height)) {
+                    i2 = applyDimension - (getResources().getDimensionPixelSize(R.dimen.flexible_space_side_margin) * 2);
                 } else {
-                    i2 = (int) getResources().getFraction(2131296256, applyDimension, 1);
+                    i2 = (int) getResources().getFraction(R.fraction.flexible_space_content_ratio, applyDimension, 1);
                 }
                 i2 = (applyDimension - i2) / 2;
             }

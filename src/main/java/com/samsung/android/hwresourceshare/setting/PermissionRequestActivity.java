@@ -1,5 +1,6 @@
 package com.samsung.android.hwresourceshare.setting;
 
+import com.samsung.android.hwresourceshare.R;
 import app.ui.PermissionUtils;
 
 import android.app.AlertDialog;
@@ -71,7 +72,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
             return;
         }
         this.permissions = requested;
-        setContentView(2131558412);
+        setContentView(R.layout.activity_permission_request);
         SystemUtils.playDefaultRingtone(this.appContext);
         ArrayList<String> deniedTwice = new ArrayList<>();
         ArrayList<String> denied = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.samsung.android.hwresourceshare.setting;
 
+import com.samsung.android.hwresourceshare.R;
 import app.peer.PeerStatusListenerWrapper;
 
 import android.app.AlertDialog;
@@ -51,18 +52,18 @@ public class SettingActivity extends BaseSettingActivity {
         Bundle bundleExtra;
         super.onCreate(savedInstanceState);
         HwLog.debug("[HWRS_CS]SettingActivity", "onCreate");
-        String string = getString(2131820575);
-        this.toolbarLayout = (CollapsingToolbarLayout) findViewById(2131361960);
-        ((AppBarLayout) findViewById(2131361880)).setExpanded(false);
+        String string = getString(R.string.app_name);
+        this.toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        ((AppBarLayout) findViewById(R.id.app_bar)).setExpanded(false);
         this.toolbarLayout.setTitle(string);
-        setSupportActionBar((Toolbar) findViewById(2131362502));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             // Shows the up button, which onOptionsItemSelected handles as finish.
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(string);
-        setContentView(2131558414);
+        setContentView(R.layout.activity_setting);
         FragmentManager fragmentManager = getSupportFragmentManager();
         String str = "host_fragment";
         // The tag lookup must use the same tag the fragment is added under. When the fragment
@@ -89,11 +90,11 @@ public class SettingActivity extends BaseSettingActivity {
                 settingHostFragment.setArguments(bundle2);
                 SettingHostFragment.instance = settingHostFragment;
             }
-            int i = 2131362078;
+            int i = R.id.fragment_container;
             if (SystemUtils.isTablet()) {
                 transaction.replace(i, SettingGuestFragment.instance, "guest_fragment");
             } else {
-                transaction.replace(2131362078, SettingHostFragment.instance, "host_fragment");
+                transaction.replace(R.id.fragment_container, SettingHostFragment.instance, "host_fragment");
             }
             transaction.commitAllowingStateLoss();
             if (SystemUtils.isTablet()) {
@@ -142,7 +143,7 @@ public class SettingActivity extends BaseSettingActivity {
                 startActivity(new Intent(getApplicationContext(), DebugModeActivity.class));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View inflate = getLayoutInflater().inflate(2131558416, null);
+                View inflate = getLayoutInflater().inflate(R.layout.cs_developer_mode_dialog, null);
                 builder.setView(inflate);
                 builder.setTitle("Developer Mode").setCancelable(true).setPositiveButton("Enter", new CameraTask(this, inflate)).setOnCancelListener(new TaskCallback());
                 builder.create().show();

@@ -1,5 +1,6 @@
 package com.samsung.android.hwresourceshare.sharing;
 
+import com.samsung.android.hwresourceshare.R;
 import app.ui.NotificationAction;
 
 import app.state.StreamState;
@@ -136,7 +137,7 @@ public class SharingActivity extends AppCompatActivity {
     public static void applyStreamingState(SharingActivity activity, boolean paused) {
         activity.updateStreamingNotification(paused);
         if (activity.playPauseButton != null) {
-            activity.playPauseButton.setText(paused ? 2131820643 : 2131820642);
+            activity.playPauseButton.setText(paused ? R.string.lock_screen_resume : R.string.lock_screen_pause);
         }
 
         boolean enabled = !paused;
@@ -204,11 +205,11 @@ public class SharingActivity extends AppCompatActivity {
                     if (state.isPending()) {
                         HwLog.info("[HWRS_CS]LockScreenActivity", "resume streaming");
                         this.mcfController.sendMessage("playStreamingRTP".concat(""));
-                        this.playPauseButton.setText(2131820642);
+                        this.playPauseButton.setText(R.string.lock_screen_pause);
                     } else {
                         HwLog.info("[HWRS_CS]LockScreenActivity", "pause streaming");
                         this.mcfController.sendMessage("pauseStreamingRTP".concat(""));
-                        this.playPauseButton.setText(2131820643);
+                        this.playPauseButton.setText(R.string.lock_screen_resume);
                     }
                     // The flag passed down picks both the action label and which intent the
                     // notification's first button fires.
@@ -262,13 +263,13 @@ public class SharingActivity extends AppCompatActivity {
         Context context = (Context) manager.context;
         if (mode != 2) {
             if (mode == 5) {
-                description = context.getResources().getString(withMic ? 2131820756 : 2131820755);
+                description = context.getResources().getString(withMic ? R.string.notification_host_device_camera_and_mic : R.string.notification_host_device_camera);
             }
         } else {
-            description = context.getResources().getString(withMic ? 2131820757 : 2131820758);
+            description = context.getResources().getString(withMic ? R.string.notification_host_tablet_camera_and_mic : R.string.notification_host_tablet_camera_only);
         }
 
-        String title = String.format(context.getResources().getString(withMic ? 2131820640 : 2131820639), displayName);
+        String title = String.format(context.getResources().getString(withMic ? R.string.lock_screen_camera_shared_with_mic : R.string.lock_screen_camera_shared_with), displayName);
 
         String contentBody = description;
 
@@ -281,9 +282,9 @@ public class SharingActivity extends AppCompatActivity {
 
         String pauseResumeText;
         if (isPaused) {
-            pauseResumeText = context.getResources().getString(2131820643);
+            pauseResumeText = context.getResources().getString(R.string.lock_screen_resume);
         } else {
-            pauseResumeText = context.getResources().getString(2131820642);
+            pauseResumeText = context.getResources().getString(R.string.lock_screen_pause);
         }
 
         HwLog.warn("[HWRS_CS]CSNotificationManager", "pause text : " + pauseResumeText);
@@ -306,10 +307,10 @@ public class SharingActivity extends AppCompatActivity {
         Intent disconnectIntent = new Intent("com.samsung.android.hwresourceshare.clicked_disconnect");
         disconnectIntent.setPackage(disconnectPackage);
         PendingIntent disconnectPendingIntent = manager.createPendingIntent(disconnectIntent);
-        String disconnectText = context.getResources().getString(2131820641);
+        String disconnectText = context.getResources().getString(R.string.lock_screen_disconnect);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CsNotificationManager.CHANNEL_ID);
-        builder.setSmallIcon(2131230790);
+        builder.setSmallIcon(R.drawable.app_icon);
         builder.addAction(new NotificationAction(pauseResumeText, actionIntent));
         builder.addAction(new NotificationAction(disconnectText, disconnectPendingIntent));
         builder.setContentIntent(openAppIntent);
@@ -376,7 +377,7 @@ public class SharingActivity extends AppCompatActivity {
             DeviceStateTracker.getInstance(this).addListener(this.displayListener);
         }
 
-        this.setContentView(2131558410);
+        this.setContentView(R.layout.activity_lock_screen);
         this.getWindow().getDecorView().getViewTreeObserver().addOnWindowFocusChangeListener(new WindowFocusListener());
         // 1 lets the window extend into the short-edge display cutout, and flag 512 lets it lay
         // out beyond the screen limits. Together they let the background cover the whole display.
@@ -390,19 +391,19 @@ public class SharingActivity extends AppCompatActivity {
         int toastType = this.getIntent().getIntExtra("TOAST_TYPE", 0);
         HwLog.info("[HWRS_CS]LockScreenActivity", "Toast Type : " + toastType);
         if (toastType == 1) {
-            Toast.makeText(this, this.getString(2131820834), 1).show();
+            Toast.makeText(this, this.getString(R.string.share_wifi_turned_on), 1).show();
         } else if (toastType == 2) {
-            Toast.makeText(this, this.getString(2131820862), 1).show();
+            Toast.makeText(this, this.getString(R.string.toast_rear_camera_forced), 1).show();
         }
 
-        this.logoView = (ImageView) this.findViewById(2131361882);
-        this.titleText = (TextView) this.findViewById(2131362006);
+        this.logoView = (ImageView) this.findViewById(R.id.app_icon);
+        this.titleText = (TextView) this.findViewById(R.id.description_help);
         CameraShareDevice info = this.sharingInfo;
         String deviceName = info.deviceName;
-        String format = info.receiving ? this.getResources().getString(2131820640) : this.getResources().getString(2131820639);
+        String format = info.receiving ? this.getResources().getString(R.string.lock_screen_camera_shared_with_mic) : this.getResources().getString(R.string.lock_screen_camera_shared_with);
         format = String.format(format, deviceName);
         this.titleText.setText(format);
-        this.backgroundView = (ImageView) this.findViewById(2131362153);
+        this.backgroundView = (ImageView) this.findViewById(R.id.lock_screen_background);
         WallpaperManager mWallpaperManager = WallpaperManager.getInstance(this.getApplicationContext());
         // Samsung-only; where the platform lacks it there is no wallpaper and the layout's image
         // stays.
@@ -457,22 +458,22 @@ public class SharingActivity extends AppCompatActivity {
             }
         }
 
-        this.playPauseButton = (Button) this.findViewById(2131362284);
+        this.playPauseButton = (Button) this.findViewById(R.id.pause_btn);
         this.playPauseButton.setOnClickListener(new ButtonClickListener(this, 0));
 
-        Button momentButton = (Button) this.findViewById(2131362023);
+        Button momentButton = (Button) this.findViewById(R.id.disconnect_btn);
         momentButton.setOnClickListener(new ButtonClickListener(this, 4));
 
         // Without camera control (no video sent), switchButton and cameraButton stay null, which is
         // why other methods check them before use.
         if (this.sharingInfo.sending) {
-            this.switchButton = (ImageButton) this.findViewById(2131361929);
+            this.switchButton = (ImageButton) this.findViewById(R.id.camera_effects_btn);
             this.switchButton.setOnClickListener(new ButtonClickListener(this, 3));
             this.switchButton.setVisibility(0);
         }
 
         if (this.sharingInfo.sending) {
-            this.cameraButton = (ImageButton) this.findViewById(2131361931);
+            this.cameraButton = (ImageButton) this.findViewById(R.id.camera_switch_btn);
             this.cameraButton.setOnClickListener(new ButtonClickListener(this, 2));
             this.cameraButton.setVisibility(0);
 
@@ -486,15 +487,15 @@ public class SharingActivity extends AppCompatActivity {
         // The bitrate views are looked up only when this preference is on; otherwise infoText and
         // detailText stay null.
         if (CsPreferences.getInstance(this).isShowBitrate()) {
-            this.infoText = (TextView) this.findViewById(2131361992);
-            this.detailText = (TextView) this.findViewById(2131362275);
+            this.infoText = (TextView) this.findViewById(R.id.current_bitrate_text);
+            this.detailText = (TextView) this.findViewById(R.id.packet_loss_text);
             this.infoText.setVisibility(0);
             this.detailText.setVisibility(0);
         }
 
         if (CsPreferences.getInstance(this).isPreviewScreen()) {
             this.overlayController = new PreviewOverlay(this);
-            this.optionButton = (Button) this.findViewById(2131362303);
+            this.optionButton = (Button) this.findViewById(R.id.preview_btn);
             this.optionButton.setVisibility(0);
             this.optionButton.setOnClickListener(new ButtonClickListener(this, 1));
         }
@@ -584,7 +585,7 @@ public class SharingActivity extends AppCompatActivity {
         // The effect view is built lazily on the first resume and reused on later resumes until
         // onDestroy clears it.
         if (this.sharingInfo.sending && this.effectView == null) {
-            this.effectView = new CameraEffectsView(this, (ViewGroup) this.findViewById(2131362529));
+            this.effectView = new CameraEffectsView(this, (ViewGroup) this.findViewById(R.id.view_camera_effects));
         }
 
         // -1 means no orientation was saved, so this branch needs a restored instance whose

@@ -268,9 +268,8 @@ public abstract class NetworkUtil {
             byte[] ciphertext = new byte[buffer.capacity() - ivLen];
             buffer.get(ciphertext);
             try {
-                // Mode 2 is Cipher.DECRYPT_MODE. A key of invalid AES length or bad padding gives
-                // null.
-                cipher.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+                // A key of invalid AES length or bad padding gives null.
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
                 return cipher.doFinal(ciphertext);
             } catch (InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
                 ContinuityLog.logWarning("CipherUtil", "sessionKeyDecrypt", e.getMessage());
@@ -286,9 +285,8 @@ public abstract class NetworkUtil {
     public static byte[] sessionKeyEncrypt(Cipher cipher, byte[] data, byte[] keyBytes) {
         if (cipher != null && data != null && data.length != 0 && keyBytes != null && keyBytes.length != 0) {
             try {
-                // Mode 1 is Cipher.ENCRYPT_MODE. No IV is passed, so the cipher generates one,
-                // which is read back after doFinal.
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"));
+                // No IV is passed, so the cipher generates one, which is read back after doFinal.
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
                 byte[] encryptedText = cipher.doFinal(data);
                 byte[] iv = cipher.getParameters().getParameterSpec(IvParameterSpec.class).getIV();
                 if (encryptedText == null) {

@@ -332,7 +332,7 @@ public final class DispatchTask implements Runnable {
                         // or configure throws, the failure is logged and a created codec released.
                         // The null stored below then makes the start step skip this URL.
                         encoderCodec = MediaCodec.createByCodecName(codecName);
-                        encoderCodec.configure(mediaFormat, null, null, 1);
+                        encoderCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     } catch (Exception e) {
                         HwLog.error("[HWRS_CS]MediaCodecManager", "Media codec failed : " + e.getMessage());
                         if (encoderCodec != null) {

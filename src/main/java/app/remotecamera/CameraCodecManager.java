@@ -5,6 +5,7 @@ import app.task.DispatchTask;
 import app.effect.EffectState;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
@@ -76,7 +77,7 @@ public final class CameraCodecManager {
    */
   public static volatile CameraCodecManager instance;
 
-  public CameraCodecManager(Context c) {
+  public CameraCodecManager(Context context) {
     this.encodingSource = null;
     this.encoder = null;
     this.cameraDevice = null;
@@ -89,8 +90,8 @@ public final class CameraCodecManager {
     this.mirrored = false;
     this.cameraStateCallback = new DeviceStateCallback(this);
     this.sessionStateCallback = new SessionStateCallback(this);
-    this.context = c;
-    this.cameraHelper = CameraResourceHelper.getInstance(c);
+    this.context = context;
+    this.cameraHelper = CameraResourceHelper.getInstance(context);
     this.eventPublisher = McfController.getInstance();
   }
 
@@ -115,70 +116,70 @@ public final class CameraCodecManager {
    * empty and the value -1.
    */
   public final void logEffect(int effectType, int enabled, boolean flipped) {
-    boolean z = false;
-    McfController bVar = this.eventPublisher;
-    bVar.encodeWidth = effectType;
-    bVar.encodeHeight = enabled;
-    bVar.mirrored = true;
-    bVar.flipped = flipped;
-    bVar.dispatchSessionEvent(6);
-    String str = flipped ? "Phone" : "PC";
-    int c2 = -1;
-    String str2 = "";
+    boolean on = false;
+    McfController publisher = this.eventPublisher;
+    publisher.encodeWidth = effectType;
+    publisher.encodeHeight = enabled;
+    publisher.mirrored = true;
+    publisher.flipped = flipped;
+    publisher.dispatchSessionEvent(6);
+    String effectFrom = flipped ? "Phone" : "PC";
+    int effectIndex = -1;
+    String eventCode = "";
     switch (CameraEffectNames.getEffectName(effectType)) {
       case "backgroundBlur":
-        str2 = "0012";
+        eventCode = "0012";
         break;
       case "autoFraming":
-        str2 = "0014";
+        eventCode = "0014";
         break;
       case "cameraType":
-        str2 = "0011";
+        eventCode = "0011";
         break;
       case "face":
-        str2 = "0013";
+        eventCode = "0013";
         break;
       case "hdr":
-        str2 = "0015";
+        eventCode = "0015";
         break;
     }
     HashMap hashMap = new HashMap();
-    hashMap.put("EffectFrom", str);
+    hashMap.put("EffectFrom", effectFrom);
     // "cameraType" gets a code but no index here, so it is always sent with the value -1.
-    switch (str2) {
+    switch (eventCode) {
       case "0012":
-        c2 = 0;
+        effectIndex = 0;
         break;
       case "0013":
-        c2 = 1;
+        effectIndex = 1;
         break;
       case "0014":
-        c2 = 2;
+        effectIndex = 2;
         break;
       case "0015":
-        c2 = 3;
+        effectIndex = 3;
         break;
     }
 
     // Face effect reports its level, the others report on/off
-    long j = -1;
+    long value = -1;
     // For on/off effects only 1 counts as on, so enabled 2 is reported as 0.
-    switch (c2) {
+    switch (effectIndex) {
       case 0:
-        if (enabled == 1) z = true;
-        j = z ? 1 : 0;
+        if (enabled == 1) on = true;
+        value = on ? 1 : 0;
         break;
       case 1:
-        j = enabled;
+        value = enabled;
         break;
       case 2:
       case 3:
-        if (enabled == 1) z = true;
-        j = z ? 1 : 0;
+        if (enabled == 1) on = true;
+        value = on ? 1 : 0;
         break;
     }
 
-    ConnectUtils.sendEvent(str2, j, "003", hashMap, 0);
+    ConnectUtils.sendEvent(eventCode, value, "003", hashMap, 0);
   }
 
   /**
@@ -186,9 +187,9 @@ public final class CameraCodecManager {
    * and returns before the switch, because resetAllEffects resubmits the request itself.
    */
   public final void setEffect(int effect, int progress) {
-    EffectState aVar = this.effectState;
-    if (aVar != null) {
-      HwLog.info("[HWRS_CS]CameraCodecManager", "old (" + CameraEffectNames.getEffectName(aVar.type) + ", " + aVar.value + ")");
+    EffectState oldState = this.effectState;
+    if (oldState != null) {
+      HwLog.info("[HWRS_CS]CameraCodecManager", "old (" + CameraEffectNames.getEffectName(oldState.type) + ", " + oldState.value + ")");
     }
     HwLog.info("[HWRS_CS]CameraCodecManager", "new (" + CameraEffectNames.getEffectName(effect) + ", " + progress + ")");
     if (this.captureSession == null) {
@@ -211,10 +212,10 @@ public final class CameraCodecManager {
       setEffectState(0, 0);
       return;
     } else {
-      EffectState aVar2 = this.effectState;
+      EffectState currentState = this.effectState;
       // Moving from one active effect to another clears all vendor keys first, so the previous
       // effect's keys are not sent with the new one.
-      if (!(aVar2 == null || aVar2.type == 0 || aVar2.type == effect)) {
+      if (!(currentState == null || currentState.type == 0 || currentState.type == effect)) {
         HwLog.debug("[HWRS_CS]CameraCodecManager", "select new effect");
         resetAllEffects();
       }
@@ -304,11 +305,11 @@ public final class CameraCodecManager {
   }
 
   /**
-   * Does nothing without an open session, and the surface is then ignored. When z is false the
-   * surface is dropped, so the rebuilt session outputs only to the ImageReader.
+   * Does nothing without an open session, and the surface is then ignored. When keepSurface is
+   * false the surface is dropped, so the rebuilt session outputs only to the ImageReader.
    */
-  public final void reconfigureCamera(Surface surface, boolean z) {
-    HwLog.debug("[HWRS_CS]CameraCodecManager", "reconfigureCamera: " + z);
+  public final void reconfigureCamera(Surface surface, boolean keepSurface) {
+    HwLog.debug("[HWRS_CS]CameraCodecManager", "reconfigureCamera: " + keepSurface);
     if (this.captureSession != null) {
       try {
         this.captureSession.stopRepeating();
@@ -316,7 +317,7 @@ public final class CameraCodecManager {
       } catch (Exception e) {
         HwLog.error("[HWRS_CS]CameraCodecManager", "reconfigureCamera: " + e);
       }
-      if (!z) {
+      if (!keepSurface) {
         surface = null;
       }
       this.extraSurface = surface;
@@ -403,7 +404,7 @@ public final class CameraCodecManager {
 
       if (streamConfigurationMap != null) {
 
-        List outputSizes = Arrays.asList(streamConfigurationMap.getOutputSizes(35));
+        List outputSizes = Arrays.asList(streamConfigurationMap.getOutputSizes(ImageFormat.YUV_420_888));
 
         if (!outputSizes.isEmpty()) {
           // Fall back to the supported size whose area is closest to the target
@@ -443,19 +444,19 @@ public final class CameraCodecManager {
         e.printStackTrace();
       }
     }
-    EncodingSource c = encodingSource = new EncodingSource(context, targetSize, new Size(targetWidth, targetHeight), rotation, mirrored);
+    EncodingSource source = encodingSource = new EncodingSource(context, targetSize, new Size(targetWidth, targetHeight), rotation, mirrored);
 
-    c.orientationMode = 0;
-    c.sensorMode = 0;
-    c.orientationListener = new OrientationListener(c, c.context, 1);
-    c.orientationListener.enable();
-    c.thread = new HandlerThread("encodingSource");
-    c.thread.start();
+    source.orientationMode = 0;
+    source.sensorMode = 0;
+    source.orientationListener = new OrientationListener(source, source.context, 1);
+    source.orientationListener.enable();
+    source.thread = new HandlerThread("encodingSource");
+    source.thread.start();
 
-    final Looper looper = c.thread.getLooper();
+    final Looper looper = source.thread.getLooper();
     final Handler handler = new Handler(looper);
     // Image callbacks run on the encodingSource thread's looper, not the main thread.
-    c.imageReader.setOnImageAvailableListener(c.imageListener, handler);
+    source.imageReader.setOnImageAvailableListener(source.imageListener, handler);
     applyMediaConfig(this.encoder.streamConfig);
     ArrayList<Surface> arrayList = new ArrayList<>();
     arrayList.add(this.encodingSource.imageReader.getSurface());
@@ -463,7 +464,7 @@ public final class CameraCodecManager {
       arrayList.add(this.extraSurface);
     }
     try {
-      this.requestBuilder = this.cameraDevice.createCaptureRequest(1);
+      this.requestBuilder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
     } catch (Exception e2) {
       HwLog.error("[HWRS_CS]CameraCodecManager", e2.getMessage());
     }
@@ -510,50 +511,50 @@ public final class CameraCodecManager {
   public final void stopCamera() {
     HwLog.info("[HWRS_CS]CameraCodecManager", "stop Camera");
     this.running = false;
-    EncodingSource eVar = this.encodingSource;
-    if (eVar != null && eVar.imageReader != null) {
-      eVar.imageReader.setOnImageAvailableListener(null, null);
+    EncodingSource source = this.encodingSource;
+    if (source != null && source.imageReader != null) {
+      source.imageReader.setOnImageAvailableListener(null, null);
     }
-    MediaCodecManager cVar = this.encoder;
-    if (cVar != null) {
+    MediaCodecManager codecManager = this.encoder;
+    if (codecManager != null) {
       HwLog.debug("[HWRS_CS]MediaCodecManager", "stop encoder");
-      synchronized (cVar) {
+      synchronized (codecManager) {
         HwLog.info("[HWRS_CS]MediaCodecManager", "stop EncodeThread");
-        for (Thread thread : (ArrayList<Thread>) cVar.listeners) {
+        for (Thread thread : (ArrayList<Thread>) codecManager.listeners) {
           thread.interrupt();
         }
-        cVar.listeners.clear();
+        codecManager.listeners.clear();
       }
-      for (Map.Entry<?, ?> entry : ((Map<?, ?>) cVar.codecs).entrySet()) {
+      for (Map.Entry<?, ?> entry : ((Map<?, ?>) codecManager.codecs).entrySet()) {
         ((MediaCodec) entry.getValue()).reset();
         ((MediaCodec) entry.getValue()).release();
       }
-      cVar.codecs.clear();
+      codecManager.codecs.clear();
       this.encoder = null;
     }
-    EncodingSource eVar2 = this.encodingSource;
-    if (eVar2 != null) {
-      if (eVar2.orientationListener != null) {
-        eVar2.orientationListener.disable();
-        eVar2.orientationListener = null;
+    EncodingSource stoppedSource = this.encodingSource;
+    if (stoppedSource != null) {
+      if (stoppedSource.orientationListener != null) {
+        stoppedSource.orientationListener.disable();
+        stoppedSource.orientationListener = null;
       }
       try {
-        if (eVar2.thread != null && eVar2.thread.isAlive()) {
+        if (stoppedSource.thread != null && stoppedSource.thread.isAlive()) {
           HwLog.info("[HWRS_CS]EncodingSource", "stop ImagedThread");
           // join waits for the looper to finish pending callbacks, so none of them runs after the
           // reader is closed below.
-          eVar2.thread.quitSafely();
-          eVar2.thread.join();
-          eVar2.thread = null;
+          stoppedSource.thread.quitSafely();
+          stoppedSource.thread.join();
+          stoppedSource.thread = null;
         }
-        if (eVar2.imageReader != null) {
-          eVar2.imageReader.close();
-          eVar2.imageReader = null;
+        if (stoppedSource.imageReader != null) {
+          stoppedSource.imageReader.close();
+          stoppedSource.imageReader = null;
         }
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) eVar2.outputQueues).entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) stoppedSource.outputQueues).entrySet()) {
           ((BlockingQueue<?>) entry.getValue()).clear();
         }
-        eVar2.outputQueues.clear();
+        stoppedSource.outputQueues.clear();
       } catch (Exception e) {
         e.printStackTrace();
       }

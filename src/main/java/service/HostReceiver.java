@@ -26,7 +26,7 @@ public final class HostReceiver extends BroadcastReceiver {
         } else {
             return;
         }
-        GuestStreamHostController controller = GuestStreamHostController.getInstance3(context);
+        GuestStreamHostController controller = GuestStreamHostController.getInstance(context);
         controller.charging = charging;
         // Forced, so the new charging state goes out even when the level has not changed.
         controller.sendBatteryStatus(true);

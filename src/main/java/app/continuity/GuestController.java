@@ -57,10 +57,10 @@ import continuity.MessageTask;
  */
 public final class GuestController extends McfController {
     /**
-     * Volatile so the double-checked locking in getInstance2 publishes a fully constructed
+     * Volatile so the double-checked locking in getInstance publishes a fully constructed
      * instance.
      */
-    public static volatile GuestController instance2;
+    public static volatile GuestController instance;
     public boolean disconnectRequested;
     public final MultiHandler connectionListener;
     public CameraProxyManager cameraProxy;
@@ -102,15 +102,15 @@ public final class GuestController extends McfController {
     /**
      * Only the context from the first call is kept; later contexts are ignored.
      */
-    public static GuestController getInstance2(Context context) {
-        if (instance2 == null) {
+    public static GuestController getInstance(Context context) {
+        if (instance == null) {
             synchronized (GuestController.class) {
-                if (instance2 == null) {
-                    instance2 = new GuestController(context);
+                if (instance == null) {
+                    instance = new GuestController(context);
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
@@ -126,7 +126,7 @@ public final class GuestController extends McfController {
             String deviceName = connectionRequest.displayName;
             int deviceType = connectionRequest.deviceType;
             CameraShareDevice cameraShareDevice = new CameraShareDevice(deviceType, deviceId, deviceName);
-            GuestStreamHostController companion = GuestStreamHostController.getInstance3(context);
+            GuestStreamHostController companion = GuestStreamHostController.getInstance(context);
             ContinuityFileManager continuityFileManager = this.sessionManager;
             ContinuityFileManager continuityFileManager2 = this.streamSessionManager;
             companion.sessionManager = continuityFileManager;
@@ -144,7 +144,7 @@ public final class GuestController extends McfController {
             CameraShareDevice localDevice = companion.getLocalDevice();
             String configKey = mediaConfig.url;
             localDevice.mediaConfigs.put(configKey, mediaConfig);
-            GuestStreamHostController.getInstance3(context).startRtspStreaming();
+            GuestStreamHostController.getInstance(context).startRtspStreaming();
             this.streamingManager.audioState.state = 1;
         }
     }
@@ -194,7 +194,7 @@ public final class GuestController extends McfController {
             stopStreaming(connectionRequest.getDeviceId());
         }
         if (audioActive) {
-            GuestStreamHostController.getInstance3(this.context).stopPendingTask();
+            GuestStreamHostController.getInstance(this.context).stopPendingTask();
         }
         // ';'-separated, e.g. "a;b" gives [a, b].
         List allowedApps = Arrays.asList(AllowedAppList.getAllowedApps(this.context).split(";"));
@@ -371,7 +371,7 @@ public final class GuestController extends McfController {
             // While audio is active, its server is stopped and a pending disconnect stays flagged
             // for a later call.
             if (this.streamingManager.audioState.isActive()) {
-                GuestStreamHostController.getInstance3(this.context).stopStreamingServer();
+                GuestStreamHostController.getInstance(this.context).stopStreamingServer();
                 this.streamingManager.audioState.state = 2;
             } else if (this.disconnectRequested) {
                 HwLog.debug("[HWRS_CS]McfControllerImplGuest", "isDisconnectRequested " + this.disconnectRequested);

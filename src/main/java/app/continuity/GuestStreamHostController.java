@@ -84,7 +84,7 @@ import sdk.ConnectionRequest;
  */
 public final class GuestStreamHostController extends McfController {
 
-    public static volatile GuestStreamHostController instance3;  // 서비스(service) 인스턴스
+    public static volatile GuestStreamHostController instance;  // 서비스(service) 인스턴스
     public PowerManager.WakeLock sessionLock;
 
 
@@ -114,15 +114,15 @@ public final class GuestStreamHostController extends McfController {
      * Double-checked locking. The field is volatile so that other threads never see a partly
      * constructed instance.
      */
-    public static GuestStreamHostController getInstance3(Context context) {
-        if (GuestStreamHostController.instance3 == null) {
+    public static GuestStreamHostController getInstance(Context context) {
+        if (GuestStreamHostController.instance == null) {
             synchronized (GuestStreamHostController.class) {
-                if (GuestStreamHostController.instance3 == null) {
-                    GuestStreamHostController.instance3 = new GuestStreamHostController(context);
+                if (GuestStreamHostController.instance == null) {
+                    GuestStreamHostController.instance = new GuestStreamHostController(context);
                 }
             }
         }
-        return GuestStreamHostController.instance3;
+        return GuestStreamHostController.instance;
     }
 
     public GuestStreamHostController(final Context context) {
@@ -180,17 +180,17 @@ public final class GuestStreamHostController extends McfController {
         // onDeviceDisconnected checks isActive and sets state 2 before stopping it.
         if (!SystemUtils.isTablet() && controller.getLocalDevice().codecType == 2 && controller.getLocalDevice().receiving && !controller.streamingServerManager.retryQueue.isActive()) {
             final Context context = controller.context;
-            final GuestController instance2 = GuestController.getInstance2(context);
-            instance2.streamSessionManager = controller.streamSessionManager;
-            instance2.streamingManager = new GuestStreamingManager(instance2.context, instance2.streamSessionManager, instance2.cameraProxy);
+            final GuestController guest = GuestController.getInstance(context);
+            guest.streamSessionManager = controller.streamSessionManager;
+            guest.streamingManager = new GuestStreamingManager(guest.context, guest.streamSessionManager, guest.cameraProxy);
             final MediaConfig mediaConfig = new MediaConfig();
-            final GuestStreamingManager streamingManager = instance2.streamingManager;
+            final GuestStreamingManager streamingManager = guest.streamingManager;
             HwLog.debug("[HWRS_CS]GuestStreamingManager", "set MediaConfig : video, audio, resolution");
             streamingManager.videoMediaConfig = null;
             streamingManager.audioMediaConfig = mediaConfig;
-            streamingManager.preset = instance2.previewSize;
-            instance2.streamingManager.audioState.state = 1;
-            GuestController.getInstance2(context).onStart();
+            streamingManager.preset = guest.previewSize;
+            guest.streamingManager.audioState.state = 1;
+            GuestController.getInstance(context).onStart();
             controller.streamingServerManager.retryQueue.state = 1;
         }
     }
@@ -510,7 +510,7 @@ public final class GuestStreamHostController extends McfController {
         // Stops the guest-side stream only if startMediaStreaming started it.
         if (this.streamingServerManager != null && this.streamingServerManager.retryQueue != null && this.streamingServerManager.retryQueue.isActive()) {
             this.streamingServerManager.retryQueue.state = 2;
-            GuestController.getInstance2(context).stopStreaming(this.getLocalDevice().deviceId);
+            GuestController.getInstance(context).stopStreaming(this.getLocalDevice().deviceId);
         }
 
         if (SystemUtils.isFoldable()) {

@@ -93,9 +93,9 @@ public abstract class McfController {
             synchronized (McfController.class) {
                 if (controller == null) {
                     if (SystemUtils.isTablet()) {
-                        controller = GuestController.getInstance2(context);
+                        controller = GuestController.getInstance(context);
                     } else {
-                        controller = GuestStreamHostController.getInstance3(context);
+                        controller = GuestStreamHostController.getInstance(context);
                     }
                 }
             }

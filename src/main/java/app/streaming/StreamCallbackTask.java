@@ -61,7 +61,7 @@ public final class StreamCallbackTask implements Runnable {
 
                     // On tablets with guest streaming enabled, the host reconnects to the same
                     // device after the stop.
-                    GuestController guestController = GuestController.getInstance2(hostController.context);
+                    GuestController guestController = GuestController.getInstance(hostController.context);
                     if (SystemUtils.isTablet() && guestController.streamingManager != null && guestController.streamingManager.videoState.isActive()) {
                         hostController.connectSession(hostController.getLocalDevice().deviceId);
                     }

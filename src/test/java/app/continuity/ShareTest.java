@@ -313,9 +313,9 @@ public class ShareTest {
         }
       }
     };
-    phone = GuestStreamHostController.getInstance3(app);
+    phone = GuestStreamHostController.getInstance(app);
     ShadowSystemProperties.override("ro.build.characteristics", "tablet");
-    tablet = GuestController.getInstance2(app);
+    tablet = GuestController.getInstance(app);
     McfController.controller = phone; // the process's own controller, which the tablet's start may have set
     link(phone, PHONE, TABLET, tablet);
     link(tablet, TABLET, PHONE, phone);

@@ -60,7 +60,7 @@ public class CameraCodecManagerTest {
     Application app = EntryStart.start("phone");
     CameraStandIn.install(app);
     CodecStandIn.install();
-    host = GuestStreamHostController.instance3;
+    host = GuestStreamHostController.instance;
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start settles; no continuity service here
     // the tablet's link as the continuity SDK reports it (McfControllerTask, McfPeerStatusListener): the
     // streaming manager, whose stream server is not started here, and the connected device

@@ -36,7 +36,7 @@ public class RtcpReportTest {
     Application app = RuntimeEnvironment.getApplication();
     ExecutorUtil.start();
     MediaCodecManager encoder = encoder(app);
-    StreamServer server = new StreamServer(new MultiHandler(8, GuestStreamHostController.getInstance3(app)), null, null, null);
+    StreamServer server = new StreamServer(new MultiHandler(8, GuestStreamHostController.getInstance(app)), null, null, null);
 
     try (DatagramSocket hostSocket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         DatagramSocket guestSocket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
@@ -94,7 +94,7 @@ public class RtcpReportTest {
     codec.configure(MediaFormat.createVideoFormat("video/avc", 1920, 1440), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
     encoder.codecs.put("video", codec);
     encoder.currentBitrate = 10000000;
-    GuestStreamHostController host = GuestStreamHostController.getInstance3(app);
+    GuestStreamHostController host = GuestStreamHostController.getInstance(app);
     host.streamingServerManager = new HostStreamingManager(app, null);
     host.streamingServerManager.cameraCodecManager = new CameraCodecManager(app);
     host.streamingServerManager.cameraCodecManager.encoder = encoder;

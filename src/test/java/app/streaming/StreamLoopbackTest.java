@@ -97,7 +97,7 @@ public class StreamLoopbackTest {
     };
 
     // The phone: the tablet's media configs (1440P video, AAC audio), its RTSP server started.
-    GuestStreamHostController host = GuestStreamHostController.getInstance3(app);
+    GuestStreamHostController host = GuestStreamHostController.getInstance(app);
     host.sessionManager = session;
     host.streamSessionManager = streaming;
     host.streamingServerManager = new HostStreamingManager(app, streaming);
@@ -114,7 +114,7 @@ public class StreamLoopbackTest {
 
     // The tablet: connected to the phone, camera opened by an app (its media configs sent).
     ShadowSystemProperties.override("ro.build.characteristics", "tablet");
-    GuestController guest = GuestController.getInstance2(app);
+    GuestController guest = GuestController.getInstance(app);
     guest.sessionManager = session;
     guest.streamSessionManager = streaming;
     guest.onDeviceConnected(peer);

@@ -116,9 +116,9 @@ public class CSApp extends Application {
             AnalyticsLogger.logException(AnalyticsClient.class, e);
         }
         if (SystemUtils.isTablet()) {
-            GuestController.getInstance2(this);
+            GuestController.getInstance(this);
         } else {
-            GuestStreamHostController.getInstance3(this);
+            GuestStreamHostController.getInstance(this);
         }
         if (SystemUtils.isTablet()) {
             // The quick panel tile is enabled (1) on tablets and disabled (2) on other devices.

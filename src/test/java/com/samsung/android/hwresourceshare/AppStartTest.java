@@ -34,7 +34,7 @@ public class AppStartTest {
   public void phoneStartsTheHostControllerAndDisablesTheTile() {
     Application app = start("phone");
     assertTrue(app instanceof CSApp);
-    assertNotNull(GuestStreamHostController.instance3);
+    assertNotNull(GuestStreamHostController.instance);
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, tileState(app));
   }
 
@@ -42,7 +42,7 @@ public class AppStartTest {
   public void tabletStartsTheGuestControllerAndEnablesTheTile() {
     Application app = start("tablet");
     assertTrue(app instanceof CSApp);
-    assertNotNull(GuestController.instance2);
+    assertNotNull(GuestController.instance);
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, tileState(app));
   }
 }

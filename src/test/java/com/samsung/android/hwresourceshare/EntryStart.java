@@ -39,8 +39,8 @@ public final class EntryStart {
     SettingHostFragment.instance = null;
     TaskHolder.instance = null;
     McfController.controller = null;
-    GuestController.instance2 = null;
-    GuestStreamHostController.instance3 = null;
+    GuestController.instance = null;
+    GuestStreamHostController.instance = null;
     ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // both keep their first context
     ReflectionHelpers.setStaticField(LocalBroadcastHelper.class, "instance", null);
     if (RemoteCameraInfoDataBase.instance != null) {

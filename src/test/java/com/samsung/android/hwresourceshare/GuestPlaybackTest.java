@@ -69,13 +69,13 @@ public class GuestPlaybackTest {
   @Before
   public void connectTheTabletToThePhone() throws Exception {
     ShadowSystemProperties.override("ro.build.characteristics", "tablet");
-    GuestController.instance2 = null;
+    GuestController.instance = null;
     RemoteDeviceManager.instance = null;
     CameraServiceStandIn.reset();
     app = RuntimeEnvironment.getApplication();
     DecoderStandIn.install();
     CodecStandIn.install();
-    guest = GuestController.getInstance2(app);
+    guest = GuestController.getInstance(app);
     guest.onDeviceConnected(PHONE);
     stream = guest.streamingManager;
     camera = CameraServiceStandIn.awaitInjection(3000);

@@ -37,19 +37,19 @@ public class CSNotificationReceiver extends BroadcastReceiver {
         if ("com.samsung.android.hwresourceshare.clicked_disconnect".equals(intent.getAction())) {
             // The RTP disconnect message is sent before the streaming server is stopped. The
             // screen event is logged last.
-            GuestStreamHostController.getInstance3(context).sendMessage("disconnectStreamingRTP");
-            GuestStreamHostController.getInstance3(context).stopStreamingServer();
+            GuestStreamHostController.getInstance(context).sendMessage("disconnectStreamingRTP");
+            GuestStreamHostController.getInstance(context).stopStreamingServer();
             ConnectUtils.sendScreenEvent("0009", "004");
         } else if ("com.samsung.android.hwresourceshare.clicked_pause".equals(intent.getAction())) {
-            GuestStreamHostController.getInstance3(context).sendMessage("pauseStreamingRTP");
+            GuestStreamHostController.getInstance(context).sendMessage("pauseStreamingRTP");
             // Pause marks a start as pending. Resume clears that flag before SharingActivity is
             // launched again.
-            GuestStreamHostController.getInstance3(context).pendingStart = true;
-            GuestStreamHostController.getInstance3(context).getClass();
+            GuestStreamHostController.getInstance(context).pendingStart = true;
+            GuestStreamHostController.getInstance(context).getClass();
             ConnectUtils.sendScreenEvent("0007", "004");
         } else if ("com.samsung.android.hwresourceshare.clicked_resume".equals(intent.getAction())) {
-            GuestStreamHostController.getInstance3(context).pendingStart = false;
-            GuestStreamHostController.getInstance3(context).getClass();
+            GuestStreamHostController.getInstance(context).pendingStart = false;
+            GuestStreamHostController.getInstance(context).getClass();
             launchActivity(context, SharingActivity.class);
             ConnectUtils.sendScreenEvent("0008", "004");
         } else if ("com.samsung.android.hwresourceshare.clicked_show".equals(intent.getAction())) {

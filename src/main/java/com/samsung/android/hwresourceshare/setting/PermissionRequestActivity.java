@@ -130,7 +130,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
         HwLog.info("[HWRS_CS]PermissionRequestActivity", "PermissionRequest is completed : " + granted);
         this.granted = granted;
         if (2 == this.requestCode) {
-            GuestStreamHostController hostController = GuestStreamHostController.getInstance3(this.appContext);
+            GuestStreamHostController hostController = GuestStreamHostController.getInstance(this.appContext);
             if (hostController.hasNoSharingDevice()) {
                 HwLog.error("[HWRS_CS]McfControllerImplHost", "no CameraShareDevice");
             } else if (this.granted) {

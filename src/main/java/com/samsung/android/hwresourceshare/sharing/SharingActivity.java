@@ -352,7 +352,7 @@ public class SharingActivity extends AppCompatActivity {
             HwLog.debug("[HWRS_CS]LockScreenActivity", "Previous Orientation" + this.previousOrientation);
         }
 
-        this.mcfController = GuestStreamHostController.getInstance3(this);
+        this.mcfController = GuestStreamHostController.getInstance(this);
         if (this.mcfController.hasNoSharingDevice()) {
             HwLog.error("[HWRS_CS]LockScreenActivity", "no sharing device");
             // Finishing inside onCreate skips onStart and onResume, which both dereference

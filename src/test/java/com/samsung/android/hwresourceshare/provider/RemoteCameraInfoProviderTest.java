@@ -44,7 +44,7 @@ public class RemoteCameraInfoProviderTest {
       }
     });
     // the guest's stream manager, made as GuestController makes it when the phone connects
-    GuestStreamingManager stream = new GuestStreamingManager(app, null, GuestController.instance2.cameraProxy);
+    GuestStreamingManager stream = new GuestStreamingManager(app, null, GuestController.instance.cameraProxy);
     stream.startStreams(true, false);
     assertEquals(1, sharing(resolver));
     stream.stopStreams(true, false);

@@ -31,9 +31,9 @@ public class CSNotificationReceiverTest {
   public void theButtonsPauseResumeAndOpenTheScreens() {
     Application app = EntryStart.start("phone");
     assertEquals(null, click(app, "pause"));
-    assertTrue(GuestStreamHostController.instance3.pendingStart);
+    assertTrue(GuestStreamHostController.instance.pendingStart);
     assertEquals(SharingActivity.class.getName(), click(app, "resume"));
-    assertFalse(GuestStreamHostController.instance3.pendingStart);
+    assertFalse(GuestStreamHostController.instance.pendingStart);
     assertEquals(SharingActivity.class.getName(), click(app, "show"));
     assertEquals(SettingActivity.class.getName(), click(app, "setting"));
   }

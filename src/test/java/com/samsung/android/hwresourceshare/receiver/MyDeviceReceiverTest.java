@@ -97,7 +97,7 @@ public class MyDeviceReceiverTest {
   @Test
   public void aConnectRequestOnTheTabletTurnsSharingOnAndConnectsThatPhone() {
     Application app = start("tablet");
-    GuestController.instance2.deviceEventHandler.onDiscovered(100,
+    GuestController.instance.deviceEventHandler.onDiscovered(100,
         new ConnectionRequest("02:00:00:00:00:01", "Phone", 1, "SM-S911", "127.0.0.1", 0, new byte[16], "SM-S911"));
     EntryStart.idle();
     PeerDeviceListManager peers = ShareSettingsHolder.getInstance(app).getPeerDeviceListManager();

@@ -45,12 +45,12 @@ public class CSServiceTest {
         Robolectric.buildService(CSServiceHost.class, ServiceBase.createStartIntent(app)).create().startCommand(0, 1);
     assertFalse(shadowOf(host.get()).isStoppedBySelf());
     power(app, Intent.ACTION_POWER_CONNECTED);
-    assertTrue(GuestStreamHostController.instance3.charging);
+    assertTrue(GuestStreamHostController.instance.charging);
     power(app, Intent.ACTION_POWER_DISCONNECTED);
-    assertFalse(GuestStreamHostController.instance3.charging);
+    assertFalse(GuestStreamHostController.instance.charging);
     host.destroy();
     power(app, Intent.ACTION_POWER_CONNECTED); // no longer listened to
-    assertFalse(GuestStreamHostController.instance3.charging);
+    assertFalse(GuestStreamHostController.instance.charging);
   }
 
   @Test

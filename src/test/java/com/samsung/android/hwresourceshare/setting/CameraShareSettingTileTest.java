@@ -93,7 +93,7 @@ public class CameraShareSettingTileTest {
     assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
 
     // a phone nearby, as the continuity SDK's discovery callback reports it
-    GuestController.instance2.deviceEventHandler.onDiscovered(100,
+    GuestController.instance.deviceEventHandler.onDiscovered(100,
         new ConnectionRequest("02:00:00:00:00:01", "Phone", 1, "SM-S911", "127.0.0.1", 0, new byte[16], "SM-S911"));
     EntryStart.idle();
     ViewGroup list = detailList(tile, app);

@@ -63,7 +63,7 @@ public class SettingGuestTest {
 
   /** A phone nearby, as the continuity SDK's discovery callback reports it. */
   private static void found(ConnectionRequest phone) {
-    GuestController.instance2.deviceEventHandler.onDiscovered(100, phone);
+    GuestController.instance.deviceEventHandler.onDiscovered(100, phone);
     EntryStart.idle();
   }
 

@@ -12,7 +12,7 @@ import continuity2.ContinuityAdapter;
 
 /**
  * Both service callbacks hand their work to the main executor. The binder itself is handled by
- * ConnectionTask2 type 0.
+ * ServiceConnectTask type 0.
  */
 public final class BoundServiceConnection implements ServiceConnection {
     public final ContinuityAdapter manager;
@@ -27,7 +27,7 @@ public final class BoundServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        ExecutorUtil.executeOnMain(new ConnectionTask2(this, context, binder, callback, 0));
+        ExecutorUtil.executeOnMain(new ServiceConnectTask(this, context, binder, callback, 0));
     }
 
     @Override

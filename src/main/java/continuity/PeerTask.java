@@ -317,7 +317,7 @@ public final class PeerTask implements Runnable {
                                     host.hotspotEnabled = false;
                                     ContinuityLog.logInfo("ContinuityConnectionManager", "setIsHost", "identified as " + "GUEST");
                                 }
-                                ScheduledFuture future = ExecutorUtil.scheduleTimeout(new TimerTask2(session, id, 0), 10L, TimeUnit.SECONDS);
+                                ScheduledFuture future = ExecutorUtil.scheduleTimeout(new AcceptTimerTask(session, id, 0), 10L, TimeUnit.SECONDS);
                                 if (future == null) {
                                     ContinuityLog.logWarning("ContinuitySession", "handlePeerConnected", "null future");
                                     session.forceDisconnect(1012, id);

@@ -19,7 +19,7 @@ import app.support.CompositeStore;
 import continuity.CommandSender;
 import continuity.ConfigHolder;
 import continuity.ConnectionManager;
-import continuity.ConnectionTask2;
+import continuity.ServiceConnectTask;
 import continuity.ContinuityConnection;
 import continuity.ListenerRegistry;
 import continuity.MessageTask;
@@ -163,7 +163,7 @@ public final class ContinuityFileManager {
             return;
         }
         ContinuityLog.logInfo("ContinuitySessionManagerImpl", "requestConnect", ContinuityLog.maskMacAddress(btMac));
-        ExecutorUtil.executeOnMain(new ConnectionTask2(this, btMac, policy, listener, 1));
+        ExecutorUtil.executeOnMain(new ServiceConnectTask(this, btMac, policy, listener, 1));
     }
 
     /**

@@ -34,14 +34,14 @@ import java.util.Random;
  * Runnable whose four Object fields are cast according to type. Type 0 finishes binding to the
  * continuity service; any other type sends a connect request for one peer address.
  */
-public final class ConnectionTask2 implements Runnable {
+public final class ServiceConnectTask implements Runnable {
     public final int type;
     public final Object target;
     public final Object context;
     public final Object binder;
     public final Object callback;
 
-    public ConnectionTask2(Object target, Object context, Object binder, Object callback, int type) {
+    public ServiceConnectTask(Object target, Object context, Object binder, Object callback, int type) {
         this.type = type;
         this.target = target;
         this.context = context;

@@ -4,12 +4,12 @@ import app.rtp.ContinuitySession;
 import app.net.ContinuityLog;
 import app.net.ExecutorUtil;
 
-public final class TimerTask2 implements Runnable {
+public final class AcceptTimerTask implements Runnable {
 	public final ContinuitySession session;
 	public final String sessionId;
 	public final int taskCode;
 
-	public TimerTask2(ContinuitySession session, String sessionId, int taskCode) {
+	public AcceptTimerTask(ContinuitySession session, String sessionId, int taskCode) {
 		this.taskCode = taskCode;
 		this.session = session;
 		this.sessionId = sessionId;
@@ -23,7 +23,7 @@ public final class TimerTask2 implements Runnable {
 		case 0:
 			ContinuitySession session = this.session;
             ContinuityLog.logWarning("ContinuitySession", "handlePeerConnected", "accept timer is expired");
-			ExecutorUtil.executeOnMain(new TimerTask2(session, this.sessionId, 1));
+			ExecutorUtil.executeOnMain(new AcceptTimerTask(session, this.sessionId, 1));
 			break;
 		default:
 			// Any code other than 0 reports error 1012 for this session right away.

@@ -32,7 +32,7 @@ public final class StreamConfiguration {
      */
     public final Size findLargestSize() {
         List<SurfaceSize> sizes = new ArrayList<>();
-        SurfaceSize test;
+        SurfaceSize size;
 
         // formats, widths and heights need at least streamCount entries, or the loop throws
         // ArrayIndexOutOfBoundsException.
@@ -40,17 +40,17 @@ public final class StreamConfiguration {
             // 只取格式为34(PRIVATE)或35(YUV_420_888)的Stream
             if (formats[i] == 34 || formats[i] == 35) {
                 if (streamIds == null) {
-                    test = new SurfaceSize();
-                    test.width = widths[i];
-                    test.height = heights[i];
+                    size = new SurfaceSize();
+                    size.width = widths[i];
+                    size.height = heights[i];
                 } else {
                     int streamId = streamIds[i];
-                    test = new SurfaceSize();
-                    test.width = widths[i];
-                    test.height = heights[i];
+                    size = new SurfaceSize();
+                    size.width = widths[i];
+                    size.height = heights[i];
                 }
 
-                sizes.add(test);
+                sizes.add(size);
             }
         }
 
@@ -74,12 +74,12 @@ public final class StreamConfiguration {
         if(obj == null || StreamConfiguration.class != obj.getClass()) {
             return false;
         }
-        StreamConfiguration mStream = (StreamConfiguration) obj;
+        StreamConfiguration other = (StreamConfiguration) obj;
 
         // Compares only cameraId, streamCount and per-stream sizes; formats and streamIds take no
         // part, and both width arrays need streamCount entries.
-        return (cameraId == mStream.cameraId) && (streamCount == mStream.streamCount) && IntStream.range(0, streamCount).allMatch(
-                i -> (mStream.widths[i] == this.widths[i]) && (mStream.heights[i] == this.heights[i]));
+        return (cameraId == other.cameraId) && (streamCount == other.streamCount) && IntStream.range(0, streamCount).allMatch(
+                i -> (other.widths[i] == this.widths[i]) && (other.heights[i] == this.heights[i]));
     }
 
     @Override

@@ -39,15 +39,14 @@ public final class MediaCodecManager {
         HwLog.info("[HWRS_CS]MediaCodecManager", "url : " + url + ", packetLossRate - " + packetLossRate + ", new Bitrate - " + this.currentBitrate);
         Bundle bundle = new Bundle();
         bundle.putInt("video-bitrate", bitrate);
-        HashMap hashMap = this.codecs;
         if (url == null) {
             // Fall back to the video codec, then the capture codec, then any registered codec
             selectedUrl = "video";
-            if (((MediaCodec) hashMap.get("video")) == null) {
+            if (this.codecs.get("video") == null) {
                 selectedUrl = "video_capture";
-                if (((MediaCodec) hashMap.get("video_capture")) == null) {
+                if (this.codecs.get("video_capture") == null) {
                     HwLog.warn("[HWRS_CS]MediaCodecManager", "Doesn't have default URL");
-                    Iterator it = hashMap.entrySet().iterator();
+                    Iterator it = this.codecs.entrySet().iterator();
                     // Uses the first entry in HashMap iteration order. If no codecs are registered
                     // at all, this is null.
                     selectedUrl = it.hasNext() ? (String) ((Map.Entry) it.next()).getKey() : null;
@@ -56,7 +55,7 @@ public final class MediaCodecManager {
         } else {
             selectedUrl = url;
         }
-        MediaCodec codec = (MediaCodec) hashMap.get(selectedUrl);
+        MediaCodec codec = (MediaCodec) this.codecs.get(selectedUrl);
         if (codec == null) {
             HwLog.warn("[HWRS_CS]MediaCodecManager", "No codec for URL : " + selectedUrl);
             return false;

@@ -122,19 +122,19 @@ public final class HostStreamingManager {
             // recorded even when the lookup returns null.
             map.put(clientAddress, 1);
             StreamServer singleMediaStreamServer = mediaStreamServer.streamer;
-            String clientAddress2 = singleMediaStreamServer.getClientIp(clientAddress);
-            if (clientAddress2 == null) {
+            String clientIp = singleMediaStreamServer.getClientIp(clientAddress);
+            if (clientIp == null) {
                 ContinuityLog.logError("SingleMediaStreamServer", "shareStreamServerInfo", "Client IP is null");
                 streamingServer = singleMediaStreamServer;
             } else {
                 streamingServer = singleMediaStreamServer;
-                ClientHolder client = streamingServer.getOrCreateClient(clientAddress2);
+                ClientHolder client = streamingServer.getOrCreateClient(clientIp);
                 client.server = streamingServer;
                 int outcome;
-                int success;
+                int streamCount;
                 // Exactly one config and one codec means a single stream. Its result comes from
-                // configureAudio or configureVideo, and success is 1 whether that call succeeded
-                // or not.
+                // configureAudio or configureVideo, and streamCount is 1 whether that call
+                // succeeded or not.
                 if (configs.size() == 1 && codecs.size() == 1) {
                     if (enableOption == 1) {
                         List<Integer> audioConfigs = new ArrayList<>();
@@ -152,10 +152,10 @@ public final class HostStreamingManager {
                         videoCodecs.add(codecs.get(0));
                         outcome = StreamServer.configureVideo(client, videoConfigs, videoCodecs);
                     }
-                    success = 1;
+                    streamCount = 1;
                 } else if (configs.size() != 2 || codecs.size() != 2) {
                     outcome = 1002;
-                    success = 0;
+                    streamCount = 0;
                 } else if (enableOption == 3) {
                     List<Integer> aConfig = new ArrayList<>();
                     List<String> aCodec = new ArrayList<>();
@@ -170,11 +170,11 @@ public final class HostStreamingManager {
                     if (outcome == 1000) {
                         outcome = videoOutcome;
                     }
-                    success = 2;
+                    streamCount = 2;
                 } else {
                     ContinuityLog.logError("SingleMediaStreamServer", "configureMultiStream", "Not Supported");
                     outcome = 1003;
-                    success = 2;
+                    streamCount = 2;
                 }
                 // Any outcome other than 1000 yields port -1 and is then rewritten to 1002. For
                 // example, a 1003 "Not Supported" is reported to the listener as 1002.
@@ -192,9 +192,9 @@ public final class HostStreamingManager {
                     StreamSessionBuilder sessionBuilder = StreamSessionBuilderHolder.builder;
                     Map<String, Integer> types = streamingServer.clientSizes;
                     // clientSizes records 1 for a single stream and 2 for audio plus video.
-                    types.put(clientAddress, success);
+                    types.put(clientAddress, streamCount);
                     ConcurrentHashMap<String, ClientHolder> holders = streamingServer.clientMap;
-                    holders.put(clientAddress2, client);
+                    holders.put(clientIp, client);
                     sessionBuilder.holders = holders;
                     List<String> configurations = client.configureOptions;
                     List<String> codecOptions = client.codecOptions;

@@ -301,11 +301,11 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
             Log.i("[VCamera_1.6.46]" + WifiRemoteDevice.class.getSimpleName(),
                     String.format("createStream targetId: %s, facing: %d, Size: %s", targetId, facing, size));
             checkOpen();
-            int perm = streamIdGenerator.incrementAndGet();
-            this.surfaces.put(perm, surface);
-            this.streamSizes.put(perm, size);
+            int streamId = streamIdGenerator.incrementAndGet();
+            this.surfaces.put(streamId, surface);
+            this.streamSizes.put(streamId, size);
             // Each writer queues at most 2 images toward its surface.
-            this.imageWriters.put(perm, android.media.ImageWriter.newInstance(surface, 2));
+            this.imageWriters.put(streamId, android.media.ImageWriter.newInstance(surface, 2));
 
             try {
                 int targetCameraId = Integer.parseInt(this.targetId);
@@ -340,7 +340,7 @@ public final class WifiRemoteDevice extends DeviceInjectorSession.RemoteDevice {
                     mcfLock.unlock();
                 }
             }
-            return perm;
+            return streamId;
         }
     }
 

@@ -1152,13 +1152,16 @@ public final class GuestStreamHostController extends McfController {
                 for (MediaConfig config : configs) {
                     HwLog.info("[HWRS_CS]McfControllerImplHost", config.toString());
                     // Only the first video entry is applied, because of the break below. Non-video
-                    // entries are skipped. cameraCodecManager is not null-checked here, so a video
-                    // ChangeMedia must only arrive after ensureCameraManager has run.
+                    // entries are skipped, and with no camera manager the video entry is too.
                     if (!"video".equals(config.mediaType)) {
                         continue;
                     }
 
                     CameraCodecManager manager = cameraCodecManager;
+                    if (manager == null) {
+                        HwLog.warn("[HWRS_CS]McfControllerImplHost", "mCameraCodecManager is null");
+                        break;
+                    }
                     String url = config.url;
                     // The guest sends the video level in Mbps and the encoder takes bits per
                     // second. Level 8 gives 8,000,000, which is published back as bitrateMbps 8.0.
@@ -1173,7 +1176,7 @@ public final class GuestStreamHostController extends McfController {
                 }
 
                 // The reply always reports error 0, even when setBitrate returned false or no
-                // video entry was present.
+                // video entry was applied.
                 CommandPayload commandPayload = new CommandPayload("RESP", "ChangeMedia");
                 JSONObject object = new JSONObject();
                 try {
@@ -1279,6 +1282,11 @@ public final class GuestStreamHostController extends McfController {
                 }
 
                 CameraCodecManager manager = cameraCodecManager;
+                // With no camera manager (an audio-only stream) the request is dropped with no reply.
+                if (manager == null) {
+                    HwLog.warn("[HWRS_CS]McfControllerImplHost", "mCameraCodecManager is null");
+                    return;
+                }
                 String name = (String) effectInfo.first;
                 int value = 0;
                 switch (name) {
@@ -1312,8 +1320,7 @@ public final class GuestStreamHostController extends McfController {
                     return;
                 }
                 // setEffect stores the value as the effect state before it is applied, and the
-                // guest ("PC") is logged as its source. cameraCodecManager is not null-checked on
-                // this path; the playing check above is the only guard.
+                // guest ("PC") is logged as its source.
                 manager.setEffect(value, effectValue);
                 manager.logEffect(value, effectValue, false);
 

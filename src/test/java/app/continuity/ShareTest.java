@@ -495,6 +495,26 @@ public class ShareTest {
     assertTrue(receivers.get(tablet).connections.isEmpty());
   }
 
+  /**
+   * A guest's camera requests while the phone's camera is not running (audio alone plays): a media change is
+   * answered, an effect dropped, and the camera stays closed.
+   */
+  @Test
+  public void cameraRequestsWithoutThePhonesCameraAreAnsweredOrDropped() throws Exception {
+    connect();
+    settle();
+    deliver(); // the phone's battery level
+    phone.streamingServerManager.streamState.state = 3; // playing; an audio stream never opens the camera
+    tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"ChangeMedia\",\"payload\":{\"MediaConfigArr\":["
+        + "{\"mediaType\":\"video\",\"property\":{\"bitrate\":8}}]}}");
+    deliver();
+    assertEquals("{\"type\":\"RESP\",\"target\":\"ChangeMedia\",\"payload\":{\"error\":0}}", deliver());
+    tablet.sendMessage("{\"type\":\"REQ\",\"target\":\"CameraEffectApply\",\"payload\":{\"cameraEffects\":{\"backgroundBlur\":\"1\"}}}");
+    deliver();
+    assertTrue(wire.isEmpty());
+    assertEquals(null, phone.cameraCodecManager);
+  }
+
   @Test
   public void anIdleConnectionIsDroppedByTheWifiAlarm() throws Exception {
     connect();

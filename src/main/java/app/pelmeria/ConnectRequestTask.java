@@ -28,12 +28,14 @@ public final class ConnectRequestTask implements Runnable {
             case 0:
                 final PeerDeviceListManager peerDeviceListManager = this.manager;
                 String str = this.deviceId;
-                // Set before any check, so even a request that is turned away becomes the target
-                // that onDeviceDisconnected connects next.
-                peerDeviceListManager.pendingDeviceId = str;
                 if (peerDeviceListManager.isConnected(str)) {
                     HwLog.info("[HWRS_CS]PeerDeviceListManager", "Already connected device, do nothing");
-                } else if (peerDeviceListManager.connecting) {
+                    break;
+                }
+                // Set before the other checks, so even a request that is turned away becomes the
+                // target that onDeviceDisconnected connects next.
+                peerDeviceListManager.pendingDeviceId = str;
+                if (peerDeviceListManager.connecting) {
                     HwLog.error("[HWRS_CS]PeerDeviceListManager", "connection request is ongoing");
                 } else {
                     SharingDevice sharingDevice = peerDeviceListManager.connectedDevice;

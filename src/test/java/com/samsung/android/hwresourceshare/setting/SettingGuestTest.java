@@ -121,6 +121,23 @@ public class SettingGuestTest {
     assertEquals(0, peers().getAdapter().getItemCount());
   }
 
+  /** A tap on the phone already connected changes nothing: its later disconnect still ends the share. */
+  @Test
+  public void theConnectedPhoneTappedAgainDisconnectsNormally() throws InterruptedException {
+    openAndSwitchOn(true);
+    EntryStart.until(5, () -> McfController.controller.sessionManager != null && McfController.controller.sessionManager.session.connected);
+    found(PHONE);
+    McfController mcf = McfController.controller;
+    new McfPeerStatusListener(mcf.sessionManager, mcf.disconnectListener).onPeerStatus(20, PHONE, 1016);
+    EntryStart.idle();
+    row(0).performClick();
+    EntryStart.idle();
+    new McfPeerStatusListener(mcf.sessionManager, mcf.disconnectListener).onPeerStatus(21, PHONE, 0);
+    EntryStart.idle();
+    assertEquals(null, manager().connectedDevice);
+    assertFalse(ShareSettingsHolder.getInstance(app).isCameraShareEnabled()); // nothing left to connect: setting off
+  }
+
   @Test
   public void aRequestTheContinuityServiceRefusesPutsTheRowBack() throws InterruptedException {
     openAndSwitchOn(true);

@@ -88,8 +88,9 @@ public final class AudioFeedTask
                                         manager.audioTrack.write(chunk, 0, info.size, 1);
                                     }
                                     ((Buffer) outputBuffer).clear();
-                                    manager.decoder.releaseOutputBuffer(index, false);
                                 }
+                                // An empty buffer, such as the end of stream, goes back too.
+                                manager.decoder.releaseOutputBuffer(index, false);
                             }
                         }
                     } catch (RuntimeException e) {

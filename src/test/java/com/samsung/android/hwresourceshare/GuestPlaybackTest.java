@@ -216,6 +216,8 @@ public class GuestPlaybackTest {
     stream.videoState.state = 3;
     stream.startStreams(false, true);
     CompositeStore decoder = new CompositeStore(new MediaStreamClient(1, 0), stream.audioDecoder);
+    // empty units first: each empty output goes back to the decoder, which has ten, so decoding goes on
+    for (int n = 0; n < 10; n++) feed(decoder, new byte[0]);
     ByteArrayOutputStream sent = new ByteArrayOutputStream();
     for (int n = 0; n < 10; n++) {
       byte[] pcm = new byte[4096];

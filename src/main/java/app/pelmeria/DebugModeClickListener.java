@@ -38,8 +38,14 @@ public final class DebugModeClickListener implements View.OnClickListener {
             }
             default: {
                 String resolution = activity.resolutionSpinner.getSelectedItem().toString();
-                // A bitrate that isn't an integer throws here, before any preference is written.
-                Integer.parseInt(activity.bitrateInput.getText().toString());
+                // A bitrate that isn't an integer stops the save here, before any preference is
+                // written.
+                try {
+                    Integer.parseInt(activity.bitrateInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    HwLog.warn(TAG, "invalid bitrate: " + e.getMessage());
+                    return;
+                }
                 boolean saveVideo = activity.logCheckBox.isChecked();
                 boolean hostAudio = activity.pairOneCheckBox.isChecked();
                 boolean showBitrate = activity.verboseCheckBox.isChecked();

@@ -2,7 +2,6 @@ package com.samsung.android.hwresourceshare.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class DebugModeTest {
     // a bitrate that is not a number stops the save before anything is written
     options.bitrateInput.setText("");
     box(options, R.id.cs_tab_guest_dump_checkbox).setChecked(true);
-    assertThrows(NumberFormatException.class, () -> options.findViewById(R.id.cs_apply_button).performClick());
+    options.findViewById(R.id.cs_apply_button).performClick();
     assertFalse(prefs.getBoolean("cs_tab_guest_dump", false));
     assertFalse(options.isFinishing());
 

@@ -317,26 +317,26 @@ public final class ContinuityTcpSocketManager {
 
     public final void setLowDelaySocket(Socket newSocket, byte[] iv, int encryptType) {
         ContinuityLog.logInfo("ContinuityTcpSocketManager", "setLowDelaySocket", ContinuityLog.maskMacAddress(connectionId));
-        ExecutorUtil.executeOnIO(new SocketStartTask(this, newSocket, 0));
-        
         synchronized (lowDelayLock) {
 			clearLowDelaySocket();
 			lowDelaySocket = newSocket;
 			lowDelayIv = iv;
 			lowDelayEncryptType = encryptType;
 		}
+        // The reader starts once the socket's nonce and encrypt type are stored.
+        ExecutorUtil.executeOnIO(new SocketStartTask(this, newSocket, 0));
     }
 
     public final void setNormalSocket(Socket newSocket, byte[] iv, int encryptType) {
         ContinuityLog.logInfo("ContinuityTcpSocketManager", "setNormalSocket", ContinuityLog.maskMacAddress(connectionId));
-        ExecutorUtil.executeOnIO(new SocketStartTask(this, newSocket, 1));
-        
         synchronized (normalLock) {
 			clearNormalSocket();
 			normalSocket = newSocket;
 			normalIv = iv;
 			normalEncryptType = encryptType;
 		}
+        // The reader starts once the socket's nonce and encrypt type are stored.
+        ExecutorUtil.executeOnIO(new SocketStartTask(this, newSocket, 1));
     }
     
     // Packet type 12 arrives as plain bytes; every other type is decrypted first.

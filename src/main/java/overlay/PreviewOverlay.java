@@ -52,15 +52,16 @@ public final class PreviewOverlay implements TextureView.SurfaceTextureListener 
     public final void refresh(boolean playing) {
         HwLog.info(TAG, "close preview");
         this.visible = false;
+        // The session lets go of the preview's surface before the view, whose removal frees it.
+        if (playing) {
+            CameraCodecManager.getInstance(this.activity.getApplicationContext()).reconfigureCamera(null, false);
+        }
         if (this.previewView != null) {
             ViewGroup parent = (ViewGroup) this.previewView.getParent();
             if (parent != null) {
                 parent.removeView(this.previewView);
             }
             this.previewView = null;
-        }
-        if (playing) {
-            CameraCodecManager.getInstance(this.activity.getApplicationContext()).reconfigureCamera(null, false);
         }
         releaseSurface();
     }

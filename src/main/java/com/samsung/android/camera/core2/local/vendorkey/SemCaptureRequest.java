@@ -491,7 +491,7 @@ public final class SemCaptureRequest extends SemCameraMetadata {
 
     @SamsungVendorKey
     public static final CaptureRequest.Key<Integer> UNIHAL_VIDEO_SEGMENTATION_ONLY_ME_MODE = new CaptureRequest.Key<>(
-            "samsung.android.unihal.videoAvailableSegmentationOnlyMeModes", Integer.class);
+            "samsung.android.unihal.videoSegmentationOnlyMeMode", Integer.class);
 
     @SamsungVendorKey
     public static final CaptureRequest.Key<int[]> UNIHAL_VIDEO_SEGMENTATION_RGB_VALUE = new CaptureRequest.Key<>(

@@ -444,7 +444,7 @@ public final class SemCaptureResult extends SemCameraMetadata {
     @SamsungVendorKey
     public static final CaptureResult.Key<Integer> UNIHAL_VIDEO_SEGMENTATION_MODE = new CaptureResult.Key<>("samsung.android.unihal.videoSegmentationMode", Integer.class);
     @SamsungVendorKey
-    public static final CaptureResult.Key<Integer> UNIHAL_VIDEO_SEGMENTATION_ONLY_ME_MODE = new CaptureResult.Key<>("samsung.android.unihal.videoAvailableSegmentationOnlyMeModes", Integer.class);
+    public static final CaptureResult.Key<Integer> UNIHAL_VIDEO_SEGMENTATION_ONLY_ME_MODE = new CaptureResult.Key<>("samsung.android.unihal.videoSegmentationOnlyMeMode", Integer.class);
     @SamsungVendorKey
     public static final CaptureResult.Key<int[]> UNIHAL_VIDEO_SEGMENTATION_RGB_VALUE = new CaptureResult.Key<>("samsung.android.unihal.videoSegmentationRgbValue", int[].class);
     @SamsungVendorKey

@@ -697,7 +697,7 @@ final class CompositeStoreLibraryCases implements CommandListener {
             i = ValueTypeMapping.valueTypeMap[type.ordinal()];
         }
         // For this kind valueHolder is not compared at all. A type with no class descriptor
-        // passes.
+        // passes, and so does KClass.
         if (i == 10) {
             DeclarationDescriptor declarationDescriptor = kotlinType.getConstructor().getDeclarationDescriptor();
             ClassDescriptor classDescriptor = declarationDescriptor instanceof ClassDescriptor ? (ClassDescriptor) declarationDescriptor : null;
@@ -705,14 +705,14 @@ final class CompositeStoreLibraryCases implements CommandListener {
                 return true;
             }
             Name name = StandardNames.ANY_NAME;
-            return StandardNames.isAny(classDescriptor, FqNames.ANY);
+            return StandardNames.isAny(classDescriptor, FqNames.KCLASS);
         } else if (i != 13) {
             return Intrinsics.areEqual(valueHolder.getType((ModuleDescriptor) this.primary), kotlinType);
         } else {
             // A size mismatch between the read list and the proto elements throws rather than
             // returning false.
             if ((valueHolder instanceof TypedValue) && ((List) ((TypedValue) valueHolder).value).size() == proto.arrayElements.size()) {
-                KotlinType arrayType = ((ModuleDescriptor) this.primary).getBuiltIns().getArrayType(kotlinType);
+                KotlinType elementType = ((ModuleDescriptor) this.primary).getBuiltIns().getArrayElementType(kotlinType);
                 TypedValue typedValue = (TypedValue) valueHolder;
                 Collection collection = (Collection) typedValue.value;
                 Intrinsics.checkNotNullParameter(collection, "<this>");
@@ -728,7 +728,7 @@ final class CompositeStoreLibraryCases implements CommandListener {
                     ValueHolder element = (ValueHolder) ((List) typedValue.value).get(nextInt);
                     ProtoAnnotationValue elementProto = (ProtoAnnotationValue) proto.arrayElements.get(nextInt);
                     Intrinsics.checkNotNullExpressionValue(elementProto, "value.getArrayElement(i)");
-                    if (!isValidArgument(element, arrayType, elementProto)) {
+                    if (!isValidArgument(element, elementType, elementProto)) {
                         return false;
                     }
                 }
